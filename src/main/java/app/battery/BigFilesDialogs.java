@@ -1,0 +1,97 @@
+package app.battery;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.welrovan.android13.R;
+
+import app.solrilor.JunkCleanFragment;
+import app.battery.filelist.CacheEntry2;
+import app.battery.filelist.CacheListAdapter;
+import dialog.SelectDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Confirmation dialogs used to mark big files for cleaning.
+ */
+public final class BigFilesDialogs {
+  public static void showItemSelectDialog(Context context, String name, CacheEntry2 entry,
+      CacheListAdapter cpuAppListAdapter, int pos, List<List<Map<String, CacheEntry2>>> data) {
+    SelectDialog dlg = new SelectDialog(context);
+    View positive = dlg.getPositiveButton();
+    View negative = dlg.getNegativeButton();
+    dlg.setTitleText(context.getResources().getString(R.string.big_files_title));
+    dlg.setMessageText(name);
+    dlg.setConfirmText(context.getResources().getString(R.string.big_files_select));
+    positive.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (entry != null) {
+          entry.setSelected(true);
+          // The selected total is raised only on confirm, even if the entry was already selected,
+          // so confirming twice counts it twice.
+          JunkCleanFragment.selectedSize += entry.getSize();
+          cpuAppListAdapter.updateGroupChecked(pos, data);
+        }
+        dlg.dismiss();
+        cpuAppListAdapter.notifyDataSetChanged();
+      }
+    });
+
+
+    negative.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        // Deselecting does not lower JunkCleanFragment.selectedSize.
+        if (entry != null) {
+          entry.setSelected(false);
+        }
+        dlg.dismiss();
+        cpuAppListAdapter.notifyDataSetChanged();
+      }
+    });
+    dlg.show();
+  }
+
+  /**
+   * Confirm flips the group's checkbox and selects every child in the group, adding only the sizes
+   * of children that were not already selected.
+   */
+  public static void showGroupSelectDialog(Context context, String name, CacheListAdapter cpuAppListAdapter,
+      int groupPosition, List<List<Map<String, CacheEntry2>>> data, CheckBox groupCheked, boolean[] checked) {
+    SelectDialog dlg = new SelectDialog(context);
+    View positive = dlg.getPositiveButton();
+    View negative = dlg.getNegativeButton();
+    dlg.setTitleText(context.getResources().getString(R.string.big_files_title));
+    dlg.setMessageText(name);
+    dlg.setConfirmText(context.getResources().getString(R.string.big_files_select));
+    positive.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        checked[groupPosition] = !checked[groupPosition];
+        groupCheked.setChecked(checked[groupPosition]);
+
+        for (int i = 0; i < ((List)data.get(groupPosition)).size(); i++) {
+          // Each child map must hold a CacheEntry2 under "big".
+          if (!((CacheEntry2)((Map)((List)data.get(groupPosition)).get(i)).get("big")).isSelected()) {
+            ((CacheEntry2)((Map)((List)data.get(groupPosition)).get(i)).get("big")).setSelected(true);
+            JunkCleanFragment.selectedSize += ((CacheEntry2)((Map)((List)data.get(groupPosition)).get(i)).get("big")).getSize();
+          }
+        }
+        dlg.dismiss();
+        cpuAppListAdapter.notifyDataSetChanged();
+      }
+    });
+    negative.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        dlg.dismiss();
+        cpuAppListAdapter.notifyDataSetChanged();
+      }
+    });
+    dlg.show();
+  }
+}

@@ -1,0 +1,32 @@
+package app.battery;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.annotation.RequiresApi;
+
+import com.welrovan.android13.R;
+
+/**
+ * Positive-button handler that requests BLUETOOTH_CONNECT at runtime.
+ */
+final class BluetoothPermissionListener implements DialogInterface.OnClickListener {
+    final Context context;
+
+    BluetoothPermissionListener(Activity activity) {
+        this.context = activity;
+    }
+
+    @RequiresApi(api = 23)
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Context context = this.context;
+        try {
+            // The context must be an Activity for this call; the constructor only accepts one, so
+            // the cast holds.
+            androidx.appcompat.widget.a_2.l((Activity) context, new String[]{"android.permission.BLUETOOTH_CONNECT"});
+        } catch (Exception e) {
+            ToastUtils.makeToast(context, R.string.system_setting_open_fail, 0).show();
+        }
+    }
+}

@@ -1,0 +1,482 @@
+package app.image
+
+import android.content.ComponentName
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.media.ExifInterface
+import android.net.Uri
+import android.os.Looper
+import android.os.RemoteException
+import android.provider.MediaStore
+import android.view.View
+import com.a13.launcher.CustomAppWidget
+import com.da.config.b_2
+import com.welrovan.android13.R
+import com.welrovan.cropper.cropwindow.CropOverlayView
+import com.welrovan.sidebar.SidebarUtils
+import d0.i_2
+import k6.p
+import kotlinx.coroutines.internal.s
+import java.io.BufferedInputStream
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import kotlin.math.abs
+
+class ImageUtils : i_2, b_2, CustomAppWidget {
+
+    override fun c() = false
+
+    override fun getIcon() {}
+    override fun getLabel(): String {
+        return "Weather & Time"
+    }
+    override fun getMinSpanX() {}
+    override fun getMinSpanY() {}
+    override fun getPreviewImage(): Int {
+        return R.drawable.weather_preview_icon
+    }
+
+    override fun getResizeMode() {}
+    override fun getSpanX() {}
+    override fun getSpanY() {}
+    override fun getWidgetLayout(): Int {
+        return R.layout.app_custom_weather_widget
+    }
+
+    override fun b(p0: Int, p1: Int, p2: Int, p3: Int) = false
+    override fun d(p0: Int, p1: Int): Boolean {
+        return false
+    }
+
+    override fun e(p0: Int, p1: Int, p2: Int, p3: Int): Boolean {
+        return false
+    }
+
+    override fun i(p0: Int, p1: Int, p2: Int) = false
+
+    override fun k() = false
+    override fun m() = false
+    override fun n() = false
+    override fun onAdShow() {}
+    override fun onAdClick() {}
+
+    companion object {
+        @JvmField
+        val gifAttrs = intArrayOf(R.attr.gif, R.attr.paused)
+
+        @JvmField
+        var sdkInitialized = false
+
+        @JvmField
+        var loggingEnabled = false
+
+        @JvmStatic
+        fun addSuppressed(e: Throwable, exception: Throwable) {
+            // Guards against attaching an exception to itself.
+            if (e !== exception) {
+                g6.b_2.a.a(e, exception)
+            }
+        }
+
+        @JvmStatic
+        fun createModel(type: Class<*>): o0.a_2 {
+            val pool = s0.k.b(type)
+            val action = pool.d() as o0.a_2
+            action.e(pool)
+            return action
+        }
+
+        @JvmStatic
+        fun createPoint(x: Float, y: Float): p0.a_2 {
+            val action = createModel(p0.a_2::class.java) as p0.a_2
+
+            action.j(x)
+            action.h(y)
+            return action
+
+        }
+
+        /**
+         * Any MediaStore content URI without a "video" path segment counts as an image. A null URI
+         * gives false before the !! is reached.
+         */
+        @JvmStatic
+        fun isImageUri(uri: Uri?) = isMediaStoreUri(uri) && !uri!!.pathSegments.contains("video")
+
+        @JvmStatic
+        fun isMediaStoreUri(uri: Uri?) = (uri != null
+                && ContentResolver.SCHEME_CONTENT == uri.scheme
+                && MediaStore.AUTHORITY == uri.authority)
+
+        @JvmStatic
+        fun isVideoUri(uri: Uri?) = isMediaStoreUri(uri) && uri!!.pathSegments.contains("video")
+        /**
+         * Inclusive square test: a point exactly radius away on both axes still counts.
+         */
+        private fun isWithinTolerance(x: Float, y: Float, handleX: Float, handleY: Float, radius: Float): Boolean {
+            return (abs((x - handleX)) <= radius && abs((y - handleY)) <= radius)
+        }
+
+        @JvmStatic
+        fun requirePositive(parallelism: Int) {
+            // Zero is rejected as well as negatives.
+            if (parallelism < 1) {
+                throw IllegalArgumentException("Expected positive parallelism level, but got $parallelism")
+            }
+        }
+
+        // Starts the block in the current thread and returns its result, or COROUTINE_SUSPENDED if it suspended
+        @JvmStatic
+        fun runCoroutine(scope: s, receiver: s, block: p<Any?, Any?, Any?>): Any? {
+            // The block runs on the caller's thread. A throw is wrapped in r6.s and passed through
+            // scope.O like a normal result, and an r6.s coming back from O is rethrown.
+            var result: Any?
+            try {
+                result = block.invoke(receiver, scope)
+            } catch (e: Throwable) {
+                result = r6.s(e, false)
+            }
+
+            val suspended: Any? = f6.a_2.COROUTINE_SUSPENDED
+
+            if (result !== suspended) {
+                val state = scope.O(result)
+                // scope.O returning r6.e_2.b is reported to the caller as suspended.
+                if (state !== r6.e_2.b) {
+                    if (state is r6.s) {
+                        throw state.a
+                    }
+                    return r6.e_2.j(state)
+                }
+            }
+            return suspended
+        }
+
+        /**
+         * Fits the image inside the view without ever enlarging it and centres it. An axis that
+         * already fits gets an infinite scale, so the other axis decides. Example: a 2000x1000
+         * image in a 1000x1000 view gives scaleX 0.5, width 1000, height 500, and Rect(0, 250,
+         * 1000, 750).
+         */
+        private fun calculateFitRect(imageWidth: Int, imageHeight: Int, viewWidth: Int, viewHeight: Int): Rect {
+            val scaleX: Double = if (viewWidth < imageWidth) viewWidth.toDouble() / imageWidth else Double.POSITIVE_INFINITY
+            val scaleY: Double = if (viewHeight < imageHeight) viewHeight.toDouble() / imageHeight else Double.POSITIVE_INFINITY
+
+            val height: Double
+            val width: Double
+
+            // Both sides already fit, so the image keeps its own size and is only centred.
+            if (scaleX == Double.POSITIVE_INFINITY && scaleY == Double.POSITIVE_INFINITY) {
+                height = imageHeight.toDouble()
+                width = imageWidth.toDouble()
+            } else if (scaleX <= scaleY) {
+                width = viewWidth.toDouble()
+                height = imageHeight * width / imageWidth
+            } else {
+                height = viewHeight.toDouble()
+                width = imageWidth * height / imageHeight
+            }
+
+            val viewWidthValue = viewWidth.toDouble()
+            val top: Int
+            val left: Int
+
+            if (width == viewWidthValue) {
+                left = 0
+                top = Math.round((viewHeight - height) / 2.0).toInt()
+            } else if (height == viewHeight.toDouble()) {
+                top = 0
+                left = Math.round((viewWidth - width) / 2.0).toInt()
+            } else {
+                left = Math.round((viewWidth - width) / 2.0).toInt()
+                top = Math.round((viewHeight - height) / 2.0).toInt()
+            }
+            // Right and bottom are rounded up so the rect never comes out smaller than the scaled
+            // image.
+            val ceil = Math.ceil(width).toInt() + left
+            val ceil2 = Math.ceil(height).toInt() + top
+            return Rect(left, top, ceil, ceil2)
+
+        }
+
+        private fun calculateFitRectAlt(imageWidth: Int, imageHeight: Int, viewWidth: Int, viewHeight: Int): Rect {
+            val scaleX: Double = if (viewWidth < imageWidth) viewWidth.toDouble() / imageWidth else Double.POSITIVE_INFINITY
+            val scaleY: Double = if (viewHeight < imageHeight) viewHeight.toDouble() / imageHeight else Double.POSITIVE_INFINITY
+
+            val height: Double
+            val width: Double
+            if (scaleX == Double.POSITIVE_INFINITY && scaleY == Double.POSITIVE_INFINITY) {
+                height = imageHeight.toDouble()
+                width = imageWidth.toDouble()
+            } else if (scaleX <= scaleY) {
+                width = viewWidth.toDouble()
+                height = imageHeight * width / imageWidth
+            } else {
+                height = viewHeight.toDouble()
+                width = imageWidth * height / imageHeight
+            }
+            val viewWidthValue = viewWidth.toDouble()
+            val top: Int
+            val left: Int
+            if (width == viewWidthValue) {
+                left = 0
+                top = Math.round((viewHeight - height) / 2.0).toInt()
+            } else if (height == viewHeight.toDouble()) {
+                top = 0
+                left = Math.round((viewWidth - width) / 2.0).toInt()
+            } else {
+                left = Math.round((viewWidth - width) / 2.0).toInt()
+                top = Math.round((viewHeight - height) / 2.0).toInt()
+            }
+
+            return Rect(left, top, Math.ceil(width).toInt() + left, Math.ceil(height).toInt() + top)
+
+        }
+
+        @JvmStatic
+        fun getAlignTopInt(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
+            return ImageUtils.calculateFitRect(actorWidth, actorHeight, alignWidth, alignHeight)
+        }
+
+        @JvmStatic
+        fun getAlignTopInt(bitmap: Bitmap, actor: View): Rect {
+            return ImageUtils.calculateFitRect(bitmap.width, bitmap.height, actor.width, actor.height)
+        }
+
+        @JvmStatic
+        fun getAlignTopIntAlt(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
+            return ImageUtils.calculateFitRectAlt(actorWidth, actorHeight, alignWidth, alignHeight)
+        }
+
+        @JvmStatic
+        fun getAlignTopIntAlt(bitmap: Bitmap, actor: View): Rect {
+            return ImageUtils.calculateFitRectAlt(bitmap.width, bitmap.height, actor.width, actor.height)
+        }
+
+        @JvmStatic
+        fun getExifRotation(absolutePath: String): Int {
+            return try {
+                val intAttribute = ExifInterface(absolutePath).getAttributeInt("Orientation", 0)
+                // Only the unmirrored orientations 3, 6 and 8 map to degrees. Mirrored values, a
+                // missing tag (default 0) and read failures all give 0.
+                when (intAttribute) {
+                    3 -> 180
+                    6 -> 90
+                    8 -> 270
+                    else -> 0
+                }
+            } catch (e: IOException) {
+                0
+            }
+        }
+
+        // Copies the APP1 (EXIF) segments of a JPEG into a small temporary JPEG and reads its orientation
+        @JvmStatic
+        fun getJpegRotation(context: Context, input: BufferedInputStream): Int {
+            var rotation = 0
+
+            var temp: File? = null
+            var output: DataOutputStream? = null
+
+            try {
+                val dataInputStream = DataInputStream(input)
+                // start-of-image marker
+                if (dataInputStream.readShort().toInt() != -40) {
+                    return 0
+                }
+                var first = dataInputStream.readShort()
+
+                var offset = 4
+
+                // walk the APPn segments
+                while (first >= -32 && first <= -17 && offset < 131072) {
+                    val length = dataInputStream.readUnsignedShort()
+
+                    // The segment length includes its own two bytes, so values below 2 are
+                    // malformed, and exactly 2 means an empty payload with nothing to copy or
+                    // skip.
+                    if (length < 2) {
+                        throw IOException("Invalid header size")
+                    }
+
+                    if (length > 2) {
+                        // Only APP1 (0xFFE1), the EXIF segment, is copied. The temp file gets its
+                        // own SOI the first time one is found.
+                        if (first.toInt() == -31) {
+                            if (output == null) {
+                                temp = File.createTempFile("ExifOrientation", ".jpg",
+                                    context.cacheDir)
+                                output = DataOutputStream(FileOutputStream(temp))
+                                output.writeShort(-40)
+                            }
+                            output!!.writeShort(first.toInt())
+                            output.writeShort(length)
+                            val bytes = ByteArray(length - 2)
+                            dataInputStream.read(bytes)
+                            output.write(bytes)
+                        } else {
+                            dataInputStream.skip((length - 2).toLong())
+                        }
+                    }
+
+                    offset += length
+
+                    first = dataInputStream.readShort()
+                    offset += 2
+                }
+
+                // No APP1 segment means there is no EXIF orientation to read.
+                if (output == null) {
+                    return 0
+                }
+
+                // minimal image data followed by the end-of-image marker
+                output.writeShort(-38)
+                output.writeShort(2)
+                output.writeShort(-39)
+                output.close()
+                rotation = getExifRotation(temp!!.absolutePath)
+
+                return rotation
+            } catch (e: IOException) {
+                return 0
+            } finally {
+                SidebarUtils.closeQuietly(input)
+                SidebarUtils.closeQuietly(output)
+
+                if (temp != null) {
+                    temp.delete()
+                }
+            }
+        }
+
+        @JvmStatic
+        fun getOpenId(context: Context): String {
+            // Fails fast before sdkInitialized is set.
+            if (!ImageUtils.sdkInitialized) {
+                throw RuntimeException("SDK Need Init First!")
+            }
+            val instance = g7.a_2.b_2.a
+            val applicationContext = context.applicationContext
+            // Holding instance serialises callers, so only one bind attempt runs at a time.
+            synchronized(instance) {
+                // Binding waits up to 3 s for the service, which must not block the main thread.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    throw IllegalStateException("Cannot run on MainThread")
+                }
+                if (instance.a == null) {
+                    val intent = Intent()
+                    intent.component = ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService")
+                    intent.action = "action.com.heytap.openid.OPEN_ID_SERVICE"
+                    // Flag 1 is Context.BIND_AUTO_CREATE. An interrupt during the wait is only
+                    // logged, and instance.a is checked either way.
+                    if (applicationContext.bindService(intent, instance.e, 1)) {
+                        synchronized(instance.d) {
+                            try {
+                                (instance.d as java.lang.Object).wait(3000L)
+                            } catch (e: InterruptedException) {
+                                e.printStackTrace()
+                            }
+
+                        }
+                    }
+                    if (instance.a != null) {
+                        try {
+                            return instance.a(applicationContext)
+                        } catch (e: RemoteException) {
+                            e.printStackTrace()
+                        }
+                    }
+                } else {
+                    try {
+                        return instance.a(applicationContext)
+                    } catch (e: RemoteException) {
+                        e.printStackTrace()
+                    }
+                }
+                // An empty string covers a failed bind, a timeout and a RemoteException.
+                return ""
+            }
+
+
+        }
+
+        // Finds the crop handle under the touch point; inside the crop area the center wins unless edges are preferred
+        @JvmStatic
+        fun getPressedHandle(
+            x: Float,
+            y: Float,
+            adjustedX: Float,
+            adjustedY: Float,
+            adjustedWidth: Float,
+            adjustedHeight: Float,
+            computedHandleRadius: Float,
+        ): n3.c_2? {
+            // Corners are tested first, so they win where a corner box overlaps an edge strip.
+            // Each test is an inclusive square of side twice the radius, not a circle.
+            // adjustedWidth and adjustedHeight are compared as the right and bottom coordinates.
+            if (isWithinTolerance(x, y, adjustedX, adjustedY, computedHandleRadius))
+                return n3.c_2.TOP_LEFT
+
+            else if (isWithinTolerance(x, y, adjustedWidth, adjustedY, computedHandleRadius))
+                return n3.c_2.TOP_RIGHT
+
+            else if (isWithinTolerance(x, y, adjustedX, adjustedHeight, computedHandleRadius))
+                return n3.c_2.BOTTOM_LEFT
+
+            else if (isWithinTolerance(x, y, adjustedWidth, adjustedHeight, computedHandleRadius))
+                return n3.c_2.BOTTOM_RIGHT
+
+            else if (x > adjustedX && x < adjustedWidth && y > adjustedY && y < adjustedHeight && !CropOverlayView.preferEdges())
+                return n3.c_2.CENTER
+
+            else if (x > adjustedX && x < adjustedWidth && abs(y - adjustedY) <= computedHandleRadius)
+                return n3.c_2.TOP
+
+            else if (x > adjustedX && x < adjustedWidth && abs(y - adjustedHeight) <= computedHandleRadius)
+                return n3.c_2.BOTTOM
+
+            else if (abs(x - adjustedX) <= computedHandleRadius && y > adjustedY && y < adjustedHeight)
+                return n3.c_2.LEFT
+
+            else if (abs(x - adjustedWidth) <= computedHandleRadius && y > adjustedY && y < adjustedHeight)
+                return n3.c_2.RIGHT
+
+            else if (x > adjustedX && x < adjustedWidth && y > adjustedY && y < adjustedHeight && CropOverlayView.preferEdges())
+                return n3.c_2.CENTER
+
+            else
+                return null
+        }
+
+        @JvmStatic
+        fun toScreenW(value: Int): Int {
+            // Scales by c()/f() of gdxView and throws if SidebarUtils.gdxView is null. The product
+            // is taken before dividing, and the final toInt truncates.
+            return ((SidebarUtils.gdxView!!.c() * value).toFloat() / SidebarUtils.gdxView!!.f()).toInt()
+        }
+
+        @JvmStatic
+        fun toScreenH(value: Int): Int {
+            // Same as toScreenW, using b()/e() for the vertical axis.
+            return ((SidebarUtils.gdxView!!.b() * value).toFloat() / SidebarUtils.gdxView!!.e()).toInt()
+        }
+
+        @JvmStatic
+        fun closeQuietly(stream: InputStream?) {
+            // A null stream is ignored, and close failures are swallowed.
+            if (stream != null)
+                try {
+                    stream.close()
+                } catch (ignored: IOException) {
+                }
+        }
+    }
+}

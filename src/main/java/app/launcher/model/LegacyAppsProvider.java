@@ -1,0 +1,114 @@
+package app.launcher.model;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import androidx.annotation.RequiresApi;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import utils.BitmapUtils;
+
+@RequiresApi(16)
+public final class LegacyAppsProvider extends AppsProvider {
+    private ArrayList callbacks = new ArrayList();
+    private Context context;
+    private PackageManager packageManager;
+
+    /**
+     * Turns package broadcasts into Callback calls made on a snapshot of the callback list.
+     */
+    final class PackageChangeReceiver extends BroadcastReceiver {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            UserHandleWrapper.current();
+            if ("android.intent.action.PACKAGE_CHANGED".equals(action) || "android.intent.action.PACKAGE_REMOVED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action)) {
+                String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
+                boolean booleanExtra = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+                // Broadcasts whose data carries no package name are ignored.
+                if (schemeSpecificPart != null && schemeSpecificPart.length() != 0) {
+                    Iterator it;
+                    if ("android.intent.action.PACKAGE_CHANGED".equals(action)) {
+                        it = LegacyAppsProvider.this.getCallbacks().iterator();
+                        while (it.hasNext()) {
+                            ((Callback) it.next()).onPackageChanged();
+                        }
+                    } else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+                        // A removal that is part of an update (REPLACING set) is not reported as a
+                        // removal.
+                        if (!booleanExtra) {
+                            it = LegacyAppsProvider.this.getCallbacks().iterator();
+                            while (it.hasNext()) {
+                                ((Callback) it.next()).onPackageRemoved();
+                            }
+                        }
+                    } else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+                        it = LegacyAppsProvider.this.getCallbacks().iterator();
+                        // A re-add during an update is reported as a change; a fresh install is
+                        // reported as an add.
+                        if (!booleanExtra) {
+                            while (it.hasNext()) {
+                                ((Callback) it.next()).onPackageAdded();
+                            }
+                        } else {
+                            while (it.hasNext()) {
+                                ((Callback) it.next()).onPackageChanged();
+                            }
+                        }
+                    }
+                }
+            } else if ("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE".equals(action)) {
+                intent.getBooleanExtra("android.intent.extra.REPLACING", !BitmapUtils.replacingDefault);
+                intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+                // Every callback is told, whichever packages became available.
+                Iterator it2 = LegacyAppsProvider.this.getCallbacks().iterator();
+                while (it2.hasNext()) {
+                    ((Callback) it2.next()).onPackagesAvailable();
+                }
+            } else if ("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action)) {
+                intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+                intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+                Iterator it3 = LegacyAppsProvider.this.getCallbacks().iterator();
+                while (it3.hasNext()) {
+                    ((Callback) it3.next()).onPackagesUnavailable();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final List getActivityList(UserHandleWrapper userHandleWrapper) {
+        // Lists MAIN/LAUNCHER activities across all packages and gives one LegacyActivityInfo per
+        // resolved activity.
+        Intent intent = new Intent("android.intent.action.MAIN", null);
+        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setPackage(null);
+        List queryIntentActivities = this.packageManager.queryIntentActivities(intent, 0);
+        List arrayList = new ArrayList(queryIntentActivities.size());
+        Iterator it = queryIntentActivities.iterator();
+        while (it.hasNext()) {
+            arrayList.add(new LegacyActivityInfo(this.context, (ResolveInfo) it.next()));
+        }
+        return arrayList;
+    }
+
+    LegacyAppsProvider(Context context) {
+        this.packageManager = context.getPackageManager();
+        this.context = context;
+        new PackageChangeReceiver();
+    }
+
+    /**
+     * Returns a copy made under the lock, so callers can iterate it while the callback list
+     * changes.
+     */
+    final synchronized ArrayList getCallbacks() {
+        return new ArrayList(this.callbacks);
+    }
+}

@@ -1,0 +1,43 @@
+package app.launcher.model;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+
+import helpers.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+@TargetApi(21)
+public class ModernAppsProvider extends AppsProvider {
+    private LauncherApps launcherApps;
+
+    @Override
+    public List getActivityList(UserHandleWrapper userHandleWrapper) {
+        // A null package name asks LauncherApps for the launcher activities of every package for
+        // that user.
+        List activityList = this.launcherApps.getActivityList(null, userHandleWrapper.getUserHandle());
+        // An empty result returns the shared immutable empty list, so callers must not add to what
+        // this returns.
+        if (CollectionUtils.isEmpty(activityList)) {
+            return Collections.emptyList();
+        }
+        List arrayList = new ArrayList(activityList.size());
+        Iterator it = activityList.iterator();
+        while (it.hasNext()) {
+            arrayList.add(new ModernActivityInfo((LauncherActivityInfo) it.next()));
+        }
+        return arrayList;
+    }
+
+    ModernAppsProvider(Context context) {
+        new HashMap();
+        // "launcherapps" is the LAUNCHER_APPS_SERVICE name.
+        this.launcherApps = (LauncherApps) context.getSystemService("launcherapps");
+    }
+}

@@ -1,0 +1,35 @@
+package app.sidebar.tools;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.welrovan.sidebar.BubbleTextView;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Any tile past the fixed five; sends a launcher MAIN intent.
+ */
+final class AppLaunchListener implements View.OnClickListener {
+    final SidebarToolsAdapter adapter;
+    final BubbleTextView view;
+
+    AppLaunchListener(SidebarToolsAdapter adapter, BubbleTextView view) {
+        this.adapter = adapter;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SidebarToolsAdapter adapter = this.adapter;
+        MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        // The component is built with null package and class, so the bound view does not pick the
+        // target.
+        intent.setComponent(new ComponentName((String) null, (String) null));
+        // NEW_TASK lets the start work from a non-activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,27 @@
+package app.sidebar.tools;
+
+import android.view.View;
+
+import com.welrovan.sidebar.BubbleTextView;
+import com.umeng.analytics.MobclickAgent;
+
+import analytics.AnalyticsHelper;
+
+/**
+ * Calculator tile; no exception guard, unlike music and camera.
+ */
+final class CalcToolListener implements View.OnClickListener {
+    final SidebarToolsAdapter adapter;
+
+    CalcToolListener(SidebarToolsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SidebarToolsAdapter adapter = this.adapter;
+        MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
+        BubbleTextView.openCalculator(adapter.context);
+        AnalyticsHelper.logEvent(adapter.context, "new_click_sidebar_tools_bar_para", "calc");
+    }
+}

@@ -1,0 +1,45 @@
+package app.sidebar.tools;
+
+import android.view.View;
+
+import com.welrovan.android13.R;
+
+/**
+ * Flips one sidebar section's visibility flag in "sidebar_pref" and repaints the row to match the
+ * new value.
+ */
+final class ToggleClickListener implements View.OnClickListener {
+    final SidebarConfigAdapter adapter;
+    final String preferenceKey;
+    final SidebarConfigAdapter.ConfigViewHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        SidebarConfigAdapter adapter = this.adapter;
+        // Missing key counts as visible, same default the adapter uses when binding.
+        boolean visible = adapter.preferences.getBoolean(preferenceKey, true);
+        adapter.preferences.edit().putBoolean(preferenceKey, !visible).commit();
+        SidebarConfigAdapter.ConfigViewHolder configHolder = holder;
+        int color;
+        int iconRes;
+        // Branches on the old value, so a row that was visible now gets the hidden icon and color.
+        if (visible) {
+            color = -10066330; // dark gray
+            iconRes = R.drawable.item_display;
+        } else {
+            color = -3355444; // light gray
+            iconRes = R.drawable.item_hide;
+        }
+        configHolder.label.setTextColor(color);
+        configHolder.icon.setImageResource(iconRes);
+        int position = configHolder.getAbsoluteAdapterPosition();
+        // Rebinds the row so onBindViewHolder rereads the stored flag.
+        adapter.notifyItemChanged(position);
+    }
+
+    ToggleClickListener(SidebarConfigAdapter adapter, String preferenceKey, SidebarConfigAdapter.ConfigViewHolder holder) {
+        this.adapter = adapter;
+        this.preferenceKey = preferenceKey;
+        this.holder = holder;
+    }
+}

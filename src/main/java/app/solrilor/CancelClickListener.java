@@ -1,0 +1,19 @@
+package app.solrilor;
+
+import android.app.Dialog;
+import android.view.View;
+
+    /**
+     * Closes the not-enabled dialog with no other effect.
+     */
+    final class CancelClickListener implements View.OnClickListener {
+        final Dialog dialog;
+
+        CancelClickListener(Dialog dialog2) {
+            this.dialog = dialog2;
+        }
+
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+        }
+    }

@@ -1,0 +1,18 @@
+package app.solrilor;
+
+import app.battery.cache.CacheGroup;
+
+import java.util.Comparator;
+import java.util.Map;
+
+// Orders entries by the size of their "group", largest first.
+final class ModeGroupComparator implements Comparator {
+    @Override
+    public final int compare(Object o1, Object o2) {
+        Map o2map = (Map) o2;
+        Map o1map = (Map) o1;
+        // The size difference is cast to int, so a gap above the int range can flip or wrap the
+        // result; equal sizes give 0.
+        return (int) (((CacheGroup) o2map.get("group")).size - ((CacheGroup) o1map.get("group")).size);
+    }
+}

@@ -1,0 +1,70 @@
+package com.welrovan.sidebar;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrovan.android13.R;
+import com.welrovan.sidebar.view.StorageManageView;
+
+import display.DisplayUtils;
+
+/**
+ * 存储管理卡片的viewholder
+ */
+public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
+
+    Context context;
+    private View rootView;
+    private StorageManageView storageView;
+    public RelativeLayout storageManageLayout;
+
+    /**
+     * Finds the card views and sets 10dp side margins with no bottom margin. A divider is then
+     * added along the bottom of the card.
+     */
+    public StorageManageViewHolder(Context context, View view) {
+        super(view);
+        this.storageManageLayout = (RelativeLayout) view.findViewById(R.id.storage_manage_view);
+        this.storageView = (StorageManageView) view.findViewById(R.id.storage_view);
+        rootView = view;
+        this.context = context;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        int densityDpi = displayMetrics.densityDpi;
+        int widthPixels = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
+        double sqrt = Math.sqrt((heightPixels * heightPixels) + (widthPixels * widthPixels));
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.storageManageLayout.getLayoutParams();
+        DisplayMetrics displayMetrics1 = context.getResources().getDisplayMetrics();
+        marginLayoutParams.leftMargin = DisplayUtils.dpToPx(10, displayMetrics1);
+        marginLayoutParams.rightMargin = DisplayUtils.dpToPx(10, displayMetrics1);
+        marginLayoutParams.bottomMargin = DisplayUtils.dpToPx(0, displayMetrics1);
+        // Full width, with height taken from the blur divider dimension; rule 12 aligns it to the
+        // parent bottom.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
+        layoutParams.addRule(12);
+        View view2 = new View(context);
+        int customColor = DisplayUtils.getCustomColor(context);
+        int color = context.getResources().getColor(R.color.news_item_divide_blur);
+        // If a custom colour is set (anything other than -1), the divider mixes it with the theme
+        // divider colour; otherwise the theme colour is used alone.
+        view2.setBackgroundColor(customColor != -1 ? DisplayUtils.mixColor(customColor, color) : color);
+        this.storageManageLayout.addView(view2, layoutParams);
+    }
+
+    public final StorageManageView getStorageView() {
+        StorageManageView storageManageView = storageView;
+        if (storageManageView == null) {
+            return null;
+        }
+        return storageManageView;
+    }
+
+    public final View getRootView() {
+        return rootView;
+    }
+}
