@@ -1,0 +1,134 @@
+package com.a13.launcher;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.welrovan.android13.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.launcher.model.AppActivityInfo;
+import app.launcher.model.AppsProvider;
+import app.launcher.model.UserHandleWrapper;
+import app.longclick.WallpaperLongClickListener;
+import app.longclick.WidgetsLongClickListener;
+
+/**
+ * The home screen: the user's launchable apps, and the wallpaper and widgets buttons.
+ */
+public class Launcher extends AppCompatActivity implements AdapterView.OnItemClickListener {
+    private final List<ComponentName> apps = new ArrayList<>();
+    private ArrayAdapter<ComponentName> appsAdapter;
+    private ListView widgetsView;
+
+    /**
+     * Views hold the Launcher itself or a wrapper around it, such as a themed context.
+     */
+    public static Launcher getLauncher(Context context) {
+        while (!(context instanceof Launcher)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Launcher) context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.launcher);
+        GridView appsView = findViewById(R.id.apps_view);
+        appsAdapter = new ArrayAdapter<ComponentName>(this, R.layout.launcher_app_item, apps) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                PackageManager packageManager = getPackageManager();
+                try {
+                    ActivityInfo info = packageManager.getActivityInfo(getItem(position), 0);
+                    Drawable icon = info.loadIcon(packageManager);
+                    int size = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+                    icon.setBounds(0, 0, size, size);
+                    view.setCompoundDrawables(null, icon, null, null);
+                    view.setText(info.loadLabel(packageManager));
+                } catch (PackageManager.NameNotFoundException e) {
+                    view.setText(getItem(position).getPackageName());
+                }
+                return view;
+            }
+        };
+        appsView.setAdapter(appsAdapter);
+        appsView.setOnItemClickListener(this);
+        widgetsView = findViewById(R.id.widgets_view);
+        widgetsView.setEmptyView(findViewById(R.id.widgets_empty));
+        findViewById(R.id.wallpaper_button).setOnLongClickListener(new WallpaperLongClickListener());
+        findViewById(R.id.widget_button).setOnLongClickListener(new WidgetsLongClickListener());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        apps.clear();
+        for (Object info : AppsProvider.getInstance(this).getActivityList(UserHandleWrapper.current())) {
+            apps.add(((AppActivityInfo) info).getComponentName());
+        }
+        appsAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(apps.get(position)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    public void onClickWallpaperPicker(View view) {
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
+                getString(R.string.wallpaper_chooser)));
+    }
+
+    /**
+     * Lists the widgets this app offers.
+     */
+    public void showWidgetsView(boolean animated, boolean resetPageToZero) {
+        List<CharSequence> labels = new ArrayList<>();
+        for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(this)
+                .getInstalledProvidersForPackage(getPackageName(), null)) {
+            labels.add(info.loadLabel(getPackageManager()));
+        }
+        widgetsView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+        if (resetPageToZero) {
+            widgetsView.setSelection(0);
+        }
+        findViewById(R.id.widgets_panel).setVisibility(View.VISIBLE);
+        if (animated) {
+            widgetsView.setAlpha(0f);
+            widgetsView.animate().alpha(1f);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        View widgetsPanel = findViewById(R.id.widgets_panel);
+        if (widgetsPanel.getVisibility() == View.VISIBLE) {
+            widgetsPanel.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

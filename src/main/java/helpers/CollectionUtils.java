@@ -1,0 +1,12 @@
+package helpers;
+
+import java.util.Collection;
+
+public final class CollectionUtils {
+    public static boolean isEmpty(Collection collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    private CollectionUtils() {
+    }
+}

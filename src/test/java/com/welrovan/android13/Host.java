@@ -1,0 +1,65 @@
+package com.welrovan.android13;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.os.Process;
+import android.os.UserHandle;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part under Robolectric: other apps installed beside this one, as the package
+ * manager and LauncherApps hold them.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /**
+     * Installs a package with one launchable activity, drawn as a round icon of the given colour.
+     */
+    public static ComponentName installApp(String packageName, String label, int color) {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+        ApplicationInfo application = new ApplicationInfo();
+        application.packageName = packageName;
+        application.nonLocalizedLabel = label;
+        application.icon = 1;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = application;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.icon = 1;
+        activity.exported = true;
+        activity.applicationInfo = application;
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+        ShapeDrawable icon = new ShapeDrawable(new OvalShape());
+        icon.getPaint().setColor(color);
+        shadowOf(context.getPackageManager()).addDrawableResolution(packageName, 1, icon);
+        UserHandle user = Process.myUserHandle();
+        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context), ClassParameter.from(LauncherActivityInfoInternal.class,
+                        new LauncherActivityInfoInternal(activity, null, user)));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, launcherInfo);
+        return component;
+    }
+}

@@ -1,0 +1,142 @@
+package com.welrovan.android13;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: opens one screen the way the system would, lets it settle, writes
+ * a screenshot and prints the texts on screen. Not part of the test run.
+ *
+ * -Dopen=   an Activity class or an intent action (default: the home screen)
+ * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
+ * -Dtap=    view id names to click in turn, long:name for a long click
+ * -Dshot=   where the PNG goes (default target/screen.png)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+    @Test
+    public void start() throws Exception {
+        Host.installApp("com.example.camera", "Camera", 0xFF1E88E5);
+        Host.installApp("com.example.music", "Music", 0xFFE53935);
+        Host.installApp("com.example.calculator", "Calculator", 0xFF43A047);
+        Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
+
+        String open = System.getProperty("open", "");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        String className = null;
+        if (open.contains(".") && !open.contains(".intent.")) {
+            try {
+                Class.forName(open);
+                className = open;
+                intent = new Intent();
+            } catch (ClassNotFoundException e) {
+                intent = new Intent(open);
+            }
+        } else if (!open.isEmpty()) {
+            intent = new Intent(open);
+        }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.isEmpty()) {
+                continue;
+            }
+            String name = extra.substring(0, extra.indexOf('='));
+            String value = extra.substring(extra.indexOf('=') + 1);
+            if (name.endsWith(":int")) {
+                intent.putExtra(name.substring(0, name.length() - 4), Integer.parseInt(value));
+            } else if (name.endsWith(":bool")) {
+                intent.putExtra(name.substring(0, name.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(name, value);
+            }
+        }
+        if (className == null) {
+            ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (resolved == null) {
+                throw new IllegalArgumentException("No activity answers " + intent);
+            }
+            className = resolved.activityInfo.name;
+        }
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), className));
+        Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            boolean longClick = tap.startsWith("long:");
+            String name = longClick ? tap.substring(5) : tap;
+            View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+            System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
+                    + (longClick ? view.performLongClick() : view.performClick()));
+            ShadowLooper.idleMainLooper();
+        }
+
+        View screen = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            screen = dialog.getWindow().getDecorView();
+        }
+        System.out.println("== Screen: " + activity.getClass().getName()
+                + (screen == activity.getWindow().getDecorView() ? "" : " (dialog on top)"));
+        printTexts(activity.getWindow().getDecorView());
+        if (screen != activity.getWindow().getDecorView()) {
+            System.out.println("== Dialog:");
+            printTexts(screen);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null) {
+            System.out.println("== Started: " + started);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        String shot = System.getProperty("shot", "target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== Screenshot: " + shot);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
