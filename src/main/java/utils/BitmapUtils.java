@@ -1,18 +1,35 @@
 package utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+import android.widget.Toast;
+
+import com.welrovan.android13.R;
 
 /**
- * SDK level flags, read once when the class loads.
+ * SDK level flags, read once when the class loads, and a guarded activity start.
  */
 public final class BitmapUtils {
     public static final boolean isLollipop = Build.VERSION.SDK_INT >= 21;
     public static final boolean isOreo = Build.VERSION.SDK_INT >= 26;
+    public static final boolean ATLEAST_S = Build.VERSION.SDK_INT >= 31;
     /**
      * KitKat and later broadcasts carry EXTRA_REPLACING; before it, a broadcast without the extra
      * is taken as a replacing one.
      */
     public static final boolean replacingDefault = Build.VERSION.SDK_INT >= 19;
+
+    /**
+     * Starts the activity, or tells the user when no app on the device can open it.
+     */
+    public static void safeStartActivity(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            Toast.makeText(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
+        }
+    }
 
     private BitmapUtils() {
     }

@@ -47,6 +47,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
     }
 
     public interface AppSelectionListener {
+        void setItemSelected(int position, boolean selected);
     }
 
     @Override
@@ -54,7 +55,7 @@ public final class AppListAdapter extends RecyclerView.Adapter {
         final AppViewHolder appHolder = (AppViewHolder) holder;
         appHolder.icon.setBackgroundDrawable(this.items.get(position).icon);
 
-        appHolder.title.setText(this.items.get(position).title);
+        appHolder.title.setText(this.items.get(position).label);
 
         // Detach the old listener so restoring the saved state does not fire it
         appHolder.checkBox.setOnCheckedChangeListener(null);

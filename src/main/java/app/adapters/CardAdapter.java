@@ -49,12 +49,13 @@ public final class CardAdapter extends RecyclerView.Adapter {
             this.icon = (ImageView) v.findViewById(R.id.card_icon);
             this.title = (TextView) v.findViewById(R.id.card_title);
             this.summary = (TextView) v.findViewById(R.id.card_summary);
-            this.action = (Button) v.findViewById(androidx.preference.R.id.start);
+            this.action = (Button) v.findViewById(R.id.start);
             this.ripple = (RippleView) v.findViewById(R.id.card_content);
         }
     }
 
     public interface CardClickListener {
+        void onCardClick(int position);
     }
 
     @Override

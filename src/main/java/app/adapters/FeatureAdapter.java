@@ -47,6 +47,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
     }
 
     public interface FeatureClickListener {
+        void onFeatureClick(int position);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.app.ActivityCompat;
 
 import com.welrovan.android13.R;
 
@@ -24,7 +25,7 @@ final class BluetoothPermissionListener implements DialogInterface.OnClickListen
         try {
             // The context must be an Activity for this call; the constructor only accepts one, so
             // the cast holds.
-            androidx.appcompat.widget.a_2.l((Activity) context, new String[]{"android.permission.BLUETOOTH_CONNECT"});
+            ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 0);
         } catch (Exception e) {
             ToastUtils.makeToast(context, R.string.system_setting_open_fail, 0).show();
         }

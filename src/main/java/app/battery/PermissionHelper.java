@@ -1,5 +1,6 @@
 package app.battery;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welrovan.android13.R;
@@ -38,7 +40,7 @@ public final class PermissionHelper {
       if (!hasNotifPermission) {
         builder.setMessage(R.string.access_notification_policy_tip)
             .setPositiveButton(R.string.to_set, new NotificationPolicyListener(activity)).show();
-      } else if (BitmapUtils.ATLEAST_S && androidx.appcompat.widget.a_2.a(activity) != 0) {
+      } else if (BitmapUtils.ATLEAST_S && ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != 0) {
         builder.setMessage(R.string.access_bluetooth_permission_tip)
             .setPositiveButton(R.string.to_set, new BluetoothPermissionListener(activity)).show();
       } else {

@@ -1,5 +1,6 @@
 package app.battery;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ContentResolver;
@@ -9,10 +10,11 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import profile.BrightnessConverter;
-import profile.DeviceProfile;
+import app.battery.mode.BrightnessConverter;
+import app.battery.mode.DeviceProfile;
 import utils.BitmapUtils;
 
 public final class ProfileApplier {
@@ -45,7 +47,7 @@ public final class ProfileApplier {
         // Screen off timeout
         if (profile.getScreenTimeout() != null) {
             // Milliseconds are narrowed to int because the setting is stored as an int.
-            int timeout = (int) (profile.getScreenTimeout().getMillis());
+            int timeout = (int) (profile.getScreenTimeout().getTimeout());
             try {
                 // Write to database
                 Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
@@ -74,7 +76,7 @@ public final class ProfileApplier {
                 boolean openBluetooth = true;
                 // On S and later, Bluetooth is toggled only when the connect permission check
                 // returns 0.
-                if (BitmapUtils.ATLEAST_S && androidx.appcompat.widget.a_2.a(activity) != 0) {
+                if (BitmapUtils.ATLEAST_S && ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != 0) {
                     openBluetooth = false;
                 }
                 if (openBluetooth) {
@@ -111,7 +113,7 @@ public final class ProfileApplier {
         int brightness = BrightnessConverter.toPercent(profile.getBrightness());
         sharedPreferences.edit().putInt("screen_brightness", brightness).commit();
 
-        long timeout = profile.getScreenTimeout().getMillis();
+        long timeout = profile.getScreenTimeout().getTimeout();
         sharedPreferences.edit().putLong("screen_timeout", timeout).commit();
 
         boolean isVibrate = profile.isVibrate();

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
             Fragment f = this.fragment;
             // With no host activity the activity cannot be started, but the dialog is still
             // dismissed.
-            if (f.getLifecycleActivity() != null) {
+            if (f.getActivity() != null) {
                 Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                 // Any failure to launch the settings screen is ignored.
                 try {

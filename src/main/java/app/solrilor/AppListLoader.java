@@ -8,7 +8,7 @@ import android.os.Message;
 import java.util.List;
 
 import app.battery.AppUtils;
-import app.common.AppInfo;
+import model.AppInfo;
 
 /**
  * Runs on a background thread. It builds the fragment's appInfos from package names and posts

@@ -9,7 +9,7 @@ import com.welrovan.android13.R;
 import java.util.List;
 
 import app.battery.AppUtils;
-import data.AppInfo;
+import model.AppInfo;
 
     /**
      * Runs on a background thread started from onResume; rebuilds the app list and per-app time

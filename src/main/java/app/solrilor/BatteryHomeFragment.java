@@ -28,7 +28,7 @@ import app.battery.AppUtils;
 import app.battery.ComponentLauncher;
 import app.common.BatteryPrefs;
 import app.common.ShiftingDrawable;
-import app.util.BitmapUtils;
+import utils.BitmapUtils;
 import com.battery.battery.BatteryActivity;
 import com.welrovan.android13.R;
 import com.umeng.analytics.MobclickAgent;
@@ -84,7 +84,7 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
         activity.getSupportFragmentManager().beginTransaction().replace(
                 R.id.fragment_container, fragment).addToBackStack(null).commitAllowingStateLoss();
 
-        BatteryActivity.e.push(BatteryActivity.f);
+        BatteryActivity.activityStack.push(BatteryActivity.f);
 
         BatteryActivity.f = activity.getString(R.string.battery_clean_up);
 
@@ -132,7 +132,7 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
                 activity.getSupportFragmentManager().beginTransaction().replace(
                         R.id.fragment_container, new ModeListFragment()).addToBackStack(null).commitAllowingStateLoss();
 
-                BatteryActivity.e.push(BatteryActivity.f);
+                BatteryActivity.activityStack.push(BatteryActivity.f);
 
                 BatteryActivity.f = activity.getString(R.string.mode_fragment_title);
 
@@ -151,7 +151,7 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The activity is cached here and used later in onResume, onStop and the receiver, so
         // those paths assume onCreateView has already run.
-        activity = (AppCompatActivity) getLifecycleActivity();
+        activity = (AppCompatActivity) getActivity();
         if (activity instanceof TitleListener) {
             this.titleListener = (TitleListener) activity;
         }
@@ -192,10 +192,10 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
         statusReceiver = new RefreshReceiver();
 
         //start run Shifting view
-        if (null != getLifecycleActivity().getIntent()){
+        if (null != getActivity().getIntent()){
             // The sweep animation only runs when the launching intent asks for it. Otherwise
             // shiftingDrawable stays null and shiftingRunnable must not be posted.
-            if (getLifecycleActivity().getIntent().getBooleanExtra("SHOULD_PLAY_SHIFTING_VIEW",false)){
+            if (getActivity().getIntent().getBooleanExtra("SHOULD_PLAY_SHIFTING_VIEW",false)){
                 shiftingView.setVisibility(View.VISIBLE);
                 shiftingDrawable = new ShiftingDrawable(ContextCompat.getDrawable(activity,R.drawable.boost_btn_shifting_view));
                 shiftingView.setImageDrawable(shiftingDrawable);

@@ -16,6 +16,6 @@ final class BluetoothListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.profile.setBluetooth(isChecked);
+        this.profile.setBluetoothOn(isChecked);
     }
 }

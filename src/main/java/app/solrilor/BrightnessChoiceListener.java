@@ -22,7 +22,7 @@ final class BrightnessChoiceListener implements DialogInterface.OnClickListener 
         // The level is taken from the array rather than parsed from the label, since several
         // levels can share one label.
         int level = BrightnessLevels.values(6)[which];
-        this.fragment.editMode.getProfile().setBrightness(level);
+        this.fragment.editMode.getProfile().setBrightnessLevel(level);
         dialog.dismiss();
     }
 }

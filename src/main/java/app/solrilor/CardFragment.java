@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.CardAdapter;
 import app.battery.ComponentLauncher;
 import app.common.BatteryPrefs;
-import app.util.BitmapUtils;
+import utils.BitmapUtils;
 import com.battery.battery.BatteryActivity;
 import com.welrovan.android13.R;
 
@@ -58,7 +58,7 @@ public class CardFragment extends Fragment implements CardAdapter.CardClickListe
 
                 Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
 
-                BitmapUtils.safeStartActivity(getLifecycleActivity(), intent);
+                BitmapUtils.safeStartActivity(getActivity(), intent);
 
                 break;
 
@@ -97,7 +97,7 @@ public class CardFragment extends Fragment implements CardAdapter.CardClickListe
                 activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new
                         ModeListFragment(), "card_content").addToBackStack(null).commitAllowingStateLoss();
 
-                BatteryActivity.e.push(BatteryActivity.f);
+                BatteryActivity.activityStack.push(BatteryActivity.f);
 
                 BatteryActivity.f = activity.getString(R.string.mode_fragment_title);
 
@@ -120,7 +120,7 @@ public class CardFragment extends Fragment implements CardAdapter.CardClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = (AppCompatActivity) getLifecycleActivity();
+        activity = (AppCompatActivity) getActivity();
         if (activity instanceof BatteryHomeFragment.TitleListener){
             this.titleListener = (BatteryHomeFragment.TitleListener) activity;
         }

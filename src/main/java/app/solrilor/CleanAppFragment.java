@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.CleanAppAdapter;
 import app.battery.AppUtils;
 import app.battery.ToastUtils;
-import app.common.AppInfo;
+import model.AppInfo;
 import app.common.BatteryPrefs;
 import com.battery.battery.BatteryActivity;
 import com.battery.view.CirCleProgressView;
@@ -54,7 +54,7 @@ public class CleanAppFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = (AppCompatActivity) getLifecycleActivity();
+        activity = (AppCompatActivity) getActivity();
         if (activity instanceof BatteryHomeFragment.TitleListener) {
             this.titleListener = (BatteryHomeFragment.TitleListener) activity;
         }

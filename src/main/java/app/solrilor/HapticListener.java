@@ -16,6 +16,6 @@ final class HapticListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.profile.setHapticFeedback(isChecked);
+        this.profile.setHapticFeedbackOn(isChecked);
     }
 }

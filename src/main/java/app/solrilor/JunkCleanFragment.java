@@ -363,7 +363,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 		@Override
 		protected final void onPostExecute(Void result) {
 			if (isAdded()) {
-				ToastUtils.makeToastWithText(getLifecycleActivity(), getResources()
+				ToastUtils.makeToastWithText(getActivity(), getResources()
 					.getString(com.welrovan.android13.R.string.one_clean)
 					+ sizeFormatter.format(selectedSize)).show();
 			}
@@ -437,7 +437,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 
 		prefsEditor = getContext().getSharedPreferences("Scan_Trash",Context.MODE_PRIVATE).edit();
 
-		collector = new JunkCollector(getLifecycleActivity());
+		collector = new JunkCollector(getActivity());
 
 		this.cleanButton = (Button) view.findViewById(com.welrovan.android13.R.id.clean_all);
 		this.cleanButton.setClickable(false);
@@ -497,7 +497,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 		} else {
 			customScanDir= new File(storageConfig.getPath());
 		}
-		this.groupAdapter = new GroupAdapter(getLifecycleActivity(), this.groupsAll);
+		this.groupAdapter = new GroupAdapter(getActivity(), this.groupsAll);
 		this.beforeList.setAdapter(this.groupAdapter);
 		if (!scanPathView.isShown()) {
 			scanPathView.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 		// Refreshes the scanning label and running total every 50 ms on the UI thread.
 		this.scanTimer.schedule(this.scanTimerTask, 0, 50);
 
-		this.scanner = new JunkScanner(getContext(), getLifecycleActivity().getPackageManager());
+		this.scanner = new JunkScanner(getContext(), getActivity().getPackageManager());
 		this.scanner.setCallback(this);
 		this.scanTask = new ScanTask();
 
@@ -526,7 +526,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 						cleanButton.setClickable(false);
 						new CleanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					} else {
-						ToastUtils.makeToast(getLifecycleActivity(), com.welrovan.android13.R.string.please_select, 1).show();
+						ToastUtils.makeToast(getActivity(), com.welrovan.android13.R.string.please_select, 1).show();
 					}
 				} else {
 					// Stopping cancels both tasks and builds the groups from whatever was
@@ -648,7 +648,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 	 * package is installed are kept.
 	 */
 	static void scanOtherCaches(JunkCleanFragment junkCleanFragment) throws Exception {
-    Cursor cur = MediaStoreQuery.query(junkCleanFragment.getLifecycleActivity().getContentResolver());
+    Cursor cur = MediaStoreQuery.query(junkCleanFragment.getActivity().getContentResolver());
     if(cur != null) {
       // The do-while reads the first row without checking it, so an empty cursor makes getString
       // throw.
@@ -687,7 +687,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 		Collections.sort(junkCleanFragment.otherCaches, new DescendingComparator());
 
 		if (installedApps == null) {
-			installedApps = junkCleanFragment.getLifecycleActivity().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
+			installedApps = junkCleanFragment.getActivity().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 		}
     for (ApplicationInfo info : installedApps) {
         // Once the scan is stopped, any remaining packages are skipped.
@@ -709,11 +709,11 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
           if (!children.isEmpty()) {
             Map group = new HashMap();
             group.put("group", new GroupItem(info
-                .loadLabel(junkCleanFragment.getLifecycleActivity().getPackageManager()).toString(), total, info
-                .loadIcon(junkCleanFragment.getLifecycleActivity().getPackageManager())));
+                .loadLabel(junkCleanFragment.getActivity().getPackageManager()).toString(), total, info
+                .loadIcon(junkCleanFragment.getActivity().getPackageManager())));
             junkCleanFragment.appGroups.add(group);
             junkCleanFragment.appChildren.add(children);
-            scanningAppName = info.loadLabel(junkCleanFragment.getLifecycleActivity().getPackageManager()).toString();
+            scanningAppName = info.loadLabel(junkCleanFragment.getActivity().getPackageManager()).toString();
           }
         }
     }
@@ -760,7 +760,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 			junkCleanFragment.allChildren.add(child);
 		}
 
-		junkCleanFragment.adapter = new CacheListAdapter(junkCleanFragment.getLifecycleActivity(), junkCleanFragment.groupsList, junkCleanFragment.allChildren);
+		junkCleanFragment.adapter = new CacheListAdapter(junkCleanFragment.getActivity(), junkCleanFragment.groupsList, junkCleanFragment.allChildren);
 		junkCleanFragment.expandableList.setGroupIndicator(null);
 		junkCleanFragment.expandableList.setAdapter(junkCleanFragment.adapter);
 		junkCleanFragment.updateTimer = new Timer();
@@ -860,7 +860,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 	 * collector.clear, so the order must not change.
 	 */
 	private void collectTempItems() {
-		if (getLifecycleActivity() == null) {
+		if (getActivity() == null) {
 		} else {
 			ChildItem item = new ChildItem();
 			item.setName(getResources().getString(com.welrovan.android13.R.string.log_file));

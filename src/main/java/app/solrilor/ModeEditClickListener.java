@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.battery.activities.ModeEditActivity;
 
-import model.ModeItem;
+import app.battery.mode.ModeItem;
 
 final class ModeEditClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class ModeEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     ModeListFragment fragment = adapter.fragment;
-    Intent intent = new Intent(fragment.getLifecycleActivity(), ModeEditActivity.class);
+    Intent intent = new Intent(fragment.getActivity(), ModeEditActivity.class);
     intent.putExtra("com.battery.battery.extra_edit_mode", this.mode);
     fragment.startActivityForResult(intent, 1111);
     this.adapter.fragment.editReturned = true;

@@ -86,7 +86,7 @@ public class ModeEditFragment extends Fragment {
             public final void onClick(View v) {
                 // When showPermissionDialog returns true the mode is not applied, leaving the user
                 // on this screen.
-                if (PermissionHelper.showPermissionDialog(ModeEditFragment.this.getLifecycleActivity())) {
+                if (PermissionHelper.showPermissionDialog(ModeEditFragment.this.getActivity())) {
                     return;
                 }
                 ModeEditFragment.applyMode(ModeEditFragment.this);
@@ -148,12 +148,12 @@ public class ModeEditFragment extends Fragment {
                 int percent = BrightnessConverter.toPercent(profile.getBrightness());
                 brightnessText.setText(percent + "%");
             }
-            timeoutText.setText(profile.getScreenTimeout().getLabel(this.getLifecycleActivity()));
+            timeoutText.setText(profile.getScreenTimeout().getLabel(this.getActivity()));
             vibrateSwitch.setChecked(profile.isVibrate());
-            wifiSwitch.setChecked(profile.isWifi());
-            bluetoothSwitch.setChecked(profile.isBluetooth());
-            syncSwitch.setChecked(profile.isSync());
-            hapticSwitch.setChecked(profile.isHapticFeedback());
+            wifiSwitch.setChecked(profile.isWifiOn());
+            bluetoothSwitch.setChecked(profile.isBluetoothOn());
+            syncSwitch.setChecked(profile.isSyncOn());
+            hapticSwitch.setChecked(profile.isHapticFeedbackOn());
         }
 
         return view;
@@ -162,10 +162,10 @@ public class ModeEditFragment extends Fragment {
     static void applyMode(ModeEditFragment fragment) {
         // The same "battery_pref" file and "selected_mode_id" key are written by
         // ApplyModeListener.
-        SharedPreferences prefs = fragment.getLifecycleActivity().getSharedPreferences("battery_pref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = fragment.getActivity().getSharedPreferences("battery_pref", Context.MODE_PRIVATE);
         // The profile is applied to the device before it is saved, and both happen before the id
         // and name are stored.
-        ProfileApplier.applyProfile(fragment.getLifecycleActivity(), fragment.editMode.getProfile());
+        ProfileApplier.applyProfile(fragment.getActivity(), fragment.editMode.getProfile());
         ProfileApplier.saveProfile(fragment.editMode.getProfile(), prefs);
         int modeId = fragment.editMode.getId();
         // commit writes synchronously, so the values are stored before the broadcast below is
@@ -176,14 +176,14 @@ public class ModeEditFragment extends Fragment {
 
         // This check comes after the activity has already been used above, and onBackPressed below
         // still runs outside it.
-        if (fragment.getLifecycleActivity() != null) {
+        if (fragment.getActivity() != null) {
             Intent broadcast = new Intent("apply_mode_broadcast");
             broadcast.putExtra("extra_mode_name", fragment.editMode.getName());
             // setPackage limits the broadcast to receivers inside this app.
-            broadcast.setPackage(fragment.getLifecycleActivity().getPackageName());
-            fragment.getLifecycleActivity().sendBroadcast(broadcast);
+            broadcast.setPackage(fragment.getActivity().getPackageName());
+            fragment.getActivity().sendBroadcast(broadcast);
         }
-        fragment.getLifecycleActivity().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 
     static void showBrightnessDialog(ModeEditFragment fragment) {
@@ -193,15 +193,15 @@ public class ModeEditFragment extends Fragment {
         int[] levels = BrightnessLevels.values(6);
         int selectedIndex = 0;
         for (int i = 0; i < levels.length; i++) {
-            labels[i] = BrightnessConverter.getBrightnessLabel(levels[i], fragment.getLifecycleActivity());
+            labels[i] = BrightnessConverter.getBrightnessLabel(levels[i], fragment.getActivity());
             // The current choice is found by label, so with several matching labels the last one
             // is selected; with none, index 0.
-            String currentBrightness = BrightnessConverter.getBrightnessLabel(fragment.editMode.getProfile().getBrightness(), fragment.getLifecycleActivity());
+            String currentBrightness = BrightnessConverter.getBrightnessLabel(fragment.editMode.getProfile().getBrightness(), fragment.getActivity());
             if (labels[i].equals(currentBrightness)) {
                 selectedIndex = i;
             }
         }
-        AlertDialog dialog = new AlertDialog.Builder(fragment.getLifecycleActivity())
+        AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity())
             .setTitle(R.string.screen_brightness)
             .setSingleChoiceItems(labels, selectedIndex, new BrightnessChoiceListener(fragment, labels))
             .create();
@@ -213,14 +213,14 @@ public class ModeEditFragment extends Fragment {
         DeviceProfile.ScreenTimeout[] values = DeviceProfile.ScreenTimeout.values();
         int selectedIndex = 0;
         for (int i = 0; i < values.length; i++) {
-            labels[i] = values[i].getLabel(fragment.getLifecycleActivity());
+            labels[i] = values[i].getLabel(fragment.getActivity());
             // Matching by label picks the last value whose label equals the current one; if none
             // match, the first entry is preselected.
-            if (labels[i].equals(fragment.editMode.getProfile().getScreenTimeout().getLabel(fragment.getLifecycleActivity()))) {
+            if (labels[i].equals(fragment.editMode.getProfile().getScreenTimeout().getLabel(fragment.getActivity()))) {
                 selectedIndex = i;
             }
         }
-        AlertDialog dialog = new AlertDialog.Builder(fragment.getLifecycleActivity())
+        AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity())
             .setTitle(R.string.screen_timeout)
             .setSingleChoiceItems(labels, selectedIndex, new TimeoutChoiceListener(fragment, labels))
             .create();

@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import model.BrightnessConverter;
-import model.DeviceProfile;
-import model.DeviceProfile.ScreenTimeout;
-import model.ModeItem;
+import app.battery.mode.BrightnessConverter;
+import app.battery.mode.DeviceProfile;
+import app.battery.mode.DeviceProfile.ScreenTimeout;
+import app.battery.mode.ModeItem;
 import app.battery.ProfileApplier;
 import app.battery.ToastUtils;
 
@@ -70,7 +70,7 @@ public class ModeListFragment extends Fragment {
         ArrayList spacedArrayList;
         int brightnessLevel;
         boolean bluetoothEnabled;
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         SharedPreferences preferences = activity.getSharedPreferences("battery_pref", 0);
         boolean isFirstEnterSelectModeActivity;
         // A stored value of the wrong type makes getBoolean throw. The key is then removed and the
@@ -313,7 +313,7 @@ public class ModeListFragment extends Fragment {
         this.recyclerView.setAdapter(adapter);
         // Registered with the activity rather than the view, so onDestroyView must unregister it.
         // Otherwise the receiver leaks and keeps calling into the detached fragment.
-        getLifecycleActivity().registerReceiver(modeReceiver, new IntentFilter("apply_mode_broadcast"));
+        getActivity().registerReceiver(modeReceiver, new IntentFilter("apply_mode_broadcast"));
         return rootView;
     }
 
@@ -323,7 +323,7 @@ public class ModeListFragment extends Fragment {
         try {
             // The receiver may already be unregistered or never registered. The exception is
             // swallowed so teardown still completes.
-            getLifecycleActivity().unregisterReceiver(this.modeReceiver);
+            getActivity().unregisterReceiver(this.modeReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,8 +44,8 @@ public class ModePreviewDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getLifecycleActivity());
-        View view = this.getLifecycleActivity().getLayoutInflater().inflate(R.layout.mode_content_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+        View view = this.getActivity().getLayoutInflater().inflate(R.layout.mode_content_dialog, null);
         nameText = view.findViewById(R.id.mode_name);
         brightnessText = view.findViewById(R.id.tv_brightness);
         timeoutText = view.findViewById(R.id.tv_timeout);
@@ -67,7 +67,7 @@ public class ModePreviewDialogFragment extends DialogFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        Context context = this.getLifecycleActivity();
+        Context context = this.getActivity();
         // If either field is null the views keep their layout text and nothing is filled in.
         if (currentMode != null && modeName != null) {
             nameText.setText(modeName);
@@ -76,18 +76,18 @@ public class ModePreviewDialogFragment extends DialogFragment {
             brightnessText.setText(BrightnessConverter.getBrightnessLabel(currentMode.getBrightness(), context));
             timeoutText.setText(currentMode.getScreenTimeout().getLabel(context));
             vibrateText.setText(this.onOffText(currentMode.isVibrate()));
-            wifiText.setText(this.onOffText(currentMode.isWifi()));
-            bluetoothText.setText(this.onOffText(currentMode.isBluetooth()));
-            syncText.setText(this.onOffText(currentMode.isSync()));
-            hapticText.setText(this.onOffText(currentMode.isHapticFeedback()));
+            wifiText.setText(this.onOffText(currentMode.isWifiOn()));
+            bluetoothText.setText(this.onOffText(currentMode.isBluetoothOn()));
+            syncText.setText(this.onOffText(currentMode.isSyncOn()));
+            hapticText.setText(this.onOffText(currentMode.isHapticFeedbackOn()));
         }
     }
 
     private String onOffText(boolean isOn) {
         if (isOn) {
-            return this.getLifecycleActivity().getString(R.string.on_str);
+            return this.getActivity().getString(R.string.on_str);
         } else {
-            return this.getLifecycleActivity().getString(R.string.off_str);
+            return this.getActivity().getString(R.string.off_str);
         }
     }
 

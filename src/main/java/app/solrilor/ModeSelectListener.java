@@ -3,8 +3,8 @@ package app.solrilor;
 import com.battery.view.RippleView;
 
 import app.battery.PermissionHelper;
-import model.DeviceProfile;
-import model.ModeItem;
+import app.battery.mode.DeviceProfile;
+import app.battery.mode.ModeItem;
 
 final class ModeSelectListener implements RippleView.OnRippleCompleteListener {
     final ModeListFragment.ModeAdapter adapter;
@@ -21,7 +21,7 @@ final class ModeSelectListener implements RippleView.OnRippleCompleteListener {
             return;
         }
         ModeListFragment fragment = this.adapter.fragment;
-        if (!PermissionHelper.showPermissionDialog(fragment.getLifecycleActivity())) {
+        if (!PermissionHelper.showPermissionDialog(fragment.getActivity())) {
             ModePreviewDialogFragment dialog = ModePreviewDialogFragment.getInstance();
             String name = this.mode.getName();
             DeviceProfile profile = this.mode.getProfile();

@@ -38,8 +38,8 @@ import java.util.HashMap;
 
 import app.adapters.AppListAdapter;
 import app.battery.DividerItemDecoration;
-import data.AppInfo;
-import data.BatteryPrefs;
+import app.common.BatteryPrefs;
+import model.AppInfo;
 
 /**
  * Screen listing running launcher apps; selecting apps adds their time increments to an
@@ -180,7 +180,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
                 String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
                 prefs.edit().putString("advanced_time", format).commit();
             }
-            BatteryPrefs.putInt(activity, closed, "add_advanced_time");
+            BatteryPrefs.setInt(activity, closed, "add_advanced_time");
             this.completeIcon.setAlpha(0.0f);
             circleView.setAlpha(0.0f);
             // The completion icon fades from 0 to 1 over 800 ms; its listener then starts the
@@ -219,7 +219,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        this.activity = (AppCompatActivity) getLifecycleActivity();
+        this.activity = (AppCompatActivity) getActivity();
         View rootView = layoutInflater.inflate(R.layout.advanced_saving_layout, viewGroup, false);
         this.advancedContent = rootView.findViewById(R.id.advanced_content);
         this.completeLayout = rootView.findViewById(R.id.complete);

@@ -16,6 +16,6 @@ final class SyncListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.profile.setSync(isChecked);
+        this.profile.setSyncOn(isChecked);
     }
 }

@@ -16,6 +16,6 @@ final class WifiListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.profile.setWifi(isChecked);
+        this.profile.setWifiOn(isChecked);
     }
 }

@@ -12,12 +12,16 @@ import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.os.BatteryManager;
 import android.os.Process;
 import android.os.UserHandle;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +31,31 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private Host() {
+    }
+
+    /**
+     * Lets the clock run: posted and delayed work on the main thread, and what worker threads post
+     * back.
+     */
+    public static void settle(double seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * The battery state the system broadcasts (sticky), as a level in percent and a temperature in
+     * tenths of a degree.
+     */
+    public static void setBattery(int level, int temperature) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature));
     }
 
     /**

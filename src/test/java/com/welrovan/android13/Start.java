@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -33,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dopen=   an Activity class or an intent action (default: the home screen)
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
  * -Dtap=    view id names to click in turn, long:name for a long click
+ * -Dbattery= the battery level the phone reports (default 76)
+ * -Dwait=   seconds the screen is given to settle after the start and after each tap (default 1)
  * -Dshot=   where the PNG goes (default target/screen.png)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class Start {
         Host.installApp("com.example.music", "Music", 0xFFE53935);
         Host.installApp("com.example.calculator", "Calculator", 0xFF43A047);
         Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
+        Host.setBattery(Integer.parseInt(System.getProperty("battery", "76")), 312);
 
         String open = System.getProperty("open", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
@@ -84,7 +86,7 @@ public class Start {
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), className));
         Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent)
                 .setup().get();
-        ShadowLooper.idleMainLooper();
+        Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
 
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) {
@@ -95,7 +97,7 @@ public class Start {
             View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
             System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
                     + (longClick ? view.performLongClick() : view.performClick()));
-            ShadowLooper.idleMainLooper();
+            Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
         }
 
         View screen = activity.getWindow().getDecorView();

@@ -1,0 +1,78 @@
+package com.battery.battery;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.welrovan.android13.R;
+
+import java.util.Stack;
+
+import app.common.BatteryPrefs;
+import app.solrilor.BatteryHomeFragment;
+import app.solrilor.SolriLorFragment;
+
+/**
+ * Hosts the battery screens, keeps the title of each screen on a stack for back navigation, and
+ * stores the battery's level, temperature and minutes per percent from the system's broadcast.
+ */
+public class BatteryActivity extends AppCompatActivity implements BatteryHomeFragment.TitleListener {
+    /**
+     * Opens the advanced saving screen instead of the battery home.
+     */
+    public static final String EXTRA_ADVANCED_SAVING = "advanced_saving";
+    public static Stack<String> activityStack = new Stack<>();
+    public static String f;
+
+    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                    / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            BatteryPrefs.setInt(context, level, "battery_level");
+            BatteryPrefs.setInt(context, intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10, "battery_temperature");
+            BatteryPrefs.setLong(context, level <= 10 ? 9L : 15L, "battery_lifetime");
+            sendBroadcast(new Intent("com.battery.fragment.mObservedReceiver").setPackage(getPackageName()));
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.battery_activity);
+        boolean advanced = getIntent().getBooleanExtra(EXTRA_ADVANCED_SAVING, false);
+        activityStack.clear();
+        setTitle(getString(advanced ? R.string.advanced_saving_title : R.string.battery_title));
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (savedInstanceState == null) {
+            Fragment first = advanced ? new SolriLorFragment() : new BatteryHomeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, first).commit();
+        }
+    }
+
+    @Override
+    public void setTitle(String title) {
+        f = title;
+        super.setTitle(title);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (!activityStack.isEmpty()) {
+            setTitle(activityStack.pop());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
+}
