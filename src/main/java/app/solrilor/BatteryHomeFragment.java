@@ -187,8 +187,8 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
 
         featureList.setAdapter(featureAdapter);
 
-        // The receiver is only created here, but it is registered in onResume and nulled in
-        // onStop. After a stop and resume without a new view, registerReceiver gets null.
+        // The receiver is only created here; it is registered in onResume and unregistered in
+        // onStop, so it is kept for a later restart without a new view.
         statusReceiver = new RefreshReceiver();
 
         //start run Shifting view
@@ -241,7 +241,6 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
     public void onStop(){
         if(statusReceiver != null) {
             activity.unregisterReceiver(statusReceiver);
-            statusReceiver = null;
         }
 
         super.onStop();
@@ -373,11 +372,10 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
 
         if (advancedLifetime != 0) {
 
-            // Note that it is "add_clean_lifetime" that gets reset here, even though the check is
-            // on the advanced time.
+            // The advanced bonus expires once its window has passed since "advanced_time".
             if (AppUtils.isTimeElapsed(fragment.activity, 3, "advanced_time")) {
 
-                BatteryPrefs.setInt(fragment.activity, 0, "add_clean_lifetime");
+                BatteryPrefs.setInt(fragment.activity, 0, "add_advanced_time");
             }
         }
     }

@@ -310,8 +310,8 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
         }
 
         this.extendedTimeView.setText(
-                this.activity.getResources().getString(R.string.add_time) +
-                        this.batteryLifetime +
+                this.activity.getResources().getString(R.string.add_time) + " " +
+                        this.batteryLifetime + " " +
                         this.activity.getResources().getString(R.string.time));
     }
 
