@@ -1,5 +1,6 @@
 package utils;
 
+import android.content.Context;
 import android.os.Build;
 
 /**
@@ -13,6 +14,13 @@ public final class BitmapUtils {
      * is taken as a replacing one.
      */
     public static final boolean replacingDefault = Build.VERSION.SDK_INT >= 19;
+
+    /**
+     * Hands the app's context on to the helpers that take none, such as NetworkUtils.
+     */
+    public static void init(Context context) {
+        NetworkUtils.context = context.getApplicationContext();
+    }
 
     private BitmapUtils() {
     }

@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * caller.
      */
     public static boolean postFeedback(String jsonText) throws Exception {
-        URL feedbackUrl = new URL("https://service.example/submit.php");
+        URL feedbackUrl = new URL(System.getProperty("feedback.url", "https://service.example/submit.php"));
         HttpsURLConnection connection = (HttpsURLConnection) feedbackUrl.openConnection();
         // Only the connect timeout is set, so reading the response can block the worker thread
         // without limit.
