@@ -32,7 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * -Dopen=   an Activity class or an intent action (default: the home screen)
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
- * -Dtap=    view id names to click in turn, long:name for a long click
+ * -Dtap=    view id names to click in turn, long:name for a long click, name=text to type text
+ * -Dgrant=  permissions the user has already granted
+ * -Dwait=   milliseconds to let background work (a server call) finish before the screen is read
  * -Dshot=   where the PNG goes (default target/screen.png)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,7 @@ public class Start {
         Host.installApp("com.example.calculator", "Calculator", 0xFF43A047);
         Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(System.getProperty("grant", "").split(","));
         String open = System.getProperty("open", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         String className = null;
@@ -91,12 +94,19 @@ public class Start {
                 continue;
             }
             boolean longClick = tap.startsWith("long:");
-            String name = longClick ? tap.substring(5) : tap;
+            String name = longClick ? tap.substring(5) : tap.split("=")[0];
             View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+            if (tap.contains("=")) {
+                ((TextView) view).setText(tap.substring(tap.indexOf('=') + 1));
+                System.out.println("== type into " + name);
+                continue;
+            }
             System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
                     + (longClick ? view.performLongClick() : view.performClick()));
             ShadowLooper.idleMainLooper();
         }
+        Thread.sleep(Long.getLong("wait", 0));
+        ShadowLooper.idleMainLooper();
 
         View screen = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
