@@ -8,7 +8,8 @@ import android.widget.Toast;
 import com.welrovan.android13.R;
 
 /**
- * SDK level flags, read once when the class loads, and a guarded activity start.
+ * SDK level flags, read once when the class loads, a guarded activity start, and the app context
+ * for helpers that take none.
  */
 public final class BitmapUtils {
     public static final boolean isLollipop = Build.VERSION.SDK_INT >= 21;
@@ -29,6 +30,13 @@ public final class BitmapUtils {
         } catch (RuntimeException e) {
             Toast.makeText(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Hands the app's context on to the helpers that take none, such as NetworkUtils.
+     */
+    public static void init(Context context) {
+        NetworkUtils.context = context.getApplicationContext();
     }
 
     private BitmapUtils() {

@@ -41,7 +41,7 @@ public final class Host {
     public static void settle(double seconds) {
         for (int i = 0; i < seconds * 10; i++) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * -Dopen=   an Activity class or an intent action (default: the home screen)
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
- * -Dtap=    view id names to click in turn, long:name for a long click
+ * -Dtap=    view id names to click in turn, long:name for a long click, name=text to type text
+ * -Dgrant=  permissions the user has already granted
  * -Dbattery= the battery level the phone reports (default 76)
  * -Dwait=   seconds the screen is given to settle after the start and after each tap (default 1)
  * -Dshot=   where the PNG goes (default target/screen.png)
@@ -48,6 +49,7 @@ public class Start {
         Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
         Host.setBattery(Integer.parseInt(System.getProperty("battery", "76")), 312);
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(System.getProperty("grant", "").split(","));
         String open = System.getProperty("open", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         String className = null;
@@ -93,8 +95,13 @@ public class Start {
                 continue;
             }
             boolean longClick = tap.startsWith("long:");
-            String name = longClick ? tap.substring(5) : tap;
+            String name = longClick ? tap.substring(5) : tap.split("=")[0];
             View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+            if (tap.contains("=")) {
+                ((TextView) view).setText(tap.substring(tap.indexOf('=') + 1));
+                System.out.println("== type into " + name);
+                continue;
+            }
             System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
                     + (longClick ? view.performLongClick() : view.performClick()));
             Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
