@@ -1,7 +1,9 @@
 package com.welrovan.android13;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * -Dopen=   an Activity class or an intent action (default: the home screen)
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
- * -Dtap=    view id names to click in turn, long:name for a long click, name=text to type text
+ * -Dtap=    view id names to click in turn, long:name for a long click, name=text to type text,
+ *           name@2 for the third such view on screen
  * -Dgrant=  permissions the user has already granted
  * -Dbattery= the battery level the phone reports (default 76)
  * -Dwait=   seconds the screen is given to settle after the start and after each tap (default 1)
@@ -49,7 +55,11 @@ public class Start {
         Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
         Host.setBattery(Integer.parseInt(System.getProperty("battery", "76")), 312);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(System.getProperty("grant", "").split(","));
+        String[] grants = System.getProperty("grant", "").split(",");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grants);
+        // Do Not Disturb access is a special access the user gives in the system settings.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .setNotificationPolicyAccessGranted(Arrays.asList(grants).contains(Manifest.permission.ACCESS_NOTIFICATION_POLICY));
         String open = System.getProperty("open", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         String className = null;
@@ -95,8 +105,11 @@ public class Start {
                 continue;
             }
             boolean longClick = tap.startsWith("long:");
-            String name = longClick ? tap.substring(5) : tap.split("=")[0];
-            View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+            String name = (longClick ? tap.substring(5) : tap.split("=")[0]).split("@")[0];
+            List<View> shown = new ArrayList<>();
+            findShown(activity.getWindow().getDecorView(),
+                    activity.getResources().getIdentifier(name, "id", activity.getPackageName()), shown);
+            View view = shown.get(tap.contains("@") ? Integer.parseInt(tap.split("@")[1].split("=")[0]) : 0);
             if (tap.contains("=")) {
                 ((TextView) view).setText(tap.substring(tap.indexOf('=') + 1));
                 System.out.println("== type into " + name);
@@ -133,6 +146,18 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: " + shot);
+    }
+
+    /**
+     * The views with this id that are on screen, in drawing order, as a finger would find them.
+     */
+    private static void findShown(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findShown(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     private static void printTexts(View view) {
