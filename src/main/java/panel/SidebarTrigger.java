@@ -1,0 +1,7 @@
+package panel;
+
+/**
+ * The type of SidebarUtils.leftTrigger and rightTrigger. Nothing in the build sets or calls it yet.
+ */
+public interface SidebarTrigger {
+}

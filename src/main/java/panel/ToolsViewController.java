@@ -1,0 +1,7 @@
+package panel;
+
+/**
+ * The type of SidebarUtils.eyeHandler. Nothing in the build sets or calls it yet.
+ */
+public interface ToolsViewController {
+}
