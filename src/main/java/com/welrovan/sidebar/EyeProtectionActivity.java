@@ -452,7 +452,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 		// handler acts only while it is still false.
 		final boolean[] dialogClosed = {false};
 		TypedArray a = getTheme().obtainStyledAttributes(SidebarUtils.materialAlertDialogAttrs);
-		int dialogStyle = a.getResourceId(0, -1);
+		int dialogStyle = a.getResourceId(1, -1);
 		if (dialogStyle == -1) {
 			dialogStyle = R.style.Theme_MaterialComponents_DayNight_Dialog_Alert;
 		}
