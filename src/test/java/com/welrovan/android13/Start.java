@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
  * -Dtap=    view id names to click in turn, long:name for a long click
  * -Dshot=   where the PNG goes (default target/screen.png)
+ * -Doverlay=true  the user has let the app draw over other apps; such windows show in the PNG
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +50,7 @@ public class Start {
         Host.installApp("com.example.calculator", "Calculator", 0xFF43A047);
         Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
 
+        ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlay"));
         String open = System.getProperty("open", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         String className = null;
@@ -118,7 +123,13 @@ public class Start {
             System.out.println("== Started: " + started);
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                window.draw(canvas);
+            }
+        }
         String shot = System.getProperty("shot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
