@@ -68,7 +68,7 @@ public class FavoritesPanel {
 
     public void hide() {
         if (filter.getParent() != null) {
-            windowManager.removeView(filter);
+            windowManager.removeViewImmediate(filter);
         }
     }
 
