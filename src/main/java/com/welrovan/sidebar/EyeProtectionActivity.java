@@ -291,6 +291,8 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 						screenFilterController.timingEnabled = true;
 						screenFilterController.start();
 					}
+				} else if (!useOverlayFilter) {
+					screenFilterController.timingEnabled = false;
 				}
 				// isOutsideSchedule returns true while now is inside the on/end window. Enabling
 				// timing during the window therefore also turns protection on through the switch
