@@ -2,7 +2,7 @@ package app.sidebar.tools;
 
 import android.content.DialogInterface;
 
-import sidebarutil.EyeProtectPrefs;
+import util.EyeProtectPrefs;
 
 /**
  * Rolls eye protection back when the popup permission dialog closes without the button being
@@ -23,7 +23,7 @@ final class PermissionDismissListener implements DialogInterface.OnDismissListen
         boolean hasPermission = granted[0];
         if (!hasPermission) {
             SidebarToolsAdapter adapter = this.adapter;
-            EyeProtectPrefs.setEnabled(adapter.context, false);
+            EyeProtectPrefs.setEyeProtectionOn(adapter.context, false);
             adapter.permissionGranted = false;
             SidebarToolsAdapter.refreshView(adapter);
         }

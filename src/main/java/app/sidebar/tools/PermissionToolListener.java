@@ -15,10 +15,10 @@ import com.welrovan.sidebar.view.CarouselPanel;
 import com.welrovan.sidebar.view.FavoritesPanel;
 import com.umeng.analytics.MobclickAgent;
 
-import launcherutil.BitmapUtils;
+import graphics.BitmapUtils;
 import sidebarholder.ToolViewHolder;
-import sidebarutil.DeviceInfo;
-import sidebarutil.EyeProtectPrefs;
+import util.DeviceInfo;
+import util.EyeProtectPrefs;
 
 /**
  * Eye protect tile: builds the panel, asks for overlay permission when needed, then toggles the
@@ -37,20 +37,20 @@ final class PermissionToolListener implements View.OnClickListener {
         // The carousel is chosen only on Xiaomi with MIUI 8 below API 25; every other device gets
         // the favorites panel.
         if (!xiaomiMiui8 || !mi6) {
-            adapter.favoritesView = FavoritesPanel.create(adapter.context);
+            adapter.favoritesView = FavoritesPanel.getInstance(adapter.context);
             adapter.carouselView = null;
             adapter.useCarousel = false;
         } else {
-            adapter.carouselView = CarouselPanel.create(adapter.context);
+            adapter.carouselView = CarouselPanel.getInstance(adapter.context);
             adapter.favoritesView = null;
             adapter.useCarousel = true;
         }
         boolean xiaomi = TextUtils.equals("Xiaomi", Build.BRAND);
-        int[] themeAttrs = SidebarUtils.dialogThemeAttrs;
+        int[] themeAttrs = SidebarUtils.materialAlertDialogAttrs;
         int defaultTheme = R.style.Theme_MaterialComponents_DayNight_Dialog_Alert;
         // On newer MIUI, or where an overlay is needed, Xiaomi's own popup permission is checked
         // first and the user is sent to settings.
-        if (xiaomi && (DeviceInfo.getMiuiVersion() > 8 || DeviceInfo.needsOverlay) && !DeviceInfo.hasXiaomiPopupPermission(adapter.context)) {
+        if (xiaomi && (DeviceInfo.getMiuiVersion() > 8 || DeviceInfo.isAtLeastM) && !DeviceInfo.hasXiaomiPopupPermission(adapter.context)) {
             adapter.permissionGranted = false;
             // One-element array so both dialog listeners see the same flag after this method
             // returns.
@@ -72,7 +72,7 @@ final class PermissionToolListener implements View.OnClickListener {
             // Dismissing without pressing the button turns eye protection back off.
             dialog.setOnDismissListener(new PermissionDismissListener(adapter, granted));
             dialog.show();
-        } else if (DeviceInfo.needsOverlay && !BitmapUtils.hasOverlayPermission(adapter.context)) {
+        } else if (DeviceInfo.isAtLeastM && !BitmapUtils.canDrawOverlays(adapter.context)) {
             adapter.permissionGranted = false;
             TypedArray array = adapter.context.getTheme().obtainStyledAttributes(themeAttrs);
             int resourceId = array.getResourceId(array.getIndex(0), -1);
@@ -91,16 +91,16 @@ final class PermissionToolListener implements View.OnClickListener {
         // After a dialog is shown this is still false, so the toggle waits for the next click once
         // permission is handled.
         if (adapter.permissionGranted) {
-            boolean eyeProtect = EyeProtectPrefs.isEnabled(adapter.context);
+            boolean eyeProtect = EyeProtectPrefs.isEyeProtectionOn(adapter.context);
             ToolViewHolder holder = this.holder;
             if (eyeProtect) {
                 // -1 is white, clearing the green highlight.
                 holder.icon.setColorFilter(-1);
-                EyeProtectPrefs.setEnabled(adapter.context, false);
+                EyeProtectPrefs.setEyeProtectionOn(adapter.context, false);
                 SidebarToolsAdapter.refreshView(adapter);
             } else {
                 holder.icon.setColorFilter(Color.parseColor("#69DF4D")); // green
-                EyeProtectPrefs.setEnabled(adapter.context, true);
+                EyeProtectPrefs.setEyeProtectionOn(adapter.context, true);
                 if (adapter.useCarousel) {
                     adapter.carouselView.show();
                 } else {

@@ -23,7 +23,7 @@ import java.util.List;
 
 import sidebarholder.ToolViewHolder;
 import sidebarutil.DisplayUtils;
-import sidebarutil.EyeProtectPrefs;
+import util.EyeProtectPrefs;
 
 /**
  * Sidebar tools grid: music, camera, calculator, ringtone and eye protect at positions 0-4, app
@@ -61,9 +61,9 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
      */
     static void refreshView(SidebarToolsAdapter adapter) {
         if (adapter.useCarousel)
-            adapter.carouselView.refresh();
+            adapter.carouselView.hide();
         else
-            adapter.favoritesView.refresh();
+            adapter.favoritesView.hide();
     }
 
     public SidebarToolsAdapter(Context context, ArrayList<BubbleTextView> items) {
@@ -124,7 +124,7 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
             } else if (position == 4) {
                 // Green shows eye protection on; otherwise the accent color, matching
                 // PermissionToolListener.
-                if (EyeProtectPrefs.isEnabled(context))
+                if (EyeProtectPrefs.isEyeProtectionOn(context))
                     toolsHolder.icon.setColorFilter(Color.parseColor("#69DF4D"));
                 else
                     toolsHolder.icon.setColorFilter(color);

@@ -155,17 +155,17 @@ public final class LauncherPrefs {
     }
 
     /**
-     * Writes go through AppPrefsHelper under AppPrefsHelper.getPrefName(context), while the
+     * Writes go through AppPrefsHelper under AppPrefsHelper.getPrefsName(context), while the
      * getters above read the default SharedPreferences. The two match only when that name refers
      * to the same file.
      */
     public static void putBoolean(final Context context, final String key, final boolean value) {
         try{
-            AppPrefsHelper.getInstance(context).putBoolean(AppPrefsHelper.getPrefName(context), key, value);
+            AppPrefsHelper.getInstance(context).putBoolean(AppPrefsHelper.getPrefsName(context), key, value);
         }catch (ClassCastException e){
             final AppPrefsHelper appPrefsHelper = AppPrefsHelper.getInstance(context);
-            appPrefsHelper.remove(AppPrefsHelper.getPrefName(context), key);
-            appPrefsHelper.putBoolean(AppPrefsHelper.getPrefName(context), key, value);
+            appPrefsHelper.remove(AppPrefsHelper.getPrefsName(context), key);
+            appPrefsHelper.putBoolean(AppPrefsHelper.getPrefsName(context), key, value);
         }
     }
 
@@ -174,11 +174,11 @@ public final class LauncherPrefs {
      * before key.
      */
     public static void putInt(final Context context, final int value, final String key) {
-        AppPrefsHelper.getInstance(context).putInt(value, AppPrefsHelper.getPrefName(context), key);
+        AppPrefsHelper.getInstance(context).putInt(value, AppPrefsHelper.getPrefsName(context), key);
     }
 
     public static void putString(final Context context, final String key, final String value) {
-        AppPrefsHelper.getInstance(context).putString(AppPrefsHelper.getPrefName(context), key, value);
+        AppPrefsHelper.getInstance(context).putString(AppPrefsHelper.getPrefsName(context), key, value);
     }
 
     /**
