@@ -291,6 +291,8 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 						screenFilterController.timingEnabled = true;
 						screenFilterController.start();
 					}
+				} else if (!useOverlayFilter) {
+					screenFilterController.timingEnabled = false;
 				}
 				// isOutsideSchedule returns true while now is inside the on/end window. Enabling
 				// timing during the window therefore also turns protection on through the switch
@@ -452,7 +454,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 		// handler acts only while it is still false.
 		final boolean[] dialogClosed = {false};
 		TypedArray a = getTheme().obtainStyledAttributes(SidebarUtils.materialAlertDialogAttrs);
-		int dialogStyle = a.getResourceId(0, -1);
+		int dialogStyle = a.getResourceId(1, -1);
 		if (dialogStyle == -1) {
 			dialogStyle = R.style.Theme_MaterialComponents_DayNight_Dialog_Alert;
 		}

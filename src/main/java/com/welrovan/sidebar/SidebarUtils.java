@@ -21,7 +21,7 @@ import panel.SidebarCallback;
 import panel.SidebarStateHandler;
 import panel.ToolsViewController;
 import panel.SidebarTrigger;
-import com.badlogic.gdx.backends.android.c_2;
+import com.badlogic.gdx.Graphics;
 
 public final class SidebarUtils {
 
@@ -48,7 +48,7 @@ public final class SidebarUtils {
      */
     public static int nextPowerOfTwo(int n) {
         if (n <= 0 || n > (1 << 30))
-            throw new IllegalArgumentException(androidx.appcompat.graphics.drawable.a_2.g("n is invalid: ", n));
+            throw new IllegalArgumentException("n is invalid: " + n);
         // Subtracting one first keeps an exact power of two unchanged; the shifts then copy the
         // highest set bit into every lower bit.
         n -= 1;
@@ -322,7 +322,7 @@ public final class SidebarUtils {
 
     public static SidebarCallback mainCallback;
 
-    public static c_2 gdxView;
+    public static Graphics gdxView;
     public static ToolsViewController eyeHandler;
     public static SidebarStateHandler toolsHandler;
     public static SidebarTrigger leftTrigger;

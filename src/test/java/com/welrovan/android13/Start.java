@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -38,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
  * -Dtap=    view id names to click in turn, long:name for a long click, name=text to type text,
  *           name@2 for the third such view on screen
- * -Dgrant=  permissions the user has already granted
+ * -Dgrant=  permissions the user has already granted (special ones too: Do Not Disturb access,
+ *           drawing over other apps, whose windows then show in the PNG)
  * -Dbattery= the battery level the phone reports (default 76)
  * -Dwait=   seconds the screen is given to settle after the start and after each tap (default 1)
  * -Dshot=   where the PNG goes (default target/screen.png)
@@ -57,9 +61,11 @@ public class Start {
 
         String[] grants = System.getProperty("grant", "").split(",");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grants);
-        // Do Not Disturb access is a special access the user gives in the system settings.
+        // Do Not Disturb access and drawing over other apps are special accesses the user gives in
+        // the system settings.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .setNotificationPolicyAccessGranted(Arrays.asList(grants).contains(Manifest.permission.ACCESS_NOTIFICATION_POLICY));
+        ShadowSettings.setCanDrawOverlays(Arrays.asList(grants).contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
         String open = System.getProperty("open", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         String className = null;
@@ -140,7 +146,13 @@ public class Start {
             System.out.println("== Started: " + started);
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                window.draw(canvas);
+            }
+        }
         String shot = System.getProperty("shot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
