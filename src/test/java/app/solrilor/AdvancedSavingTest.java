@@ -1,6 +1,5 @@
 package app.solrilor;
 
-import android.app.ActivityManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,10 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,18 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedSavingTest {
-    private static ActivityManager.RunningAppProcessInfo process(String name) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = name;
-        return info;
-    }
-
     @Test
     public void selectedAppsOpenTheirDetailsAndTheirMinutesAreAddedOnReturn() {
         Host.installApp("com.example.music", "Music", 0xFFE53935);
         Host.installApp("com.example.camera", "Camera", 0xFF1E88E5);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
-                .setProcesses(Arrays.asList(process("com.example.music"), process("com.example.camera:remote")));
+        Host.setRunning("com.example.music", "com.example.camera:remote");
         Host.setBattery(50, 300);
         Activity activity = Robolectric.buildActivity(BatteryActivity.class,
                 new Intent().putExtra(BatteryActivity.EXTRA_ADVANCED_SAVING, true)).setup().get();

@@ -1,5 +1,6 @@
 package com.welrovan.android13;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +50,19 @@ public final class Host {
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * The processes the activity manager reports as running, by process name.
+     */
+    public static void setRunning(String... processNames) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String name : processNames) {
+            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+            info.processName = name;
+            processes.add(info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(processes);
     }
 
     public static SharedPreferences prefs(String name) {

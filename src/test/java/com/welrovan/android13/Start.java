@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dopen=   an Activity class or an intent action (default: the home screen)
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
  * -Dtap=    view id names to click in turn, long:name for a long click, name=text to type text,
- *           name@2 for the third such view on screen
+ *           name@2 for the third such view on screen (or on the dialog on top); a screen of this
+ *           app that a tap starts comes up and takes the next taps
  * -Dgrant=  permissions the user has already granted (special ones too: Do Not Disturb access,
  *           drawing over other apps, whose windows then show in the PNG)
  * -Dbattery= the battery level the phone reports (default 76)
@@ -57,6 +58,7 @@ public class Start {
         Host.installApp("com.example.music", "Music", 0xFFE53935);
         Host.installApp("com.example.calculator", "Calculator", 0xFF43A047);
         Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
+        Host.setRunning("com.example.camera", "com.example.music", "com.example.music:player");
         Host.setBattery(Integer.parseInt(System.getProperty("battery", "76")), 312);
 
         String[] grants = System.getProperty("grant", "").split(",");
@@ -113,7 +115,8 @@ public class Start {
             boolean longClick = tap.startsWith("long:");
             String name = (longClick ? tap.substring(5) : tap.split("=")[0]).split("@")[0];
             List<View> shown = new ArrayList<>();
-            findShown(activity.getWindow().getDecorView(),
+            Dialog onTop = ShadowDialog.getLatestDialog();
+            findShown(onTop != null && onTop.isShowing() ? onTop.getWindow().getDecorView() : activity.getWindow().getDecorView(),
                     activity.getResources().getIdentifier(name, "id", activity.getPackageName()), shown);
             View view = shown.get(tap.contains("@") ? Integer.parseInt(tap.split("@")[1].split("=")[0]) : 0);
             if (tap.contains("=")) {
@@ -124,6 +127,15 @@ public class Start {
             System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
                     + (longClick ? view.performLongClick() : view.performClick()));
             Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
+            // A screen of this app that the tap started comes up, as the system would show it.
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                shadowOf(activity).getNextStartedActivity();
+                System.out.println("== open " + next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
+                Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
+            }
         }
 
         View screen = activity.getWindow().getDecorView();
