@@ -17,11 +17,11 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 
 import prefs.AppPrefsHelper;
-import panel.SidebarCallback;
-import panel.SidebarStateHandler;
-import panel.ToolsViewController;
-import panel.SidebarTrigger;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 
 public final class SidebarUtils {
 
@@ -320,13 +320,13 @@ public final class SidebarUtils {
         AppPrefsHelper.getInstance(context).putFloat(AppPrefsHelper.getPrefsName(context), key, value);
     }
 
-    public static SidebarCallback mainCallback;
+    public static Application mainCallback;
 
     public static Graphics gdxView;
-    public static ToolsViewController eyeHandler;
-    public static SidebarStateHandler toolsHandler;
-    public static SidebarTrigger leftTrigger;
-    public static SidebarTrigger rightTrigger;
+    public static Audio eyeHandler;
+    public static Input toolsHandler;
+    public static GL20 leftTrigger;
+    public static GL20 rightTrigger;
 
     public static final int[] materialAlertDialogAttrs = {R.attr.materialAlertDialogBodyTextStyle, R.attr.materialAlertDialogTheme, R.attr.materialAlertDialogTitleIconStyle, R.attr.materialAlertDialogTitlePanelStyle, R.attr.materialAlertDialogTitleTextStyle};
     public static final int[] rippleAttrs = {R.attr.rd_enable, R.attr.rd_style, R.attr.rv_alpha, R.attr.rv_centered, R.attr.rv_color, R.attr.rv_framerate, R.attr.rv_longClick, R.attr.rv_rippleDuration, R.attr.rv_ripplePadding, R.attr.rv_type, R.attr.rv_zoom, R.attr.rv_zoomDuration, R.attr.rv_zoomScale};
