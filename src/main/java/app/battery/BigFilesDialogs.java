@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import com.welrovan.android13.R;
 
 import app.solrilor.JunkCleanFragment;
-import app.battery.filelist.CacheEntry2;
+import app.battery.filelist.ChildItem;
 import app.battery.filelist.CacheListAdapter;
 import dialog.SelectDialog;
 
@@ -18,8 +18,8 @@ import java.util.Map;
  * Confirmation dialogs used to mark big files for cleaning.
  */
 public final class BigFilesDialogs {
-  public static void showItemSelectDialog(Context context, String name, CacheEntry2 entry,
-      CacheListAdapter cpuAppListAdapter, int pos, List<List<Map<String, CacheEntry2>>> data) {
+  public static void showItemSelectDialog(Context context, String name, ChildItem entry,
+      CacheListAdapter cpuAppListAdapter, int pos, List<List<Map<String, ChildItem>>> data) {
     SelectDialog dlg = new SelectDialog(context);
     View positive = dlg.getPositiveButton();
     View negative = dlg.getNegativeButton();
@@ -61,7 +61,7 @@ public final class BigFilesDialogs {
    * of children that were not already selected.
    */
   public static void showGroupSelectDialog(Context context, String name, CacheListAdapter cpuAppListAdapter,
-      int groupPosition, List<List<Map<String, CacheEntry2>>> data, CheckBox groupCheked, boolean[] checked) {
+      int groupPosition, List<List<Map<String, ChildItem>>> data, CheckBox groupCheked, boolean[] checked) {
     SelectDialog dlg = new SelectDialog(context);
     View positive = dlg.getPositiveButton();
     View negative = dlg.getNegativeButton();
@@ -75,10 +75,10 @@ public final class BigFilesDialogs {
         groupCheked.setChecked(checked[groupPosition]);
 
         for (int i = 0; i < ((List)data.get(groupPosition)).size(); i++) {
-          // Each child map must hold a CacheEntry2 under "big".
-          if (!((CacheEntry2)((Map)((List)data.get(groupPosition)).get(i)).get("big")).isSelected()) {
-            ((CacheEntry2)((Map)((List)data.get(groupPosition)).get(i)).get("big")).setSelected(true);
-            JunkCleanFragment.selectedSize += ((CacheEntry2)((Map)((List)data.get(groupPosition)).get(i)).get("big")).getSize();
+          // Each child map must hold a ChildItem under "big".
+          if (!((ChildItem)((Map)((List)data.get(groupPosition)).get(i)).get("big")).isSelected()) {
+            ((ChildItem)((Map)((List)data.get(groupPosition)).get(i)).get("big")).setSelected(true);
+            JunkCleanFragment.selectedSize += ((ChildItem)((Map)((List)data.get(groupPosition)).get(i)).get("big")).getSize();
           }
         }
         dlg.dismiss();

@@ -1,6 +1,6 @@
 package app.solrilor;
 
-import app.battery.filelist.CacheEntry2;
+import app.battery.filelist.ChildItem;
 
 import java.util.Comparator;
 import java.util.List;
@@ -17,12 +17,12 @@ final class CacheSizeComparator implements Comparator {
         // totalA sums the second list, so Long.compare(totalA, totalB) puts the larger total
         // first; an empty list totals zero.
         for (Map map : (List<Map>) list2) {
-            // Each map must hold a CacheEntry2 under "otherCache", or the cast or getInfo call
+            // Each map must hold a ChildItem under "otherCache", or the cast or getCacheEntry call
             // throws.
-            totalA += ((CacheEntry2) map.get("otherCache")).getInfo().getSize();
+            totalA += ((ChildItem) map.get("otherCache")).getCacheEntry().getSize();
         }
         for (Map map : (List<Map>) list1) {
-            totalB += ((CacheEntry2) map.get("otherCache")).getInfo().getSize();
+            totalB += ((ChildItem) map.get("otherCache")).getCacheEntry().getSize();
         }
         return Long.compare(totalA, totalB);
     }

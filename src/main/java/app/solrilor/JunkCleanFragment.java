@@ -193,7 +193,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 			} else {
 				boolean tempChanged = false;
 				for (int i = 0; i < ((List) allChildren.get(1)).size(); i++) {
-					if (((ChildItem) ((Map) ((List) allChildren.get(1)).get(i)).get("temp")).isChecked()) {
+					if (((ChildItem) ((Map) ((List) allChildren.get(1)).get(i)).get("temp")).isSelected()) {
 						// The temp child index (0-3: log, empty, pre, tmp) is passed straight to
 						// the collector as the category to clear.
 						collector.clear(i);
@@ -233,7 +233,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 				// Child i is taken to match apkArray[i]. This holds because collectApkItems skips
 				// null entries, and the deletion is also guarded by null and bounds checks.
 				for (int i = 0; i < ((List) allChildren.get(2)).size(); i++) {
-					if (((ChildItem) ((Map) ((List) allChildren.get(2)).get(i)).get("apk")).isChecked()
+					if (((ChildItem) ((Map) ((List) allChildren.get(2)).get(i)).get("apk")).isSelected()
 							&& i < apkArray.size() && apkArray.get(i) != null) {
 						File file = new File(((ApkInfo) apkArray.get(i)).getPath());
 						currentFileName = file.getName();
@@ -260,7 +260,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 				ArrayList deletedFiles = new ArrayList();
 				bigChanged = false;
 				for (int i = 0; i < ((List) allChildren.get(3)).size(); i++) {
-					if (((ChildItem) ((Map) ((List) allChildren.get(3)).get(i)).get("big")).isChecked()
+					if (((ChildItem) ((Map) ((List) allChildren.get(3)).get(i)).get("big")).isSelected()
 							&& i < collector.bigFiles.size() && collector.bigFiles.get(i) != null) {
 						File file = new File(((File) collector.bigFiles.get(i)).getPath());
 						if (file.exists()) {
@@ -324,7 +324,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 									// current child's size is subtracted before it is written
 									// back.
 									long l1 = ((GroupItem) ((Map) groupsList.get(i)).get("group")).size;
-									if (((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache")).isChecked()) {
+									if (((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache")).isSelected()) {
 										File externalCache = new File(storageRoot + ((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache"))
 											.getCacheEntry().getPath());
 										sizeFormatter.getClass();
@@ -478,7 +478,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 		this.groupsList.add(bigGroup);
 		this.groupsAll.addAll(groupsList);
 
-		// This thread is built but never started, so scanOtherCaches does not run from here.
+		// Scans the per-app caches beside the other scans.
 		new Thread(new Runnable() {
 			@Override
 			public final void run() {
@@ -488,7 +488,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 					e.printStackTrace();
 				}
 			}
-		});
+		}).start();
 
 		this.pathPrefixLength = 0;
 		// The secondary directory is scanned only if it exists and is not the same as the primary

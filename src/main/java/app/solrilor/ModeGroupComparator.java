@@ -1,6 +1,6 @@
 package app.solrilor;
 
-import app.battery.cache.CacheGroup;
+import app.solrilor.JunkCleanFragment.GroupItem;
 
 import java.util.Comparator;
 import java.util.Map;
@@ -13,6 +13,6 @@ final class ModeGroupComparator implements Comparator {
         Map o1map = (Map) o1;
         // The size difference is cast to int, so a gap above the int range can flip or wrap the
         // result; equal sizes give 0.
-        return (int) (((CacheGroup) o2map.get("group")).size - ((CacheGroup) o1map.get("group")).size);
+        return (int) (((GroupItem) o2map.get("group")).size - ((GroupItem) o1map.get("group")).size);
     }
 }

@@ -14,6 +14,6 @@ final class RefreshTask extends TimerTask {
 
     @Override
     public void run() {
-        ticker.uiHandler.post(ticker.refreshRunnable);
+        ticker.uiHandler.post(ticker.updateCleanRunnable);
     }
 }

@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public final class CacheListAdapter extends BaseExpandableListAdapter {
 	
-	private List< List< Map<String, CacheEntry2> > > children;
+	private List< List< Map<String, ChildItem> > > children;
 	private List< Map<String, GroupItem> > groups = new ArrayList< Map<String, GroupItem> >();
 	private LayoutInflater inflater;
 	private SizeFormatter formatter;
@@ -72,14 +72,14 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 			JunkCleanFragment.selectedSize += this.groups.get(0).get("group").size;
 			groupChecked[1] = true;
 		}
-		formatter = SizeFormatter.getInstance();
+		formatter = new SizeFormatter();
 	}
 	
 	/**
 	 * Sets a group's flag to true only when every child's "big" entry is selected, so it only
 	 * suits group 3. An empty group comes out checked.
 	 */
-	public void updateGroupChecked(int groupPosition, List< List< Map<String, CacheEntry2> > > listChildren) {
+	public void updateGroupChecked(int groupPosition, List< List< Map<String, ChildItem> > > listChildren) {
 		boolean checked = true;
 		for (int j = 0; j < listChildren.get(groupPosition).size(); j++) {
 			if (!listChildren.get(groupPosition).get(j).get("big").isSelected()) {
@@ -124,7 +124,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 				// Reading the tag straight back returns the same holder that was just stored.
 				holder2 = (ViewHolder) convertView.getTag();
 				
-				final CacheEntry2 entry2 = children.get(groupPosition).get(childPosition).get("cache");
+				final ChildItem entry2 = children.get(groupPosition).get(childPosition).get("cache");
 				AppCache entry = entry2.getAppCache();
 				
 				if (entry != null) {
@@ -140,7 +140,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						final Intent intent1 = new Intent();
 						intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						String packageName = ((CacheEntry2) children.get(groupPosition).get(childPosition).get("cache")).getAppCache().packageName;
+						String packageName = ((ChildItem) children.get(groupPosition).get(childPosition).get("cache")).getAppCache().packageName;
 						intent1.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");  
 						intent1.setData(Uri.parse("package:" + packageName));  
                         
@@ -160,10 +160,10 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 				convertView.setTag(holder2);
 				holder2 = (ViewHolder) convertView.getTag();
 				
-				final CacheEntry2 entry = children.get(groupPosition).get(childPosition).get("temp");
+				final ChildItem entry = children.get(groupPosition).get(childPosition).get("temp");
 				// Same map lookup as entry; only cache is null-checked, and both refer to the same
 				// object.
-				CacheEntry2 cache = children.get(groupPosition).get(childPosition).get("temp");
+				ChildItem cache = children.get(groupPosition).get(childPosition).get("temp");
 				
 				if (cache != null) {
 					holder2.iconView.setImageResource(R.drawable.icon_temp);
@@ -241,7 +241,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 				holder2 = (ViewHolder) convertView.getTag();
 				
 				if (groupPosition == 2) {
-					final CacheEntry2 entry = children.get(groupPosition).get(childPosition).get("apk");
+					final ChildItem entry = children.get(groupPosition).get(childPosition).get("apk");
 					// For APKs the size that gets counted comes from ApkInfo, not from the entry's
 					// own size.
 					ApkInfo apk = children.get(groupPosition).get(childPosition).get("apk").getApkInfo();
@@ -310,7 +310,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 						}
 					});
 				} else if (groupPosition == 3) {
-					final CacheEntry2 entry = children.get(groupPosition).get(childPosition).get("big");
+					final ChildItem entry = children.get(groupPosition).get(childPosition).get("big");
 					
 					if (entry != null) {
 						holder2.iconView.setImageResource(R.drawable.icon_temp);
@@ -373,7 +373,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 				convertView.setTag(holder2);
 				holder2 = (ViewHolder) convertView.getTag();
 				
-				final CacheEntry2 entry = children.get(groupPosition).get(childPosition).get("otherCache");
+				final ChildItem entry = children.get(groupPosition).get(childPosition).get("otherCache");
 				// A child with no CacheEntry gets a bare inflated row and no listeners.
 				final CacheEntry cacheEntry = entry.getCacheEntry();
 				
@@ -385,7 +385,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 				holder2.checkBox.setChecked(entry.isSelected());
 				holder2.nameView.setText(cacheEntry.getName());
 				
-				String appSize = formatter.formatSize(cacheEntry.getSize());
+				String appSize = formatter.format(cacheEntry.getSize());
 				holder2.sizeView.setText(appSize);
 				holder2.iconView.setImageResource(R.drawable.icon_app_cache);
 				
@@ -509,7 +509,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 			if (groupMap.get("group").size == 0) {
 				holder.sizeView.setText(R.string.none);
 			} else {
-				String groupSize = formatter.formatSize(groupMap.get("group").size);
+				String groupSize = formatter.format(groupMap.get("group").size);
 				holder.sizeView.setText(groupSize);
 			}
 			
