@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dgrant=  permissions the user has already granted (special ones too: Do Not Disturb access,
  *           drawing over other apps, whose windows then show in the PNG)
  * -Dbattery= the battery level the phone reports (default 76)
+ * -Dfiles=  files on the phone's storage: path:bytes, or path=file to copy a file of this machine
+ * -Dapps=   more apps installed beside the samples: package:Label,...
  * -Dwait=   seconds the screen is given to settle after the start and after each tap (default 1)
  * -Dshot=   where the PNG goes (default target/screen.png)
  */
@@ -60,6 +65,18 @@ public class Start {
         Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
         Host.setRunning("com.example.camera", "com.example.music", "com.example.music:player");
         Host.setBattery(Integer.parseInt(System.getProperty("battery", "76")), 312);
+        for (String file : System.getProperty("files", "").split(",")) {
+            if (file.contains("=")) {
+                Files.copy(Paths.get(file.split("=")[1]), Host.putFile(file.split("=")[0], 0).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else if (!file.isEmpty()) {
+                Host.putFile(file.split(":")[0], Long.parseLong(file.split(":")[1]));
+            }
+        }
+        for (String app : System.getProperty("apps", "").split(",")) {
+            if (!app.isEmpty()) {
+                Host.installApp(app.split(":")[0], app.split(":")[1], 0xFF8E24AA);
+            }
+        }
 
         String[] grants = System.getProperty("grant", "").split(",");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grants);
