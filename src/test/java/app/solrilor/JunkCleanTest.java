@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,7 +81,8 @@ public class JunkCleanTest {
                 text.append(child == 0 ? "" : ", ").append(entry.getAppCache() != null ? entry.getAppCache().label
                         : entry.getApkInfo() != null ? entry.getApkInfo().getLabel()
                         : entry.getCacheEntry() != null ? entry.getCacheEntry().getName() : entry.getName())
-                        .append('=').append(entry.getApkInfo() != null ? entry.getApkInfo().getSize()
+                        .append('=').append(entry.getAppCache() != null ? entry.getAppCache().size
+                        : entry.getApkInfo() != null ? entry.getApkInfo().getSize()
                         : entry.getCacheEntry() != null ? entry.getCacheEntry().getSize() : entry.getSize());
             }
             text.append("]\n");
@@ -116,7 +119,7 @@ public class JunkCleanTest {
                 "com.google.android.youtube", Process.myUserHandle(), stats);
 
         CacheListAdapter adapter = open();
-        assertEquals("System cache=0 [YouTube=0]\n"
+        assertEquals("System cache=0 [YouTube=7168]\n"
                 + "Temporary files=6144 [Log files=4096, Empty files=0, Pre files=0, Tmp files=2048]\n"
                 + "APK files=" + apkSize + " [Launcher=" + apkSize + "]\n"
                 + "Big files=" + (50 << 20) + " [holiday.mp4=" + (50 << 20) + "]\n"
@@ -149,6 +152,8 @@ public class JunkCleanTest {
                 + "Temporary files=2048 [Log files=0, Empty files=0, Pre files=0, Tmp files=2048]\n"
                 + "APK files=0 []\n"
                 + "Big files=" + (50 << 20) + " [holiday.mp4=" + (50 << 20) + "]\n", groups(adapter));
+        controller.get().findViewById(R.id.storage_close).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 
     private static String names(List<File> files) {
@@ -248,5 +253,28 @@ public class JunkCleanTest {
         assertEquals("Cleaned: 0 B", selected.getText().toString());
         controller.get().findViewById(R.id.clean_all).performClick();
         assertEquals(controller.get().getString(R.string.please_select), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cleanStopsARunningScanAndShowsWhatItFound() throws Exception {
+        Host.putFile("Download/debug.log", 4096);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        controller = Robolectric.buildActivity(StorageManageActivity.class).setup();
+        // The file scan gets through; the system-cache scan is still running.
+        tasks.get(0).run();
+        Button clean = controller.get().findViewById(R.id.clean_all);
+        assertEquals("Stop", clean.getText().toString());
+
+        clean.performClick();
+        Host.settle(0.5);
+        assertEquals("Clean", clean.getText().toString());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.before_list).getVisibility());
+        assertEquals("System cache=0 []\n"
+                + "Temporary files=4096 [Log files=4096, Empty files=0, Pre files=0, Tmp files=0]\n"
+                + "APK files=0 []\n"
+                + "Big files=0 []\n", groups((CacheListAdapter) ((ExpandableListView) controller.get()
+                .findViewById(R.id.expandable_list)).getExpandableListAdapter()));
+        assertEquals("Selected: 4.00 KB", ((TextView) controller.get().findViewById(R.id.select_size)).getText().toString());
     }
 }
