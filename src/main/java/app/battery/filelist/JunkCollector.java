@@ -21,7 +21,7 @@ public class JunkCollector {
     /**
      * Set to false to stop a walk.
      */
-    public boolean running = true;
+    public volatile boolean running = true;
     public final ArrayList<File> logFiles = new ArrayList<>();
     public final ArrayList<File> emptyFiles = new ArrayList<>();
     public final ArrayList<File> preFiles = new ArrayList<>();
