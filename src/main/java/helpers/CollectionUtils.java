@@ -7,6 +7,10 @@ public final class CollectionUtils {
         return collection == null || collection.isEmpty();
     }
 
+    public static boolean isNotEmpty(Collection collection) {
+        return !isEmpty(collection);
+    }
+
     private CollectionUtils() {
     }
 }

@@ -45,6 +45,8 @@ final class PermissionToolListener implements View.OnClickListener {
             adapter.favoritesView = null;
             adapter.useCarousel = true;
         }
+        // Granted until a check below finds a permission missing.
+        adapter.permissionGranted = true;
         boolean xiaomi = TextUtils.equals("Xiaomi", Build.BRAND);
         int[] themeAttrs = SidebarUtils.materialAlertDialogAttrs;
         int defaultTheme = R.style.Theme_MaterialComponents_DayNight_Dialog_Alert;
@@ -80,7 +82,7 @@ final class PermissionToolListener implements View.OnClickListener {
             array.recycle();
             MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(adapter.context, theme);
             dialog.setTitle(R.string.notice).setMessage(R.string.request_draw_over_app);
-            dialog.setPositiveButton(R.string.got_it, new com.welrovan.auto.wallpaper.gallery.GalleryActionListener(adapter, 1));
+            dialog.setPositiveButton(R.string.got_it, (dialogInterface, which) -> SidebarToolsAdapter.requestOverlayPermission(adapter));
             Drawable background = dialog.getBackground();
             if (background instanceof MaterialShapeDrawable) {
                 float radius = adapter.context.getResources().getDimension(R.dimen.card_radius_bg);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sidebarholder.ToolViewHolder;
-import sidebarutil.DisplayUtils;
+import display.DisplayUtils;
 import util.EyeProtectPrefs;
 
 /**
@@ -101,7 +101,7 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
         if (toolItems.get(position) != null) {
             // Index 1 of the compound drawables is the top one, the tile icon.
             Drawable drawable = toolItems.get(position).getCompoundDrawables()[1];
-            int color = DisplayUtils.getAccentColor(context);
+            int color = DisplayUtils.getCustomColor(context);
             // Only the five built-in tools get the accent tint; -1 means no tint.
             if (position < 5 && color != -1)
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

@@ -19,8 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.welrovan.android13.R;
+import com.welrovan.sidebar.SidebarContainerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +35,14 @@ import app.longclick.WallpaperLongClickListener;
 import app.longclick.WidgetsLongClickListener;
 
 /**
- * The home screen: the user's launchable apps, and the wallpaper and widgets buttons.
+ * The home screen: the user's launchable apps, the sidebar panel, and the wallpaper and widgets
+ * buttons.
  */
 public class Launcher extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private final List<ComponentName> apps = new ArrayList<>();
     private ArrayAdapter<ComponentName> appsAdapter;
     private ListView widgetsView;
+    private SidebarContainerView sidebar;
 
     /**
      * Views hold the Launcher itself or a wrapper around it, such as a themed context.
@@ -78,6 +83,10 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
         widgetsView.setEmptyView(findViewById(R.id.widgets_empty));
         findViewById(R.id.wallpaper_button).setOnLongClickListener(new WallpaperLongClickListener());
         findViewById(R.id.widget_button).setOnLongClickListener(new WidgetsLongClickListener());
+        sidebar = findViewById(R.id.sidebar);
+        sidebar.addView(sidebar.getContentView());
+        findViewById(R.id.sidebar_button).setOnClickListener(
+                v -> ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START));
     }
 
     @Override
@@ -88,6 +97,13 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
             apps.add(((AppActivityInfo) info).getComponentName());
         }
         appsAdapter.notifyDataSetChanged();
+        sidebar.refreshHolders();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sidebar.unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sidebar.tools.SidebarToolsAdapter;
-import common.CollectionUtils;
+import helpers.CollectionUtils;
 import holder.FavoritesHolder;
 import holder.MemoryCleanHolder;
 import holder.TaboolaHolder;
@@ -234,7 +234,7 @@ public class SidebarContainerView extends LinearLayout {
 				storageHolder = new StorageManageViewHolder(context, inflater.inflate(R.layout.storage_manage_view, siderList, false));
 				storageHolder.itemView.setVisibility(VISIBLE);
 				storageHolder.getStorageView().load();
-				storageHolder.getActionView().setOnClickListener(new StorageClickListener(context));
+				storageHolder.getRootView().setOnClickListener(new StorageClickListener(context));
 			}
 
 			siderList.addView(storageHolder.itemView);

@@ -17,9 +17,9 @@ final class SidebarReceiver extends BroadcastReceiver {
         // A home key press (close system dialogs with reason "homekey") refreshes the sidebar the
         // same way as the explicit update action.
         if (TextUtils.equals(intent.getAction(), "action_update_sidebar") || (TextUtils.equals(intent.getAction(), Intent.ACTION_CLOSE_SYSTEM_DIALOGS) && "homekey".equals(intent.getStringExtra("reason")))) {
-            container.refreshSidebar();
-        } else if (container.toolsView != null && TextUtils.equals(intent.getAction(), "action_update_tools_view_eye_protection")) {
-            container.toolsView.updateEyeProtection();
+            container.reloadTools();
+        } else if (container.toolListAdapter != null && TextUtils.equals(intent.getAction(), "action_update_tools_view_eye_protection")) {
+            container.toolListAdapter.refresh();
         }
     }
 }

@@ -21,6 +21,7 @@ import android.os.UserHandle;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -67,6 +68,24 @@ public final class Host {
             processes.add(info);
         }
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(processes);
+    }
+
+    /**
+     * The memory the activity manager reports free, in MB.
+     */
+    public static void setFreeMemory(long megabytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = megabytes << 20;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+    }
+
+    /**
+     * The size and the free space of the phone's data storage, in GB.
+     */
+    public static void setStorage(int totalGigabytes, int freeGigabytes) {
+        int blocksPerGigabyte = (1 << 30) / ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), totalGigabytes * blocksPerGigabyte,
+                freeGigabytes * blocksPerGigabyte, freeGigabytes * blocksPerGigabyte);
     }
 
     public static SharedPreferences prefs(String name) {

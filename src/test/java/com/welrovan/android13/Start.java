@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
  * -Dtap=    view id names to click in turn, long:name for a long click, name=text to type text,
  *           name@2 for the third such view on screen (or on the dialog on top); a screen of this
- *           app that a tap starts comes up and takes the next taps
+ *           app that a tap starts comes up and takes the next taps, and one that finishes
+ *           gives way to the one below it
  * -Dgrant=  permissions the user has already granted (special ones too: Do Not Disturb access,
  *           drawing over other apps, whose windows then show in the PNG)
  * -Dbattery= the battery level the phone reports (default 76)
@@ -64,6 +66,8 @@ public class Start {
         Host.installApp("com.example.calculator", "Calculator", 0xFF43A047);
         Host.installApp("com.example.clock", "Clock", 0xFFFB8C00);
         Host.setRunning("com.example.camera", "com.example.music", "com.example.music:player");
+        Host.setFreeMemory(1536);
+        Host.setStorage(64, 21);
         Host.setBattery(Integer.parseInt(System.getProperty("battery", "76")), 312);
         for (String file : System.getProperty("files", "").split(",")) {
             if (file.contains("=")) {
@@ -121,9 +125,10 @@ public class Start {
             className = resolved.activityInfo.name;
         }
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), className));
-        Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent)
-                .setup().get();
-        Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        screens.add(Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent).setup());
+        Activity activity = screens.get(0).get();
+        settle(activity);
 
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) {
@@ -141,17 +146,29 @@ public class Start {
                 System.out.println("== type into " + name);
                 continue;
             }
+            // A finger's tap goes to the nearest view that takes taps.
+            while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
                     + (longClick ? view.performLongClick() : view.performClick()));
-            Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
-            // A screen of this app that the tap started comes up, as the system would show it.
+            settle(activity);
+            // A screen of this app that the tap started comes up, as the system would show it, and
+            // a screen that finished gives way to the one below it.
             Intent next = shadowOf(activity).peekNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 shadowOf(activity).getNextStartedActivity();
                 System.out.println("== open " + next.getComponent().getClassName());
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                        .setup().get();
-                Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
+                screens.get(screens.size() - 1).pause().stop();
+                screens.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+            } else if (activity.isFinishing() && screens.size() > 1) {
+                System.out.println("== close " + activity.getClass().getName());
+                screens.remove(screens.size() - 1).pause().stop().destroy();
+                screens.get(screens.size() - 1).restart().start().resume();
+            }
+            if (activity != screens.get(screens.size() - 1).get()) {
+                activity = screens.get(screens.size() - 1).get();
+                settle(activity);
             }
         }
 
@@ -187,6 +204,16 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: " + shot);
+    }
+
+    /**
+     * Lets the screen settle, then draws it once as the display would, which moves what animates
+     * while it draws (a sliding drawer) to where it has come.
+     */
+    private static void settle(Activity activity) {
+        Host.settle(Double.parseDouble(System.getProperty("wait", "1")));
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /**

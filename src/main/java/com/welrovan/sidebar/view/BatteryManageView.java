@@ -24,7 +24,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.welrovan.android13.R;
 import com.welrovan.sidebar.BaseContainer;
 
-import v3.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Sidebar card showing the battery percentage as text and as a fill image whose colour band
@@ -58,7 +58,7 @@ public class BatteryManageView extends BaseContainer {
 
 		// A theme text colour of -1 means none is set; the title then falls back to opaque white
 		// and the tips to the plain card colour.
-		int color = DisplayUtils.getTextColor(context);
+		int color = DisplayUtils.getCustomColor(context);
 		if(color!=-1){
 			availedPowerText.setTextColor(color);
 		}else{
@@ -69,7 +69,7 @@ public class BatteryManageView extends BaseContainer {
 		tipsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		if(color!=-1){
 			// Tips text mixes the theme colour with the card colour instead of using it directly.
-			color = DisplayUtils.blendColor(color, context.getResources().getColor(R.color.sidebar_card2_text_color));
+			color = DisplayUtils.mixColor(color, context.getResources().getColor(R.color.sidebar_card2_text_color));
 			tipsText.setTextColor(color);
 		}else{
 			tipsText.setTextColor(context.getResources().getColor(R.color.sidebar_card2_text_color));
@@ -87,6 +87,16 @@ public class BatteryManageView extends BaseContainer {
 				DisplayUtils.dpToPx(50,dm);
 
 
+	}
+
+	@Override
+	public void load() {
+		updateBatteryInfo();
+	}
+
+	@Override
+	public void refresh() {
+		refreshBatteryStatus();
 	}
 
 	// Replaces the drawable only when the percentage moves into another 30/70 band.

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.welrovan.android13.R;
 import com.welrovan.sidebar.BaseContainer;
 import com.welrovan.sidebar.SidebarUtils;
-import com.welrovan.sidebar.utils.AndroidAppProcess;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import v3.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Sidebar card showing used and free RAM with a progress bar, and killing background processes
@@ -61,10 +61,10 @@ public class CleanupToolView extends BaseContainer {
 			usedMemText = (TextView) findViewById(R.id.used_mem);
 			freeMemText = (TextView) findViewById(R.id.last_mem);
 
-			int color = DisplayUtils.getTextColor(context);
+			int color = DisplayUtils.getCustomColor(context);
 			final int DefaultColor = usedMemText.getCurrentTextColor();
 			if(color != -1) {
-				color = DisplayUtils.blendColor(color,DefaultColor);
+				color = DisplayUtils.mixColor(color,DefaultColor);
 				usedMemText.setTextColor(color);
 				freeMemText.setTextColor(color);
 			}
@@ -92,6 +92,16 @@ public class CleanupToolView extends BaseContainer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void load() {
+		startMemoryInfo();
+	}
+
+	@Override
+	public void refresh() {
+		refreshMemoryInfo();
 	}
 
 	public final void startCleaning() {
@@ -130,8 +140,8 @@ public class CleanupToolView extends BaseContainer {
 		protected final Integer doInBackground(Integer[] params) {
 			totalMemory = v3.MemoryUtils.getTotalMemory();
 			this.usedMemory = totalMemory - v3.MemoryUtils.getAvailableMemory(context);
-			usedText = SidebarUtils.formatSize(usedMemory);
-			freeText = SidebarUtils.formatSize(v3.MemoryUtils.getAvailableMemory(context));
+			usedText = SidebarUtils.formatFileSize(usedMemory);
+			freeText = SidebarUtils.formatFileSize(v3.MemoryUtils.getAvailableMemory(context));
 			return null;
 		}
 
@@ -167,6 +177,7 @@ public class CleanupToolView extends BaseContainer {
 		int progressCount;
 		long totalMemory = 0L;
 		long remainMemory = 0L;
+		int cleansedMem;
 
 		protected final Integer doInBackground(Integer[] params) {
 			Context context = CleanupToolView.this.context;
@@ -286,8 +297,8 @@ public class CleanupToolView extends BaseContainer {
 			this.remainMemory = usedMemory;
 			// Names are swapped here: freeText holds the used size and usedText the available
 			// size, and onPostExecute swaps them back.
-			freeText = SidebarUtils.formatSize(usedMemory);
-			usedText = SidebarUtils.formatSize(v3.MemoryUtils.getAvailableMemory(CleanupToolView.this.context));
+			freeText = SidebarUtils.formatFileSize(usedMemory);
+			usedText = SidebarUtils.formatFileSize(v3.MemoryUtils.getAvailableMemory(CleanupToolView.this.context));
 			return 0;
 		}
 
@@ -314,8 +325,9 @@ public class CleanupToolView extends BaseContainer {
 
 
 			editor.putLong("RemainMemorySize", remainMemory).commit();
-			// Overwritten only after the toast's delta was set up, since the runnable compares the
-			// old outer value against this task's value.
+			// Freed memory in MiB is the old used size minus the new one, each shifted right by 20;
+			// taken before the old value is overwritten.
+			cleansedMem = (int) ((CleanupToolView.this.remainMemory >> 20) - (float) (remainMemory >> 20));
 			CleanupToolView.this.remainMemory = remainMemory;
 			cleaning = false;
 
@@ -353,10 +365,7 @@ public class CleanupToolView extends BaseContainer {
 								return;
 							}
 							if (progressCount >= Math.round(targetProgress * 100)) {
-								// Freed memory in MiB is the old used size minus the new one, each
-								// shifted right by 20; zero or less shows the nothing-released
-								// toast.
-								int cleansedMem = (int) ((CleanupToolView.this.remainMemory >> 20) - (float) (remainMemory >> 20));
+								// Zero or less freed shows the nothing-released toast.
 								Toast toast;
 								if (cleansedMem <= 0) {
 									toast = Toast.makeText(context,
