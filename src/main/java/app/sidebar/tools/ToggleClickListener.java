@@ -23,7 +23,7 @@ final class ToggleClickListener implements View.OnClickListener {
         int color;
         int iconRes;
         // Branches on the old value, so a row that was visible now gets the hidden icon and color.
-        if (visible) {
+        if (!visible) {
             color = -10066330; // dark gray
             iconRes = R.drawable.item_display;
         } else {

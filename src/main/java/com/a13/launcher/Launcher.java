@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +24,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.welrovan.android13.R;
+import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.welrovan.sidebar.SidebarContainerView;
 
 import java.util.ArrayList;
@@ -87,6 +89,8 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
         sidebar.addView(sidebar.getContentView());
         findViewById(R.id.sidebar_button).setOnClickListener(
                 v -> ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START));
+        findViewById(R.id.sidebar_settings).setOnClickListener(
+                v -> startActivity(new Intent(this, SiderBarConfigActivity.class)));
     }
 
     @Override
@@ -97,6 +101,11 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
             apps.add(((AppActivityInfo) info).getComponentName());
         }
         appsAdapter.notifyDataSetChanged();
+        // The sidebar is there only while its settings enable it.
+        boolean sidebarEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_desktop_enable_side_bar", true);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(
+                sidebarEnabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        findViewById(R.id.sidebar_button).setVisibility(sidebarEnabled ? View.VISIBLE : View.GONE);
         sidebar.refreshHolders();
     }
 

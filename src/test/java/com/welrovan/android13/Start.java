@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dopen=   an Activity class or an intent action (default: the home screen)
  * -Dextras= name=value,... (name:int=1, name:bool=true for typed values)
  * -Dtap=    view id names to click in turn, long:name for a long click, name=text to type text,
- *           name@2 for the third such view on screen (or on the dialog on top); a screen of this
+ *           name@2 for the third such view on screen (or on the dialog on top), back for the back
+ *           key; a screen of this
  *           app that a tap starts comes up and takes the next taps, and one that finishes
  *           gives way to the one below it
  * -Dgrant=  permissions the user has already granted (special ones too: Do Not Disturb access,
@@ -134,24 +135,29 @@ public class Start {
             if (tap.isEmpty()) {
                 continue;
             }
-            boolean longClick = tap.startsWith("long:");
-            String name = (longClick ? tap.substring(5) : tap.split("=")[0]).split("@")[0];
-            List<View> shown = new ArrayList<>();
-            Dialog onTop = ShadowDialog.getLatestDialog();
-            findShown(onTop != null && onTop.isShowing() ? onTop.getWindow().getDecorView() : activity.getWindow().getDecorView(),
-                    activity.getResources().getIdentifier(name, "id", activity.getPackageName()), shown);
-            View view = shown.get(tap.contains("@") ? Integer.parseInt(tap.split("@")[1].split("=")[0]) : 0);
-            if (tap.contains("=")) {
-                ((TextView) view).setText(tap.substring(tap.indexOf('=') + 1));
-                System.out.println("== type into " + name);
-                continue;
+            if (tap.equals("back")) {
+                System.out.println("== back");
+                activity.onBackPressed();
+            } else {
+                boolean longClick = tap.startsWith("long:");
+                String name = (longClick ? tap.substring(5) : tap.split("=")[0]).split("@")[0];
+                List<View> shown = new ArrayList<>();
+                Dialog onTop = ShadowDialog.getLatestDialog();
+                findShown(onTop != null && onTop.isShowing() ? onTop.getWindow().getDecorView() : activity.getWindow().getDecorView(),
+                        activity.getResources().getIdentifier(name, "id", activity.getPackageName()), shown);
+                View view = shown.get(tap.contains("@") ? Integer.parseInt(tap.split("@")[1].split("=")[0]) : 0);
+                if (tap.contains("=")) {
+                    ((TextView) view).setText(tap.substring(tap.indexOf('=') + 1));
+                    System.out.println("== type into " + name);
+                    continue;
+                }
+                // A finger's tap goes to the nearest view that takes taps.
+                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
+                        + (longClick ? view.performLongClick() : view.performClick()));
             }
-            // A finger's tap goes to the nearest view that takes taps.
-            while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
-                    + (longClick ? view.performLongClick() : view.performClick()));
             settle(activity);
             // A screen of this app that the tap started comes up, as the system would show it, and
             // a screen that finished gives way to the one below it.
