@@ -74,7 +74,7 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Each navigation pushes the current title onto BatteryActivity.e before overwriting
+        // Each navigation pushes the current title onto BatteryActivity.activityStack before overwriting
         // BatteryActivity.f, so these two steps must stay in this order for back navigation to
         // restore the previous title.
         CleanAppFragment fragment = new CleanAppFragment();

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +56,15 @@ public class BatteryHomeTest {
 
         assertEquals("40%", text(activity, R.id.electricity));
         assertEquals("30\u2103", text(activity, R.id.temperature));
-        // 15 minutes per percent above 10%: 600 minutes.
+        // Nothing measures the minutes per percent, so the home's own default stands: 15 above
+        // 10%, 600 minutes.
+        assertFalse(Host.prefs("battery_pref").contains("battery_lifetime"));
         assertEquals("10", text(activity, R.id.hour));
         assertEquals("00", text(activity, R.id.min));
         assertEquals(4000, ((ClipDrawable) ((ImageView) activity.findViewById(R.id.battery_icon)).getDrawable()).getLevel());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shifting_view).getVisibility());
 
-        // 9 minutes per percent at 10% and below: 72 minutes.
+        // Its default of 9 minutes per percent at 10% and below: 72 minutes.
         Host.setBattery(8, 300);
         Host.settle(0.2);
         assertEquals("8%", text(activity, R.id.electricity));

@@ -20,7 +20,7 @@ import app.solrilor.SolriLorFragment;
 
 /**
  * Hosts the battery screens, keeps the title of each screen on a stack for back navigation, and
- * stores the battery's level, temperature and minutes per percent from the system's broadcast.
+ * stores the battery's level and temperature from the system's broadcast.
  */
 public class BatteryActivity extends AppCompatActivity implements BatteryHomeFragment.TitleListener {
     /**
@@ -37,7 +37,6 @@ public class BatteryActivity extends AppCompatActivity implements BatteryHomeFra
                     / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             BatteryPrefs.setInt(context, level, "battery_level");
             BatteryPrefs.setInt(context, intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10, "battery_temperature");
-            BatteryPrefs.setLong(context, level <= 10 ? 9L : 15L, "battery_lifetime");
             sendBroadcast(new Intent("com.battery.fragment.mObservedReceiver").setPackage(getPackageName()));
         }
     };
