@@ -1,10 +1,12 @@
 package holder;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.a13.ad.NewsAdActivity;
 import com.taboola.android.TBLClassicUnit;
 import com.taboola.android.Taboola;
 import com.taboola.android.listeners.TBLClassicListener;
@@ -38,6 +40,9 @@ public class TaboolaHolder extends RecyclerView.ViewHolder {
                     }
                 });
         classicUnit.fetchContent();
+        // The card's title opens the news full screen.
+        itemView.findViewById(R.id.news_title).setOnClickListener(
+                v -> context.startActivity(new Intent(context, NewsAdActivity.class)));
     }
 
     public void refresh() {

@@ -15,4 +15,15 @@ public class MobclickAgent {
     public static void reportError(Context context, String error) {
         Log.e("MobclickAgent", error);
     }
+
+    /**
+     * Page stats: the screen the user comes to and leaves.
+     */
+    public static void onResume(Context context) {
+        Log.i("MobclickAgent", "page start " + context.getClass().getName());
+    }
+
+    public static void onPause(Context context) {
+        Log.i("MobclickAgent", "page end " + context.getClass().getName());
+    }
 }

@@ -9,4 +9,23 @@ public abstract class TBLClassicListener {
 
     public void onAdReceiveFail(String description) {
     }
+
+    public void onEvent(int eventType, String description) {
+    }
+
+    /**
+     * True lets the SDK open the clicked item itself.
+     */
+    public boolean onItemClick(String itemId, String clickUrl, String placement, boolean isOrganic, String thumbnailId) {
+        return true;
+    }
+
+    public void onResize(int height) {
+    }
+
+    public void onTaboolaWidgetOnTop() {
+    }
+
+    public void onUpdateContentCompleted() {
+    }
 }

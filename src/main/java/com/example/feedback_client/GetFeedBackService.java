@@ -12,6 +12,8 @@ import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import app.tls.hostname.CertHostnameVerifier;
+
 /**
  * Bound while the feedback screen is visible: asks the feedback server for the replies newer than
  * the newest one the screen has stored (prefs "cache"/"time") and hands them to the screen as
@@ -31,6 +33,7 @@ public class GetFeedBackService extends Service {
                     URL url = new URL(new URL(System.getProperty("feedback.url", "https://service.example/submit.php")),
                             "replies.php?uid=" + FeedbackUtils.getUid(GetFeedBackService.this) + "&time=" + time);
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                    connection.setHostnameVerifier(CertHostnameVerifier.INSTANCE);
                     connection.setConnectTimeout(5000);
                     if (connection.getResponseCode() == 200) {
                         String data = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();

@@ -68,6 +68,8 @@ import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import app.tls.hostname.CertHostnameVerifier;
+
 import model.ChatMessage;
 import model.FeedbackInfo;
 
@@ -544,6 +546,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean postFeedback(String jsonText) throws Exception {
         URL feedbackUrl = new URL(System.getProperty("feedback.url", "https://service.example/submit.php"));
         HttpsURLConnection connection = (HttpsURLConnection) feedbackUrl.openConnection();
+        connection.setHostnameVerifier(CertHostnameVerifier.INSTANCE);
         // Only the connect timeout is set, so reading the response can block the worker thread
         // without limit.
         connection.setConnectTimeout(5000);
