@@ -19,6 +19,8 @@ import java.text.DecimalFormat;
 import prefs.AppPrefsHelper;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
@@ -327,6 +329,20 @@ public final class SidebarUtils {
     public static Input toolsHandler;
     public static GL20 leftTrigger;
     public static GL20 rightTrigger;
+    public static Files files;
+
+    /**
+     * Points the libGDX globals above at the running backend's, as it set them in Gdx.
+     */
+    public static void setGdx() {
+        mainCallback = Gdx.app;
+        gdxView = Gdx.graphics;
+        eyeHandler = Gdx.audio;
+        toolsHandler = Gdx.input;
+        leftTrigger = Gdx.gl;
+        rightTrigger = Gdx.gl20;
+        files = Gdx.files;
+    }
 
     public static final int[] materialAlertDialogAttrs = {R.attr.materialAlertDialogBodyTextStyle, R.attr.materialAlertDialogTheme, R.attr.materialAlertDialogTitleIconStyle, R.attr.materialAlertDialogTitlePanelStyle, R.attr.materialAlertDialogTitleTextStyle};
     public static final int[] rippleAttrs = {R.attr.rd_enable, R.attr.rd_style, R.attr.rv_alpha, R.attr.rv_centered, R.attr.rv_color, R.attr.rv_framerate, R.attr.rv_longClick, R.attr.rv_rippleDuration, R.attr.rv_ripplePadding, R.attr.rv_type, R.attr.rv_zoom, R.attr.rv_zoomDuration, R.attr.rv_zoomScale};

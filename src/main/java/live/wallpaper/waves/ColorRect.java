@@ -2,27 +2,31 @@ package live.wallpaper.waves;
 
 import android.graphics.Color;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+
 public final class ColorRect extends Body
 {
 	private float r = 1, g = 1, b = 1, a = 1;
-	l0.h_2 extent;
+	Vector2 extent;
 	float scrollOffset = 1;
-	final l0.h_2 size;
-	final l0.h_2 anchor;
+	final Vector2 size;
+	final Vector2 anchor;
 
 	public ColorRect(float x, float y, float itemSize, float itemSize2)
 	{
 		super(x, y, itemSize, itemSize2);
-		size = new l0.h_2(itemSize, itemSize2);
-		anchor = new l0.h_2(x, y);
+		size = new Vector2(itemSize, itemSize2);
+		anchor = new Vector2(x, y);
 	}
 
-	public final void draw(i0.e_2 batch, i0.f_2 itemRegion)
+	public final void draw(SpriteBatch batch, TextureRegion itemRegion)
 	{
-		batch.k(r, g, b, a);
+		batch.setColor(r, g, b, a);
 		// The image is drawn from position with the width and height taken from bounds.
-		batch.d(itemRegion, position.a, position.b, bounds.c, bounds.d);
-		batch.k(1f, 1f, 1f, 1f);
+		batch.draw(itemRegion, position.x, position.y, bounds.width, bounds.height);
+		batch.setColor(1f, 1f, 1f, 1f);
 	}
 
 	/**

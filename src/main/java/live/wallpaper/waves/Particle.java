@@ -2,15 +2,17 @@ package live.wallpaper.waves;
 
 import java.util.Random;
 
+import com.badlogic.gdx.math.Vector2;
+
 import b6.ScreenMetrics;
 
 public class Particle extends Body
 {
 	double angle;
-	l0.h_2 pull;
+	Vector2 pull;
 	float attraction = 2f;
 	float friction = 0.92f;
-	l0.h_2 smoothed;
+	Vector2 smoothed;
 	float lag = 10f;
 	float easing = 0.1f;
 	boolean active = false;
@@ -21,20 +23,20 @@ public class Particle extends Body
 	float alphaStep = 0f;
 	float lifetime = 0, elapsed = 0;
 	float scale = 1f;
-	final l0.h_2 delta;
-	final l0.h_2 target;
-	final l0.h_2 origin;
-	final l0.h_2 halfScreen;
+	final Vector2 delta;
+	final Vector2 target;
+	final Vector2 origin;
+	final Vector2 halfScreen;
 
 	public Particle(float x, float y, float itemSize, float itemSize2)
 	{
 		super(x, y, itemSize, itemSize2);
-		pull = new l0.h_2();
-		smoothed = new l0.h_2();
-		delta = new l0.h_2(x, y);
-		target = new l0.h_2(x, y);
-		origin = new l0.h_2(0f, 0f);
-		halfScreen = new l0.h_2(itemSize / 2f, itemSize2 / 2f);
+		pull = new Vector2();
+		smoothed = new Vector2();
+		delta = new Vector2(x, y);
+		target = new Vector2(x, y);
+		origin = new Vector2(0f, 0f);
+		halfScreen = new Vector2(itemSize / 2f, itemSize2 / 2f);
 		randomize();
 	}
 	
@@ -48,14 +50,14 @@ public class Particle extends Body
 
 		// The target starts at the spawn point, because the attracted movement mode moves the
 		// target rather than the position.
-		target.b(position);
+		target.set(position);
 
 		float vx = 10 + random.nextFloat() * 70;
 		float vy = 5 + random.nextFloat() * 15;
-		velocity.a = vx;
-		velocity.b = vy;
-		origin.a = velocity.a;
-		origin.b = velocity.b;
+		velocity.x = vx;
+		velocity.y = vy;
+		origin.x = velocity.x;
+		origin.y = velocity.y;
 		lag = 6 + random.nextInt(6);
 		alpha = 0.4f + random.nextFloat() * 0.6f;
 		float newAlpha = 0.6f + random.nextFloat() * 0.4f;
@@ -74,9 +76,9 @@ public class Particle extends Body
 	{
 		// A particle is respawned once it is 1.5 scaled half-sizes past the left or right edge, or
 		// one scaled half-size past the top.
-		if(position.a < -halfScreen.a * scale * 1.5f || position.a > halfScreen.a * scale * 1.5f + ScreenMetrics.width)
+		if(position.x < -halfScreen.x * scale * 1.5f || position.x > halfScreen.x * scale * 1.5f + ScreenMetrics.width)
 			 respawn();
-		if(position.b > halfScreen.b * scale + ScreenMetrics.height)
+		if(position.y > halfScreen.y * scale + ScreenMetrics.height)
 			 respawn();
 	}
 

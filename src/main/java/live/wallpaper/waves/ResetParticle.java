@@ -11,21 +11,21 @@ final class ResetParticle extends Particle
 	{
 		Random random = new Random();
 
-		position.a = random.nextFloat() * ScreenMetrics.width;
-		position.b = ScreenMetrics.height / 4f + random.nextFloat() * (ScreenMetrics.height / 2f);
+		position.x = random.nextFloat() * ScreenMetrics.width;
+		position.y = ScreenMetrics.height / 4f + random.nextFloat() * (ScreenMetrics.height / 2f);
 
-		target.b(position);
+		target.set(position);
 
 		float vx = 10 + random.nextFloat() * 70;
 		float vy = 5 + random.nextFloat() * 15;
-		velocity.a = vx;
-		velocity.b = vy;
-		origin.a = velocity.a;
-		origin.b = velocity.b;
+		velocity.x = vx;
+		velocity.y = vy;
+		origin.x = velocity.x;
+		origin.y = velocity.y;
 
 		// The touch push is cleared so that it does not carry over into the new life.
-		pull.a = 0;
-		pull.b = 0;
+		pull.x = 0;
+		pull.y = 0;
 		alpha = 0.4f + random.nextFloat() * 0.6f;
 		float newAlpha = 0.6f + random.nextFloat() * 0.4f;
 		float newLifetime = 0.4f + random.nextFloat() * 1.6f;

@@ -5,25 +5,37 @@ import android.opengl.GLES20;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
-import com.badlogic.gdx.backends.android.h_2;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.welrovan.sidebar.SidebarUtils;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 
 import b6.ScreenMetrics;
 import s0.Palette;
 
-import j0.k;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 
 import java.io.File;
 import java.util.Random;
 
-public final class WaveRenderer extends a2.BaseRenderer implements d0.VisibilityListener, e0.WallpaperListener
+public final class WaveRenderer extends ApplicationAdapter implements ApplicationListener, AndroidWallpaperListener
 {
 	private Context context;
 	private WallpaperSettings settings;
-	private h0.e_2 camera;
-	private l0.i_2 touchPoint;
-	private i0.e_2 batch;
+	private OrthographicCamera camera;
+	private Vector3 touchPoint;
+	private SpriteBatch batch;
 	private ColorRect backdrop;
 	private float speedScale = 1.0f;
 	private boolean touchEnabled = true;
@@ -40,8 +52,8 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 	private float scrollX = 0.0f;
 	private boolean needsReload = false;
 	private boolean centered = true;
-	private l0.h_2 tilt = new l0.h_2();
-	private l0.h_2 smoothedTilt = new l0.h_2();
+	private Vector2 tilt = new Vector2();
+	private Vector2 smoothedTilt = new Vector2();
 	private float tiltScale = 6.0f;
 	private Particle[] particles = null;
 	private boolean showParticles = true;
@@ -50,18 +62,19 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 	private TouchHandler touchHandler;
 
 	@Override
-	public final void a()
+	public final void create()
 	{
+		SidebarUtils.setGdx();
 		RenderAssets assets = this.assets;
-		assets.itemTexture = new h0.h_2(new AssetTextureData(SidebarUtils.files.a("wavez/textures/item.png")));
+		assets.itemTexture = new Texture(new AssetTextureData(SidebarUtils.files.internal("wavez/textures/item.png")));
 		// fall back to a blank 1x1 texture when the bundled item image does not match
-		if(!String.valueOf(SidebarUtils.files.a("wavez/textures/item.png").d()).equals("4938"))
-			assets.itemTexture = new h0.h_2(new k(new h0.f_2(1, 1, 4)));
-		assets.itemRegion = new i0.f_2(assets.itemTexture, 0, 0, 16, 16);
+		if(!String.valueOf(SidebarUtils.files.internal("wavez/textures/item.png").length()).equals("4938"))
+			assets.itemTexture = new Texture(new PixmapTextureData(new Pixmap(1, 1, Pixmap.Format.RGB565), null, false, false));
+		assets.itemRegion = new TextureRegion(assets.itemTexture, 0, 0, 16, 16);
 
 		TouchHandler handler = touchHandler = new TouchHandler();
-		k0.a_2 detector = new k0.a_2(handler);
-		((h_2)SidebarUtils.toolsHandler).s(detector);
+		GestureDetector detector = new GestureDetector(handler);
+		SidebarUtils.toolsHandler.setInputProcessor(detector);
 		
 		ScreenMetrics.setLandscape(context.getResources().getConfiguration().orientation == 2);
 		needsReload = true;
@@ -81,7 +94,7 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 	}
 
 	@Override
-	public final void f(float offset)
+	public final void offsetChange(float offset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset)
 	{
 		// The state is 1 while assets and the scene need rebuilding and 2 while frames are being
 		// drawn.
@@ -99,23 +112,22 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 			{
 				if(fixedOffset)
 				{
-					scrollX = (ScreenMetrics.width - backdrop.size.a) / 2.0f;
+					scrollX = (ScreenMetrics.width - backdrop.size.x) / 2.0f;
 					return;
 				}
 				if(centered)
-					scrollX = (ScreenMetrics.width - backdrop.extent.a) * offset - backdrop.scrollOffset;
+					scrollX = (ScreenMetrics.width - backdrop.extent.x) * offset - backdrop.scrollOffset;
 				else
 				{
-					scrollX = (ScreenMetrics.width - backdrop.size.a) / 2.0f;
+					scrollX = (ScreenMetrics.width - backdrop.size.x) / 2.0f;
 				}
-				if(scrollX != 0.0f)
-					backdrop.anchor.a = scrollX;
+				backdrop.anchor.x = scrollX;
 			}
 		}
 	}
 
 	@Override
-	public final void l(int width, int height)
+	public final void resize(int width, int height)
 	{
 		// The old size and orientation are saved so that a change can be detected after the
 		// refresh.
@@ -134,7 +146,7 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 	}
 
 	@Override
-	public final void o()
+	public final void render()
 	{
 		if(state == 1)
 		{
@@ -147,10 +159,10 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 				// that release is ignored.
 				try
 				{
-					h0.h_2 oldTexture = assets.imageTexture;
+					Texture oldTexture = assets.imageTexture;
 					if(oldTexture != null)
 					{
-						oldTexture.j();
+						oldTexture.dispose();
 						assets.imageTexture = null;
 					}
 				}
@@ -161,25 +173,25 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 				// not drawn.
 				if(file.exists() && !file.isDirectory())
 				{
-					h0.h_2 texture = assets.imageTexture = new h0.h_2(new AssetTextureData(SidebarUtils.files.c(fileName)));
-					assets.imageRegion = new i0.f_2(texture, 1, 1, 1022, 1022);
+					Texture texture = assets.imageTexture = new Texture(new AssetTextureData(SidebarUtils.files.absolute(file.getPath())));
+					assets.imageRegion = new TextureRegion(texture, 1, 1, 1022, 1022);
 				}
 			}
-			h0.c_2 imageTexture = assets.imageTexture;
+			GLTexture imageTexture = assets.imageTexture;
 			if(imageTexture != null)
-				imageTexture.d(2, 2);
-			assets.itemTexture.d(2, 2);
-			touchPoint = new l0.i_2();
+				imageTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			assets.itemTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			touchPoint = new Vector3();
 			ScreenMetrics.refresh();
 			if(camera == null)
-				camera = new h0.e_2(ScreenMetrics.width, ScreenMetrics.height);
-			camera.j = ScreenMetrics.width;
-			camera.k = ScreenMetrics.height;
-			camera.a.d((float)(ScreenMetrics.width / 2), (float)(ScreenMetrics.height / 2), 0.0f);
-			camera.b();
+				camera = new OrthographicCamera(ScreenMetrics.width, ScreenMetrics.height);
+			camera.viewportWidth = ScreenMetrics.width;
+			camera.viewportHeight = ScreenMetrics.height;
+			camera.position.set((float)(ScreenMetrics.width / 2), (float)(ScreenMetrics.height / 2), 0.0f);
+			camera.update();
 			if(batch == null)
-				batch = new i0.e_2();
-			batch.l(camera.f);
+				batch = new SpriteBatch();
+			batch.setProjectionMatrix(camera.combined);
 			// The backdrop is a square whose side is the longer screen side, centred on the
 			// screen, so it covers both orientations.
 			backdrop = new ColorRect(ScreenMetrics.width / 2.0f - Math.max(ScreenMetrics.width, ScreenMetrics.height) / 2.0f,
@@ -200,7 +212,7 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 				particles[i] = new ResetParticle(x, y, size, size);
 				// These values do not depend on the loop index, so every pass writes the same
 				// touch-handler bounds.
-				float backdropWidth = touchHandler.backdropWidth = backdrop.size.a;
+				float backdropWidth = touchHandler.backdropWidth = backdrop.size.x;
 				float freeWidth = ScreenMetrics.width - backdropWidth;
 				touchHandler.offset = freeWidth / 2.0f;
 				// Tilt scrolling may move the backdrop at most a quarter of the width by which it
@@ -211,98 +223,98 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 		}
 		if(state == 2)
 		{
-			frameSpeed = SidebarUtils.gdxView.d() * speedScale;
+			frameSpeed = SidebarUtils.gdxView.getDeltaTime() * speedScale;
 			// map the accelerometer axes to the screen rotation
-			if(((h_2)SidebarUtils.toolsHandler).i() != 2)
+			if(SidebarUtils.toolsHandler.getNativeOrientation() != Input.Orientation.Portrait)
 			{
-				int rotation = ((h_2)SidebarUtils.toolsHandler).j();
+				int rotation = SidebarUtils.toolsHandler.getRotation();
 				if(rotation == 0)
 				{
-					tilt.a = -((h_2)SidebarUtils.toolsHandler).f();
-					tilt.b = ((h_2)SidebarUtils.toolsHandler).g();
+					tilt.x = -SidebarUtils.toolsHandler.getAccelerometerX();
+					tilt.y = SidebarUtils.toolsHandler.getAccelerometerY();
 				}
 				else if(rotation == 90)
 				{
-					tilt.a = -((h_2)SidebarUtils.toolsHandler).g();
-					tilt.b = -((h_2)SidebarUtils.toolsHandler).f();
+					tilt.x = -SidebarUtils.toolsHandler.getAccelerometerY();
+					tilt.y = -SidebarUtils.toolsHandler.getAccelerometerX();
 				}
 				else if(rotation == 180)
 				{
-					tilt.a = ((h_2)SidebarUtils.toolsHandler).f();
-					tilt.b = -((h_2)SidebarUtils.toolsHandler).g();
+					tilt.x = SidebarUtils.toolsHandler.getAccelerometerX();
+					tilt.y = -SidebarUtils.toolsHandler.getAccelerometerY();
 				}
 				else if(rotation == 270)
 				{
-					tilt.a = ((h_2)SidebarUtils.toolsHandler).g();
-					tilt.b = ((h_2)SidebarUtils.toolsHandler).f();
+					tilt.x = SidebarUtils.toolsHandler.getAccelerometerY();
+					tilt.y = SidebarUtils.toolsHandler.getAccelerometerX();
 				}
 			}
 			// This second mapping runs on every frame, so it always replaces whatever tilt the
 			// block above set.
-			int rotation = ((h_2)SidebarUtils.toolsHandler).j();
+			int rotation = SidebarUtils.toolsHandler.getRotation();
 			if(rotation == 0)
 			{
-				tilt.a = ((h_2)SidebarUtils.toolsHandler).g();
-				tilt.b = ((h_2)SidebarUtils.toolsHandler).f();
+				tilt.x = SidebarUtils.toolsHandler.getAccelerometerY();
+				tilt.y = SidebarUtils.toolsHandler.getAccelerometerX();
 			}
 			else if(rotation == 90)
 			{
-				tilt.a = -((h_2)SidebarUtils.toolsHandler).f();
-				tilt.b = ((h_2)SidebarUtils.toolsHandler).g();
+				tilt.x = -SidebarUtils.toolsHandler.getAccelerometerX();
+				tilt.y = SidebarUtils.toolsHandler.getAccelerometerY();
 			}
 			else if(rotation == 180)
 			{
-				tilt.a = -((h_2)SidebarUtils.toolsHandler).g();
-				tilt.b = -((h_2)SidebarUtils.toolsHandler).f();
+				tilt.x = -SidebarUtils.toolsHandler.getAccelerometerY();
+				tilt.y = -SidebarUtils.toolsHandler.getAccelerometerX();
 			}
 			else if(rotation == 270)
 			{
-				tilt.a = ((h_2)SidebarUtils.toolsHandler).f();
-				tilt.b = -((h_2)SidebarUtils.toolsHandler).g();
+				tilt.x = SidebarUtils.toolsHandler.getAccelerometerX();
+				tilt.y = -SidebarUtils.toolsHandler.getAccelerometerY();
 			}
 			// The copy is taken before scaling, so particle lag uses the unscaled tilt.
-			smoothedTilt.b(tilt); //copy
-			tilt.a *= tiltScale;
-			tilt.b *= tiltScale;
+			smoothedTilt.set(tilt); //copy
+			tilt.x *= tiltScale;
+			tilt.y *= tiltScale;
 			GLES20.glClearColor(0f, 0f, 0f, 1f);
 			// The value clears both the colour and depth buffers.
 			GLES20.glClear(16640);
-			batch.b();
-			batch.a();
+			batch.disableBlending();
+			batch.begin();
 			// ease the backdrop towards its anchor
-			l0.h_2 backdropPosition = backdrop.position;
-			backdropPosition.a += (backdrop.anchor.a - backdropPosition.a) * 0.1f;
-			i0.f_2 imageRegion = assets.imageRegion;
+			Vector2 backdropPosition = backdrop.position;
+			backdropPosition.x += (backdrop.anchor.x - backdropPosition.x) * 0.1f;
+			TextureRegion imageRegion = assets.imageRegion;
 			if(imageRegion != null)
 			{
 				backdrop.draw(batch, imageRegion);
 			}
-			batch.g();
-			batch.f();
-			batch.a();
+			batch.end();
+			batch.enableBlending();
+			batch.begin();
 			// Additive blending is used for the particles so they brighten what lies beneath them;
 			// normal alpha blending is restored after the loop.
-			batch.j(770, 1);
+			batch.setBlendFunction(770, 1);
 			for(int i = 0; i < particles.length; i++)
 			{
 				if(attracted)
 				{
 					Particle particle = particles[i];
-					float moveX = (particle.velocity.a + particle.pull.a) * frameSpeed;
-					float moveY = (particle.velocity.b + particle.pull.b) * frameSpeed;
-					particle.target.a += moveX;
-					particle.target.b += moveY;
-					l0.h_2 smoothed = particle.smoothed;
+					float moveX = (particle.velocity.x + particle.pull.x) * frameSpeed;
+					float moveY = (particle.velocity.y + particle.pull.y) * frameSpeed;
+					particle.target.x += moveX;
+					particle.target.y += moveY;
+					Vector2 smoothed = particle.smoothed;
 					// The smoothed offset eases one tenth of the way per frame toward tilt times
 					// lag; for example, tilt 1 and lag 8 move it from 0 to 0.8.
-					smoothed.a = (smoothedTilt.a * particle.lag - smoothed.a) * particle.easing + smoothed.a;
-					smoothed.b = (smoothedTilt.b * particle.lag - smoothed.b) * particle.easing + smoothed.b;
-					particle.delta.a = particle.target.a - smoothed.a;
-					particle.delta.b = particle.target.b - smoothed.b;
-					particle.position.a = particle.delta.a;
-					particle.position.b = particle.delta.b;
-					particle.pull.a *= particle.friction;
-					particle.pull.b *= particle.friction;
+					smoothed.x = (smoothedTilt.x * particle.lag - smoothed.x) * particle.easing + smoothed.x;
+					smoothed.y = (smoothedTilt.y * particle.lag - smoothed.y) * particle.easing + smoothed.y;
+					particle.delta.x = particle.target.x - smoothed.x;
+					particle.delta.y = particle.target.y - smoothed.y;
+					particle.position.x = particle.delta.x;
+					particle.position.y = particle.delta.y;
+					particle.pull.x *= particle.friction;
+					particle.pull.y *= particle.friction;
 					// Attracted particles move their target, and their drawn position is the
 					// target minus the smoothed tilt offset.
 					particle.checkBounds();
@@ -310,12 +322,12 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 				else
 				{
 					Particle particle = particles[i];
-					float moveX = (particle.velocity.a + particle.pull.a) * frameSpeed;
-					float moveY = (particle.velocity.b + particle.pull.b) * frameSpeed;
-					particle.position.a += moveX;
-					particle.position.b += moveY;
-					particle.pull.a *= particle.friction;
-					particle.pull.b *= particle.friction;
+					float moveX = (particle.velocity.x + particle.pull.x) * frameSpeed;
+					float moveY = (particle.velocity.y + particle.pull.y) * frameSpeed;
+					particle.position.x += moveX;
+					particle.position.y += moveY;
+					particle.pull.x *= particle.friction;
+					particle.pull.y *= particle.friction;
 					particle.checkBounds();
 				}
 				Particle particle = particles[i];
@@ -347,12 +359,12 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 				}
 				if(showParticles)
 				{
-					batch.k(particle.red, particle.green, particle.blue, particle.alpha);
-					batch.e(assets.itemRegion, particle.position.a - particle.halfScreen.a, particle.position.b - particle.halfScreen.b, particle.halfScreen.a, particle.halfScreen.b, particle.width, particle.height, particle.scale, particle.scale);
+					batch.setColor(particle.red, particle.green, particle.blue, particle.alpha);
+					batch.draw(assets.itemRegion, particle.position.x - particle.halfScreen.x, particle.position.y - particle.halfScreen.y, particle.halfScreen.x, particle.halfScreen.y, particle.width, particle.height, particle.scale, particle.scale, 0f);
 				}
 			}
-			batch.j(770, 771);
-			batch.g();
+			batch.setBlendFunction(770, 771);
+			batch.end();
 			try
 			{
 				long _delta = System.currentTimeMillis() - lastFrameTime;
@@ -383,20 +395,26 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 
 	@Override
 	public final void dispose()
-	{}
+	{
+		assets.itemTexture.dispose();
+		if(assets.imageTexture != null)
+			assets.imageTexture.dispose();
+		if(batch != null)
+			batch.dispose();
+	}
 
 	@Override
-	public final void g(boolean startOffset)
+	public final void previewStateChange(boolean startOffset)
 	{
 		fixedOffset = startOffset;
 	}
 
 	@Override
-	public final void h()
+	public final void resume()
 	{}
 
 	@Override
-	public final void j()
+	public final void iconDropped(int x, int y)
 	{}
 
 	@Override
@@ -406,7 +424,7 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 		frameCount = 0;
 	}
 
-	private final class TouchHandler implements k0.a_2.b_2
+	private final class TouchHandler extends GestureDetector.GestureAdapter
 	{
 		float backdropWidth = 0.0f;
 		float offset = 0.0f;
@@ -415,7 +433,7 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 		final WaveRenderer owner = WaveRenderer.this;
 
 		@Override
-		public final void a(float tiltX)
+		public final boolean pan(float x, float y, float tiltX, float deltaY)
 		{
 			if(owner.state == 2 && owner.scrollEnabled)
 			{
@@ -425,7 +443,7 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 					// the net movement within plus or minus maxTravel.
 					if(tiltX == 0.0f)
 					{
-						return;
+						return false;
 					}
 					float pDelta;
 					if(tiltX > 0.0f)
@@ -465,19 +483,20 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 					// screen edges.
 					if(offset >= -owner.backdrop.scrollOffset)
 						offset = -owner.backdrop.scrollOffset;
-					else if(offset <= ScreenMetrics.width - owner.backdrop.extent.a - owner.backdrop.scrollOffset)
-						offset = ScreenMetrics.width - owner.backdrop.extent.a - owner.backdrop.scrollOffset;
+					else if(offset <= ScreenMetrics.width - owner.backdrop.extent.x - owner.backdrop.scrollOffset)
+						offset = ScreenMetrics.width - owner.backdrop.extent.x - owner.backdrop.scrollOffset;
 				}
 				else
 				{
 					offset = (ScreenMetrics.width - backdropWidth) / 2.0f;
 				}
-				owner.backdrop.anchor.a = offset;
+				owner.backdrop.anchor.x = offset;
 			}
+			return false;
 		}
 
 		@Override
-		public final void b(float x, float y)
+		public final boolean touchDown(float x, float y, int pointer, int button)
 		{
 			if(owner.state == 2)
 			{
@@ -485,15 +504,15 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 				travel = 0.0f;
 				if(owner.touchEnabled && owner.showParticles)
 				{
-					owner.touchPoint.d(x, y, 0.0f);
-					owner.camera.a(owner.touchPoint, 0.0f, 0.0f, SidebarUtils.gdxView.f(), SidebarUtils.gdxView.e());
+					owner.touchPoint.set(x, y, 0.0f);
+					owner.camera.unproject(owner.touchPoint, 0.0f, 0.0f, SidebarUtils.gdxView.getWidth(), SidebarUtils.gdxView.getHeight());
 					for(Particle part : owner.particles)
 					{
-						float touchX = owner.touchPoint.a;
-						float touchY = owner.touchPoint.b;
-						l0.h_2 position = part.position;
-						float diffX = touchX - position.a;
-						float diffY = touchY - position.b;
+						float touchX = owner.touchPoint.x;
+						float touchY = owner.touchPoint.y;
+						Vector2 position = part.position;
+						float diffX = touchX - position.x;
+						float diffY = touchY - position.y;
 						// push away particles close to the touch point
 						if(!(diffY * diffY + diffX * diffX >= 36000.0f))
 						{
@@ -501,12 +520,13 @@ public final class WaveRenderer extends a2.BaseRenderer implements d0.Visibility
 							// The push is mostly the vector from the touch point to the particle
 							// times attraction, so nearer particles get a smaller push. The cos
 							// and sin terms add at most one pixel.
-							part.pull.a = (float)(Math.cos(angle) + position.a - touchX) * part.attraction;
-							part.pull.b = (float)(Math.sin(part.angle) + position.b - touchY) * part.attraction;
+							part.pull.x = (float)(Math.cos(angle) + position.x - touchX) * part.attraction;
+							part.pull.y = (float)(Math.sin(part.angle) + position.y - touchY) * part.attraction;
 						}
 					}
 				}
 			}
+			return false;
 		}
 		
 
