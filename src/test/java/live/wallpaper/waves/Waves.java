@@ -87,7 +87,7 @@ public class Waves {
     private static void print(WaveRenderer renderer, String step, boolean withParticles) {
         ColorRect backdrop = field(renderer, "backdrop");
         System.out.printf(Locale.ROOT, "== After %s: backdrop at x=%.1f (moving to %.1f), y=%.1f, %.0fx%.0f%n", step,
-                backdrop.position.x, backdrop.anchor.x, backdrop.position.y, backdrop.size.x, backdrop.size.y);
+                backdrop.position.x, backdrop.anchor.x + 0f, backdrop.position.y, backdrop.size.x, backdrop.size.y);
         Particle[] particles = field(renderer, "particles");
         for (int i = 0; withParticles && i < particles.length; i++) {
             Particle particle = particles[i];
