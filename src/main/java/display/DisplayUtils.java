@@ -5,13 +5,15 @@ import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import com.a13.launcher.setting.LauncherPrefs;
+
 public final class DisplayUtils {
     /**
-     * The colour the user gave the sidebar, or -1 when none is given; this app offers no such
-     * choice yet, so the sidebar keeps its own colours.
+     * The colour the user gave the sidebar (kept from an earlier version of the app), or -1 when
+     * none is given and the sidebar keeps its own colours.
      */
     public static int getCustomColor(Context context) {
-        return -1;
+        return LauncherPrefs.getIntCustomDefault(context, -1, "pref_side_screen_main_color");
     }
 
     /**

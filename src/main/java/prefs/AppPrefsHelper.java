@@ -50,6 +50,14 @@ public final class AppPrefsHelper {
         prefs(name).edit().putInt(key, value).apply();
     }
 
+    public void putBoolean(String name, String key, boolean value) {
+        prefs(name).edit().putBoolean(key, value).apply();
+    }
+
+    public void putString(String name, String key, String value) {
+        prefs(name).edit().putString(key, value).apply();
+    }
+
     public void putFloat(String name, String key, float value) {
         prefs(name).edit().putFloat(key, value).apply();
     }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -23,6 +24,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.a13.launcher.setting.LauncherPrefs;
+import com.a13.launcher.setting.SettingsActivity;
 import com.welrovan.android13.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.welrovan.sidebar.SidebarContainerView;
@@ -45,6 +48,7 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
     private ArrayAdapter<ComponentName> appsAdapter;
     private ListView widgetsView;
     private SidebarContainerView sidebar;
+    private DarkerOverlayReceiver darkerOverlay;
 
     /**
      * Views hold the Launcher itself or a wrapper around it, such as a themed context.
@@ -59,6 +63,7 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LauncherPrefs.init(this);
         setContentView(R.layout.launcher);
         GridView appsView = findViewById(R.id.apps_view);
         appsAdapter = new ArrayAdapter<ComponentName>(this, R.layout.launcher_app_item, apps) {
@@ -91,6 +96,11 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
                 v -> ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START));
         findViewById(R.id.sidebar_settings).setOnClickListener(
                 v -> startActivity(new Intent(this, SiderBarConfigActivity.class)));
+        findViewById(R.id.settings_button).setOnClickListener(
+                v -> startActivity(new Intent(this, SettingsActivity.class)));
+        darkerOverlay = new DarkerOverlayReceiver(appsView);
+        darkerOverlay.apply();
+        registerReceiver(darkerOverlay, new IntentFilter(DarkerOverlayReceiver.ACTION));
     }
 
     @Override
@@ -112,6 +122,7 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
     @Override
     protected void onDestroy() {
         sidebar.unregister(this);
+        unregisterReceiver(darkerOverlay);
         super.onDestroy();
     }
 

@@ -1,5 +1,6 @@
 package com.a13.ad.billing;
 
+import android.content.Context;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -12,20 +13,26 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @Deprecated
 public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdatedListener,
-        BillingClientStateListener, m_2 {
+        BillingClientStateListener, SkuDetailsResponseListener {
+    private final Context context;
     private BillingClient billingClient;
+
+    public BillingClientLifecycle(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void create() {
-        BillingClient.Builder builder = BillingClient.newBuilder(null);
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
         builder.setListener(this);
         builder.enablePendingPurchases();
         billingClient = builder.build();
@@ -42,8 +49,8 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
     }
 
     @Override
-    public final void a(BillingResult billingResult,
-                        ArrayList skuDetailsList) {
+    public final void onSkuDetailsResponse(BillingResult billingResult,
+                        List<SkuDetails> skuDetailsList) {
         if (billingResult == null) {
             Log.wtf("BillingLifecycle", "onSkuDetailsResponse: null BillingResult");
             return;
@@ -87,8 +94,8 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
                 } else {
                     if (purchases.size() > 0) {
                         for (int i = 0; i < purchases.size(); i++) {
-                            if (purchases.get(i).e().contains("oreo_p_prime_key")) {
-                                LauncherPrefs.putBoolean(null,"is_purchased", true);
+                            if (purchases.get(i).getSkus().contains("oreo_p_prime_key")) {
+                                LauncherPrefs.putBoolean(context,"is_purchased", true);
                                 return;
                             }
                         }
@@ -110,11 +117,11 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
         }
     }
 
+    // Nothing owned, or nothing to read: the user stays unpaid.
     private static void fail(List list) {
         if (list != null) {
             list.size();
         }
-        throw null;
     }
 
     @Override
@@ -168,8 +175,8 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
                 List<Purchase> purchases = result.getPurchasesList();
                 if (purchases.size() > 0) {
                     for (int i = 0; i < purchases.size(); i++) {
-                        if (purchases.get(i).e().contains("oreo_p_prime_key")) {
-                            LauncherPrefs.putBoolean(null,"is_purchased", true);
+                        if (purchases.get(i).getSkus().contains("oreo_p_prime_key")) {
+                            LauncherPrefs.putBoolean(context,"is_purchased", true);
                         }
                     }
                 }

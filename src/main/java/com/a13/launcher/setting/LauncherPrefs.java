@@ -75,12 +75,12 @@ public final class LauncherPrefs {
         // path reads the same data.
         try{
             // Reading the field loads the MMKV class before initializing it.
-            final int mmkvState = MMKV.g;
-            MMKV.d(context, context.getFilesDir().getAbsolutePath() + "/mmkv", null);
+            final int mmkvState = MMKV.SINGLE_PROCESS_MODE;
+            MMKV.initialize(context, context.getFilesDir().getAbsolutePath() + "/mmkv", null);
         }catch (Throwable e) {
-            MMKV.d(context, context.getFilesDir().getAbsolutePath() + "/mmkv", new MMKV.a_2() {
+            MMKV.initialize(context, context.getFilesDir().getAbsolutePath() + "/mmkv", new MMKV.LibLoader() {
                 @Override
-                public final void loadLibrary() {
+                public final void loadLibrary(String libName) {
                     MmkvLibLoader.load(context);
                 }
             });
@@ -89,7 +89,7 @@ public final class LauncherPrefs {
         // A RuntimeException here is taken to mean there is no MMKV data, and the whole migration
         // stops. None of the named stores below are touched in that case.
         try {
-            defaultPrefs = MMKV.b();
+            defaultPrefs = MMKV.defaultMMKV();
         } catch (RuntimeException ex) {
             //没有数据
 
@@ -113,7 +113,7 @@ public final class LauncherPrefs {
         }
 
         //whether data is migrated to MMKV
-        final MMKV weatherPrefs = MMKV.g("widget_weather_preference");
+        final MMKV weatherPrefs = MMKV.mmkvWithID("widget_weather_preference");
         final boolean flag2 = weatherPrefs.contains("migrate_flag");
         //创建了空sp
         context.getSharedPreferences("widget_weather_preference", Context.MODE_PRIVATE);
@@ -125,7 +125,7 @@ public final class LauncherPrefs {
         }
 
         final String batteryPref = "battery_pref";
-        final MMKV prefs = MMKV.g(batteryPref);
+        final MMKV prefs = MMKV.mmkvWithID(batteryPref);
         final boolean flag = prefs.contains("migrate_flag");
 
         // This is the same sequence as recoveryFromMMKV with the battery_pref name written out
@@ -186,7 +186,7 @@ public final class LauncherPrefs {
      * Context.MODE_PRIVATE.
      */
     private static void recoveryFromMMKV(final Context context, final String fileName) {
-        final MMKV prefs = MMKV.g(fileName);
+        final MMKV prefs = MMKV.mmkvWithID(fileName);
         final boolean flag = prefs.contains("migrate_flag");
 
         final SharedPreferences corePrefs = context.getSharedPreferences(fileName, 0);

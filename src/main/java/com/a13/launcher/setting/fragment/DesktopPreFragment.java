@@ -204,7 +204,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                         alertDialog.setTitle(R.string.pref_desktop_darker_overlay)
                                 .setView(layout)
                                 .setPositiveButton(R.string.confirm, null)
-                                .setOnDismissListener(new DesktopOverlayDismissListener(this));
+                                .setOnDismissListener(new DesktopOverlayDismissListener(DesktopPreFragment.this));
 
                         Drawable background = alertDialog.getBackground();
                         if (background instanceof MaterialShapeDrawable) {

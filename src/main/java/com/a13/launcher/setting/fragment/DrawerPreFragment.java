@@ -157,6 +157,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                     return true;
                 }
             });
+            pref_drawer_portrait_grid.setEnabled(TextUtils.equals(((SummaryListMDPreference) drawerStylePref).getValue(), "horizontal"));
         }
 
         pref_enable_recent_apps_section = (CheckBoxPreference) (findPreference("pref_enable_recent_apps_section"));
