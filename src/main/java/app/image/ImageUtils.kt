@@ -1,3 +1,7 @@
+// The coroutine helpers below use kotlinx-coroutines' and the stdlib's internal members, as their
+// own inlined code does.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.image
 
 import android.content.ComponentName
@@ -13,13 +17,19 @@ import android.os.RemoteException
 import android.provider.MediaStore
 import android.view.View
 import com.a13.launcher.CustomAppWidget
+import com.badlogic.gdx.InputProcessor
+import com.badlogic.gdx.scenes.scene2d.Action
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction
+import com.badlogic.gdx.utils.Pools
 import com.da.config.b_2
 import com.welrovan.android13.R
 import com.welrovan.cropper.cropwindow.CropOverlayView
+import com.welrovan.cropper.cropwindow.handle.Handle
 import com.welrovan.sidebar.SidebarUtils
-import d0.i_2
-import k6.p
-import kotlinx.coroutines.internal.s
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.unboxState
 import java.io.BufferedInputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -27,11 +37,13 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.internal.IMPLEMENTATIONS
 import kotlin.math.abs
 
-class ImageUtils : i_2, b_2, CustomAppWidget {
+class ImageUtils : InputProcessor, b_2, CustomAppWidget {
 
-    override fun c() = false
+    override fun keyDown(keycode: Int) = false
 
     override fun getIcon() {}
     override fun getLabel(): String {
@@ -50,20 +62,20 @@ class ImageUtils : i_2, b_2, CustomAppWidget {
         return R.layout.app_custom_weather_widget
     }
 
-    override fun b(p0: Int, p1: Int, p2: Int, p3: Int) = false
-    override fun d(p0: Int, p1: Int): Boolean {
+    override fun touchDown(p0: Int, p1: Int, p2: Int, p3: Int) = false
+    override fun mouseMoved(p0: Int, p1: Int): Boolean {
         return false
     }
 
-    override fun e(p0: Int, p1: Int, p2: Int, p3: Int): Boolean {
+    override fun touchUp(p0: Int, p1: Int, p2: Int, p3: Int): Boolean {
         return false
     }
 
-    override fun i(p0: Int, p1: Int, p2: Int) = false
+    override fun touchDragged(p0: Int, p1: Int, p2: Int) = false
 
-    override fun k() = false
-    override fun m() = false
-    override fun n() = false
+    override fun keyUp(keycode: Int) = false
+    override fun keyTyped(character: Char) = false
+    override fun scrolled(amountX: Float, amountY: Float) = false
     override fun onAdShow() {}
     override fun onAdClick() {}
 
@@ -81,24 +93,24 @@ class ImageUtils : i_2, b_2, CustomAppWidget {
         fun addSuppressed(e: Throwable, exception: Throwable) {
             // Guards against attaching an exception to itself.
             if (e !== exception) {
-                g6.b_2.a.a(e, exception)
+                IMPLEMENTATIONS.addSuppressed(e, exception)
             }
         }
 
         @JvmStatic
-        fun createModel(type: Class<*>): o0.a_2 {
-            val pool = s0.k.b(type)
-            val action = pool.d() as o0.a_2
-            action.e(pool)
+        fun createModel(type: Class<*>): Action {
+            val pool = Pools.get(type)
+            val action = pool.obtain() as Action
+            action.pool = pool
             return action
         }
 
         @JvmStatic
-        fun createPoint(x: Float, y: Float): p0.a_2 {
-            val action = createModel(p0.a_2::class.java) as p0.a_2
+        fun createPoint(x: Float, y: Float): MoveToAction {
+            val action = createModel(MoveToAction::class.java) as MoveToAction
 
-            action.j(x)
-            action.h(y)
+            action.x = x
+            action.y = y
             return action
 
         }
@@ -134,26 +146,26 @@ class ImageUtils : i_2, b_2, CustomAppWidget {
 
         // Starts the block in the current thread and returns its result, or COROUTINE_SUSPENDED if it suspended
         @JvmStatic
-        fun runCoroutine(scope: s, receiver: s, block: p<Any?, Any?, Any?>): Any? {
-            // The block runs on the caller's thread. A throw is wrapped in r6.s and passed through
-            // scope.O like a normal result, and an r6.s coming back from O is rethrown.
+        fun runCoroutine(scope: ScopeCoroutine<Any?>, receiver: ScopeCoroutine<Any?>, block: Function2<Any?, Any?, Any?>): Any? {
+            // The block runs on the caller's thread. A throw is wrapped in CompletedExceptionally and
+            // passed through scope.makeCompletingOnce like a normal result, and one coming back is rethrown.
             var result: Any?
             try {
                 result = block.invoke(receiver, scope)
             } catch (e: Throwable) {
-                result = r6.s(e, false)
+                result = CompletedExceptionally(e, false)
             }
 
-            val suspended: Any? = f6.a_2.COROUTINE_SUSPENDED
+            val suspended: Any? = COROUTINE_SUSPENDED
 
             if (result !== suspended) {
-                val state = scope.O(result)
-                // scope.O returning r6.e_2.b is reported to the caller as suspended.
-                if (state !== r6.e_2.b) {
-                    if (state is r6.s) {
-                        throw state.a
+                val state = scope.makeCompletingOnce(result)
+                // COMPLETING_WAITING_CHILDREN is reported to the caller as suspended.
+                if (state !== COMPLETING_WAITING_CHILDREN) {
+                    if (state is CompletedExceptionally) {
+                        throw state.cause
                     }
-                    return r6.e_2.j(state)
+                    return state.unboxState()
                 }
             }
             return suspended
@@ -348,8 +360,8 @@ class ImageUtils : i_2, b_2, CustomAppWidget {
             } catch (e: IOException) {
                 return 0
             } finally {
-                SidebarUtils.closeQuietly(input)
-                SidebarUtils.closeQuietly(output)
+                SidebarUtils.closeCloseable(input)
+                SidebarUtils.closeCloseable(output)
 
                 if (temp != null) {
                     temp.delete()
@@ -418,39 +430,39 @@ class ImageUtils : i_2, b_2, CustomAppWidget {
             adjustedWidth: Float,
             adjustedHeight: Float,
             computedHandleRadius: Float,
-        ): n3.c_2? {
+        ): Handle? {
             // Corners are tested first, so they win where a corner box overlaps an edge strip.
             // Each test is an inclusive square of side twice the radius, not a circle.
             // adjustedWidth and adjustedHeight are compared as the right and bottom coordinates.
             if (isWithinTolerance(x, y, adjustedX, adjustedY, computedHandleRadius))
-                return n3.c_2.TOP_LEFT
+                return Handle.TOP_LEFT
 
             else if (isWithinTolerance(x, y, adjustedWidth, adjustedY, computedHandleRadius))
-                return n3.c_2.TOP_RIGHT
+                return Handle.TOP_RIGHT
 
             else if (isWithinTolerance(x, y, adjustedX, adjustedHeight, computedHandleRadius))
-                return n3.c_2.BOTTOM_LEFT
+                return Handle.BOTTOM_LEFT
 
             else if (isWithinTolerance(x, y, adjustedWidth, adjustedHeight, computedHandleRadius))
-                return n3.c_2.BOTTOM_RIGHT
+                return Handle.BOTTOM_RIGHT
 
             else if (x > adjustedX && x < adjustedWidth && y > adjustedY && y < adjustedHeight && !CropOverlayView.preferEdges())
-                return n3.c_2.CENTER
+                return Handle.CENTER
 
             else if (x > adjustedX && x < adjustedWidth && abs(y - adjustedY) <= computedHandleRadius)
-                return n3.c_2.TOP
+                return Handle.TOP
 
             else if (x > adjustedX && x < adjustedWidth && abs(y - adjustedHeight) <= computedHandleRadius)
-                return n3.c_2.BOTTOM
+                return Handle.BOTTOM
 
             else if (abs(x - adjustedX) <= computedHandleRadius && y > adjustedY && y < adjustedHeight)
-                return n3.c_2.LEFT
+                return Handle.LEFT
 
             else if (abs(x - adjustedWidth) <= computedHandleRadius && y > adjustedY && y < adjustedHeight)
-                return n3.c_2.RIGHT
+                return Handle.RIGHT
 
             else if (x > adjustedX && x < adjustedWidth && y > adjustedY && y < adjustedHeight && CropOverlayView.preferEdges())
-                return n3.c_2.CENTER
+                return Handle.CENTER
 
             else
                 return null
@@ -458,15 +470,15 @@ class ImageUtils : i_2, b_2, CustomAppWidget {
 
         @JvmStatic
         fun toScreenW(value: Int): Int {
-            // Scales by c()/f() of gdxView and throws if SidebarUtils.gdxView is null. The product
+            // Scales by the back buffer over the screen width and throws if SidebarUtils.gdxView is null. The product
             // is taken before dividing, and the final toInt truncates.
-            return ((SidebarUtils.gdxView!!.c() * value).toFloat() / SidebarUtils.gdxView!!.f()).toInt()
+            return ((SidebarUtils.gdxView!!.backBufferWidth * value).toFloat() / SidebarUtils.gdxView!!.width).toInt()
         }
 
         @JvmStatic
         fun toScreenH(value: Int): Int {
-            // Same as toScreenW, using b()/e() for the vertical axis.
-            return ((SidebarUtils.gdxView!!.b() * value).toFloat() / SidebarUtils.gdxView!!.e()).toInt()
+            // Same as toScreenW, using the heights for the vertical axis.
+            return ((SidebarUtils.gdxView!!.backBufferHeight * value).toFloat() / SidebarUtils.gdxView!!.height).toInt()
         }
 
         @JvmStatic

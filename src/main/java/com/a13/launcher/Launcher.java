@@ -30,6 +30,7 @@ import com.welrovan.sidebar.SidebarContainerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.image.ImageUtils;
 import app.launcher.model.AppActivityInfo;
 import app.launcher.model.AppsProvider;
 import app.launcher.model.UserHandleWrapper;
@@ -44,6 +45,8 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
     private final List<ComponentName> apps = new ArrayList<>();
     private ArrayAdapter<ComponentName> appsAdapter;
     private ListView widgetsView;
+    /** The widgets this app draws itself, listed after its AppWidget providers. */
+    private final CustomAppWidget[] customWidgets = {new ImageUtils()};
     private SidebarContainerView sidebar;
 
     /**
@@ -136,7 +139,28 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
                 .getInstalledProvidersForPackage(getPackageName(), null)) {
             labels.add(info.loadLabel(getPackageManager()));
         }
-        widgetsView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+        int providers = labels.size();
+        for (CustomAppWidget widget : customWidgets) {
+            labels.add(widget.getLabel());
+        }
+        widgetsView.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, labels) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                view.setCompoundDrawablesWithIntrinsicBounds(position < providers ? 0
+                        : customWidgets[position - providers].getPreviewImage(), 0, 0, 0);
+                view.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.widget_preview_padding));
+                return view;
+            }
+        });
+        // A tap on a custom widget puts its layout on the home screen.
+        widgetsView.setOnItemClickListener((parent, view, position, id) -> {
+            if (position >= providers) {
+                getLayoutInflater().inflate(customWidgets[position - providers].getWidgetLayout(),
+                        findViewById(R.id.home_widgets));
+                findViewById(R.id.widgets_panel).setVisibility(View.GONE);
+            }
+        });
         if (resetPageToZero) {
             widgetsView.setSelection(0);
         }

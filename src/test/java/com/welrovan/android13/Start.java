@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -145,10 +146,20 @@ public class Start {
                 Dialog onTop = ShadowDialog.getLatestDialog();
                 findShown(onTop != null && onTop.isShowing() ? onTop.getWindow().getDecorView() : activity.getWindow().getDecorView(),
                         activity.getResources().getIdentifier(name, "id", activity.getPackageName()), shown);
+                // Rows of the system's list layouts go by the system's id names (text1).
+                findShown(activity.getWindow().getDecorView(), activity.getResources().getIdentifier(name, "id", "android"), shown);
                 View view = shown.get(tap.contains("@") ? Integer.parseInt(tap.split("@")[1].split("=")[0]) : 0);
                 if (tap.contains("=")) {
                     ((TextView) view).setText(tap.substring(tap.indexOf('=') + 1));
                     System.out.println("== type into " + name);
+                    continue;
+                }
+                // A tap on a list's row picks that row.
+                if (!longClick && view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int row = list.getPositionForView(view);
+                    System.out.println("== pick row " + row + " of " + name + ": " + list.performItemClick(view, row, list.getItemIdAtPosition(row)));
+                    settle(activity);
                     continue;
                 }
                 // A finger's tap goes to the nearest view that takes taps.
