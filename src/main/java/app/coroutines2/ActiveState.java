@@ -1,11 +1,11 @@
 package app.coroutines2;
 
-import app.coroutines2.j1_2;
+import kotlinx.coroutines.NotCompleted;
 
 /**
  * Single shared instance, compared by identity; it prints as "Active".
  */
-final class ActiveState implements j1_2 {
+final class ActiveState implements NotCompleted {
     public static final ActiveState INSTANCE = new ActiveState();
 
     private ActiveState() {

@@ -1,14 +1,19 @@
 package app.coroutines2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.internal.Symbol;
+
 /**
- * Adds cancel, cancellation handlers and try-resume calls to the e6.d_2 contract.
+ * Adds cancel, cancellation handlers and try-resume calls to the Continuation contract.
  */
-public interface CancellableContinuation<T> extends e6.d_2<T> {
+public interface CancellableContinuation<T> extends Continuation<T> {
     void cancel();
 
-    void invokeOnCancellation(k6.l_2<? super Throwable, c6.k> handler);
+    void invokeOnCancellation(Function1<? super Throwable, Unit> handler);
 
-    kotlinx.coroutines.internal.t tryResume(c6.k value);
+    Symbol tryResume(Unit value);
 
-    kotlinx.coroutines.internal.t tryResumeWithHandler(Object o, k6.l_2 handler);
+    Symbol tryResumeWithHandler(Object o, Function1 handler);
 }

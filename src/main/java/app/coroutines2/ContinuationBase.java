@@ -1,9 +1,9 @@
 package app.coroutines2;
 
-import app.coroutines2.j1_2;
+import kotlinx.coroutines.NotCompleted;
 
 /**
- * Abstract combination of ExceptionHandler and j1_2 that declares no members of its own.
+ * Abstract combination of ExceptionHandler and NotCompleted that declares no members of its own.
  */
-public abstract class ContinuationBase extends ExceptionHandler implements j1_2 {
+public abstract class ContinuationBase extends ExceptionHandler implements NotCompleted {
 }

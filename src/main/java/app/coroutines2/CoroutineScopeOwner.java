@@ -1,8 +1,10 @@
 package app.coroutines2;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Receiver type of the block LazyCoroutine runs; it exposes only its context.
  */
 public interface CoroutineScopeOwner {
-    e6.f_2 getCoroutineContext();
+    CoroutineContext getCoroutineContext();
 }

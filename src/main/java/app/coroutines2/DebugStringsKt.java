@@ -1,5 +1,10 @@
 package app.coroutines2;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+
 public final class DebugStringsKt {
 
     public final static String hexIdentityString(Object obj) {
@@ -7,19 +12,19 @@ public final class DebugStringsKt {
         return Integer.toHexString(System.identityHashCode(obj));
     }
 
-    public final static String toDebugString(e6.d_2 continuation) {
+    public final static String toDebugString(Continuation continuation) {
         Object result;
-        if (continuation instanceof kotlinx.coroutines.internal.d_2) {
+        if (continuation instanceof DispatchedContinuation) {
             return continuation.toString();
         }
         try {
             result = continuation + "@" + hexIdentityString(continuation);
         } catch (Throwable th) {
-            result = com.taboola.android.a_2.d(th);
+            result = ResultKt.createFailure(th);
         }
         // If building the string threw, fall back to the class name, which never calls the
         // object's toString.
-        if (c6.g_2.a(result) != null) {
+        if (result instanceof Result.Failure) {
             result = continuation.getClass().getName() + "@" + hexIdentityString(continuation);
         }
         return (String) result;

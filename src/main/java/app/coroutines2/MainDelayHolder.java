@@ -1,34 +1,36 @@
 package app.coroutines2;
 
-import app.coroutines2.e0_2;
-import app.coroutines2.g0_2;
-import app.coroutines2.k0_2;
+import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 public final class MainDelayHolder {
     /**
      * Chosen once at class load; later changes to the property have no effect.
      */
-    private static final g0_2 delay = initDelay();
+    private static final Delay delay = initDelay();
 
-    private static final g0_2 initDelay() {
+    private static final Delay initDelay() {
         boolean enabled;
-        String property = kotlinx.coroutines.internal.b_2.d("kotlinx.coroutines.main.delay");
+        String property = SystemPropsKt.systemProp("kotlinx.coroutines.main.delay");
         if (property == null) {
             enabled = false;
         } else {
-            // parseBoolean is true only for "true" in any letter case; anything else keeps e0_2.f.
+            // parseBoolean is true only for "true" in any letter case; anything else keeps DefaultExecutor.
             enabled = Boolean.parseBoolean(property);
         }
         if (!enabled) {
-            return e0_2.f;
+            return DefaultExecutor.INSTANCE;
         }
-        int dispatchersInit = k0_2.c;
-        MainCoroutineDispatcher main = kotlinx.coroutines.internal.m_2.a;
+        Dispatchers dispatchersInit = Dispatchers.INSTANCE;
+        kotlinx.coroutines.MainCoroutineDispatcher main = MainDispatcherLoader.dispatcher;
         main.getImmediate();
-        return main instanceof g0_2 ? (g0_2) main : e0_2.f;
+        return main instanceof Delay ? (Delay) main : DefaultExecutor.INSTANCE;
     }
 
-    public static final g0_2 getDelay() {
+    public static final Delay getDelay() {
         return delay;
     }
 }

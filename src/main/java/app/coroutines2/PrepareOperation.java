@@ -1,20 +1,22 @@
 package app.coroutines2;
 
-import app.coroutines2.d1_2;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.internal.LockFreeLinkedListKt;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 
-public final class PrepareOperation extends kotlinx.coroutines.internal.i_2.a_2 {
+public final class PrepareOperation extends LockFreeLinkedListNode.CondAddOp {
     final Object expected;
-    final d1_2 outer;
+    final JobSupport outer;
 
     @Override
-    public final kotlinx.coroutines.internal.t c(Object affected) {
-        kotlinx.coroutines.internal.i_2 node = (kotlinx.coroutines.internal.i_2) affected;
-        // Returns null only when outer.I() is the very expected object (reference equality);
-        // otherwise it returns h_2.a().
-        return (this.outer.I() == this.expected ? 1 : 0) != 0 ? null : kotlinx.coroutines.internal.h_2.a();
+    public final Object prepare(LockFreeLinkedListNode affected) {
+        LockFreeLinkedListNode node = (LockFreeLinkedListNode) affected;
+        // Returns null only when the outer job's state is the very expected object (reference
+        // equality); otherwise it returns CONDITION_FALSE.
+        return (this.outer.getState$kotlinx_coroutines_core() == this.expected ? 1 : 0) != 0 ? null : LockFreeLinkedListKt.getCONDITION_FALSE();
     }
 
-    public PrepareOperation(kotlinx.coroutines.internal.i_2 queue, d1_2 outer, Object expected) {
+    public PrepareOperation(LockFreeLinkedListNode queue, JobSupport outer, Object expected) {
         super(queue);
         this.outer = outer;
         this.expected = expected;

@@ -1,19 +1,19 @@
 package app.coroutines2;
 
-import app.coroutines2.o0_2;
+import kotlinx.coroutines.EventLoopImplBase;
 
-public final class ThreadEventLoop extends o0_2 {
+public final class ThreadEventLoop extends EventLoopImplBase {
     private final Thread thread;
 
     /**
-     * Fixed to one thread for its whole life; J() always returns it.
+     * Fixed to one thread for its whole life; getThread() always returns it.
      */
     public ThreadEventLoop(Thread thread) {
         this.thread = thread;
     }
 
     @Override
-    protected final Thread J() {
+    protected final Thread getThread() {
         return this.thread;
     }
 }
