@@ -1,6 +1,6 @@
 // The coroutine helpers below use kotlinx-coroutines' and the stdlib's internal members, as their
 // own inlined code does.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package app.image
 
