@@ -15,4 +15,12 @@ public class MobclickAgent {
     public static void reportError(Context context, String error) {
         Log.e("MobclickAgent", error);
     }
+
+    public static void onResume(Context context) {
+        Log.i("MobclickAgent", "resume " + context.getClass().getName());
+    }
+
+    public static void onPause(Context context) {
+        Log.i("MobclickAgent", "pause " + context.getClass().getName());
+    }
 }

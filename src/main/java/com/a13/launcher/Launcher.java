@@ -6,8 +6,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -24,6 +26,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.welrovan.android13.R;
+import com.welrovan.editlib.EditInfoActivity;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.welrovan.sidebar.SidebarContainerView;
 
@@ -33,8 +36,11 @@ import java.util.List;
 import app.launcher.model.AppActivityInfo;
 import app.launcher.model.AppsProvider;
 import app.launcher.model.UserHandleWrapper;
+import app.longclick.EditAppLongClickListener;
 import app.longclick.WallpaperLongClickListener;
 import app.longclick.WidgetsLongClickListener;
+import appicons.AppIconStore;
+import appicons.EditInfoReceiver;
 
 /**
  * The home screen: the user's launchable apps, the sidebar panel, and the wallpaper and widgets
@@ -45,6 +51,7 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
     private ArrayAdapter<ComponentName> appsAdapter;
     private ListView widgetsView;
     private SidebarContainerView sidebar;
+    private EditInfoReceiver editInfoReceiver;
 
     /**
      * Views hold the Launcher itself or a wrapper around it, such as a themed context.
@@ -73,6 +80,14 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
                     icon.setBounds(0, 0, size, size);
                     view.setCompoundDrawables(null, icon, null, null);
                     view.setText(info.loadLabel(packageManager));
+                    // The icon and name the user gave the app on the edit screen.
+                    AppIconStore.Entry edited = AppIconStore.getInstance(getContext()).find(getItem(position).getPackageName(), getItem(position).getClassName());
+                    if (edited != null) {
+                        icon = new BitmapDrawable(getResources(), edited.icon);
+                        icon.setBounds(0, 0, size, size);
+                        view.setCompoundDrawables(null, icon, null, null);
+                        view.setText(edited.title);
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                     view.setText(getItem(position).getPackageName());
                 }
@@ -81,6 +96,10 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
         };
         appsView.setAdapter(appsAdapter);
         appsView.setOnItemClickListener(this);
+        appsView.setOnItemLongClickListener(new EditAppLongClickListener());
+        EditInfoActivity.setBaseDir(this, "");
+        editInfoReceiver = new EditInfoReceiver(appsAdapter);
+        registerReceiver(editInfoReceiver, new IntentFilter("_editinfo_action"));
         widgetsView = findViewById(R.id.widgets_view);
         widgetsView.setEmptyView(findViewById(R.id.widgets_empty));
         findViewById(R.id.wallpaper_button).setOnLongClickListener(new WallpaperLongClickListener());
@@ -112,6 +131,7 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
     @Override
     protected void onDestroy() {
         sidebar.unregister(this);
+        unregisterReceiver(editInfoReceiver);
         super.onDestroy();
     }
 

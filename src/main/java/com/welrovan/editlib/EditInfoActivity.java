@@ -551,6 +551,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     try {
                         this.startActivityForResult(intent, 16);
                     } catch (Exception exception) {
+                        // No cropper: the picked image is taken as it is.
+                        this.loadImage(localUri);
                     }
                 }
             } else if (requestCode == 16) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -151,8 +152,10 @@ public class Start {
                     System.out.println("== type into " + name);
                     continue;
                 }
-                // A finger's tap goes to the nearest view that takes taps.
-                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+                // A finger's tap goes to the nearest view that takes taps, or to the item of a grid
+                // or list, whose long press the grid takes.
+                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View
+                        && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
                 System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "

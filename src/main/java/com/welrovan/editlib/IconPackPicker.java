@@ -1,0 +1,56 @@
+package com.welrovan.editlib;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.welrovan.android13.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the installed icon packs, the apps that answer the launcher theme intents, for the user
+ * to pick one.
+ */
+class IconPackPicker {
+    private final List<Intent> packIntents = new ArrayList<>();
+
+    /**
+     * The intents icon packs answer: GO, ADW and OPPO theme actions, Fede and Apex categories.
+     */
+    void prepare() {
+        packIntents.clear();
+        packIntents.add(new Intent("com.gau.go.launcherex.theme"));
+        packIntents.add(new Intent("org.adw.launcher.THEMES"));
+        packIntents.add(new Intent("com.oplus.launcher.themes"));
+        packIntents.add(new Intent(Intent.ACTION_MAIN).addCategory("com.fede.launcher.THEME_ICONPACK"));
+        packIntents.add(new Intent(Intent.ACTION_MAIN).addCategory("com.anddoes.launcher.THEME"));
+    }
+
+    void show(EditInfoActivity activity, IconPackListener listener) {
+        PackageManager packageManager = activity.getPackageManager();
+        Map<String, CharSequence> packs = new LinkedHashMap<>();
+        for (Intent intent : packIntents) {
+            for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
+                if (!packs.containsKey(info.activityInfo.packageName)) {
+                    packs.put(info.activityInfo.packageName, info.loadLabel(packageManager));
+                }
+            }
+        }
+        if (packs.isEmpty()) {
+            Toast.makeText(activity, R.string.edit_no_icon_pack, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final String[] packageNames = packs.keySet().toArray(new String[0]);
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.edit_app_icon_pack)
+                .setItems(packs.values().toArray(new CharSequence[0]), (dialog, which) -> listener.onPackPicked(packageNames[which]))
+                .show();
+    }
+}
