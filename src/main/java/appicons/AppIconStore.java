@@ -49,9 +49,10 @@ public final class AppIconStore {
      * The icon and name kept for the activity, or null when the user gave it none.
      */
     public Entry find(String pkg, String cls) {
-        File icon = file(pkg, cls, ".png");
-        Bitmap bitmap = icon.exists() ? BitmapFactory.decodeFile(icon.getPath()) : null;
-        if (bitmap == null) {
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(file(pkg, cls, ".png"))) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             return null;
         }
         try (InputStream in = new FileInputStream(file(pkg, cls, ".txt"))) {
