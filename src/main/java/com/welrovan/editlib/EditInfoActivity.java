@@ -792,7 +792,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             TemplateViewHolder templateViewHolder = (TemplateViewHolder) viewHolder;
-            Drawable drawable = getResources().getDrawable(templateIds.get(position));
+            Drawable drawable = getResources().getDrawable(templateIds.get(position)).mutate();
             // Each row of 4 cells shares one tint colour. With 42 entries in the default list, the
             // rows are numbers 0 to 10, which matches the 11 entries in tintColors.
             int colorIndex = position / 4;
