@@ -180,6 +180,20 @@ public class EditInfoActivityTest {
     }
 
     @Test
+    public void boxesSetWhiteBackgroundAndApplyInDrawer() {
+        EditInfoActivity editor = edit();
+        ((CheckBox) editor.findViewById(R.id.checkbox2)).setChecked(true);
+        assertEquals(Color.WHITE, shown(editor).getPixel(0, 0));
+        ((CheckBox) editor.findViewById(R.id.checkbox2)).setChecked(false);
+        assertEquals(0, shown(editor).getPixel(0, 0));
+
+        ((CheckBox) editor.findViewById(androidx.appcompat.R.id.checkbox)).setChecked(false);
+        ok(editor);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertFalse(sent.get(sent.size() - 1).getBooleanExtra("isApplyInDrawer", true));
+    }
+
+    @Test
     public void cancelAndBackChangeNothing() {
         EditInfoActivity editor = edit();
         ((EditText) editor.findViewById(R.id.edit_icon_name)).setText("Photos");
