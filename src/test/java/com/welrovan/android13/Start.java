@@ -162,8 +162,10 @@ public class Start {
                     settle(activity);
                     continue;
                 }
-                // A finger's tap goes to the nearest view that takes taps.
-                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+                // A finger's tap goes to the nearest view that takes taps, or to the item of a grid
+                // or list, whose long press the grid takes.
+                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View
+                        && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
                 System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
