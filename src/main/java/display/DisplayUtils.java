@@ -7,6 +7,12 @@ import android.util.TypedValue;
 
 public final class DisplayUtils {
     /**
+     * The display's width in pixels and its density, set when the theme store starts.
+     */
+    public static int screenWidth;
+    public static float density;
+
+    /**
      * The colour the user gave the sidebar, or -1 when none is given; this app offers no such
      * choice yet, so the sidebar keeps its own colours.
      */

@@ -48,6 +48,14 @@ public final class AnalyticsHelper {
         }
     }
 
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static void deleteFile(String path) {
+        new File(path).delete();
+    }
+
     private AnalyticsHelper() {
     }
 }

@@ -24,7 +24,7 @@ import com.welrovan.theme.store.ThemeTabActivity;
 
 import model.LocalWallpaperInfo;
 import widget.PlaceholderDrawable;
-import helper.AnalyticsHelper;
+import files.AnalyticsHelper;
 import image.BitmapUtils;
 
 import java.io.File;

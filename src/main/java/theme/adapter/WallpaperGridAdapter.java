@@ -22,7 +22,7 @@ import com.welrovan.theme.store.WallpaperTabActivity;
 import model.WallpaperCacheEntry;
 import display.DisplayUtils;
 import widget.PlaceholderDrawable;
-import image.ImageTypeUtils;
+import util.ImageTypeUtils;
 
 import java.io.File;
 import java.util.ArrayList;

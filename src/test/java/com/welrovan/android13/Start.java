@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -151,17 +152,37 @@ public class Start {
                     System.out.println("== type into " + name);
                     continue;
                 }
-                // A finger's tap goes to the nearest view that takes taps.
-                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+                // A finger's tap goes to the nearest view that takes taps, or to the list it is an item of.
+                while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View
+                        && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
-                System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
-                        + (longClick ? view.performLongClick() : view.performClick()));
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    System.out.println("== " + (longClick ? "long click " : "click ") + name + " item " + position + ": "
+                            + (longClick ? list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position))
+                            : list.performItemClick(view, position, list.getItemIdAtPosition(position))));
+                    view = null;
+                }
+                if (view != null) {
+                    System.out.println("== " + (longClick ? "long click " : "click ") + name + ": "
+                            + (longClick ? view.performLongClick() : view.performClick()));
+                }
             }
             settle(activity);
             // A screen of this app that the tap started comes up, as the system would show it, and
             // a screen that finished gives way to the one below it.
             Intent next = shadowOf(activity).peekNextStartedActivity();
+            // In a chooser, the user picks this app.
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                Intent target = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(target, 0)) {
+                    if (info.activityInfo.packageName.equals(activity.getPackageName())) {
+                        next = new Intent(target).setClassName(activity, info.activityInfo.name);
+                    }
+                }
+            }
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 shadowOf(activity).getNextStartedActivity();
                 System.out.println("== open " + next.getComponent().getClassName());

@@ -142,7 +142,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
 
         // Duplicate keys keep the value of the last entry with that key.
         for (int i = 0; i < this.wallpapers.size(); ++i) {
-            this.labelMap.put(((WallpaperCacheEntry) this.wallpapers.get(i)).key, ((WallpaperCacheEntry) this.wallpapers.get(i)).value);
+            this.labelMap.put(((WallpaperCacheEntry) this.wallpapers.get(i)).sectionIndex, ((WallpaperCacheEntry) this.wallpapers.get(i)).sectionName);
         }
 
     }

@@ -388,15 +388,15 @@ public class WallpaperLocalView extends TabView {
                     Uri uri = Uri.fromFile(new File((String) localView.filePaths.get(index)));
                     RequestBuilder<Drawable> request = requestManager.load(uri);
                     request = request.override(this.columnWidth, this.itemHeight);
-                    request = request.d();
-                    request = request.P(localView.placeholder);
+                    request = request.centerCrop();
+                    request = request.placeholder(localView.placeholder);
                     request.into(imageView);
                     String name = new File((String) localView.filePaths.get(index)).getName();
                     String suffix = ".png";
                     String empty = "";
                     // The tag holds the file name with ".png" removed; the delete confirmation
                     // appends extensions to it.
-                    name = name.replace(suffix, empty);
+                    name = name.replace(suffix, empty).replace(".jpg", empty);
                     view.setTag(name);
                     return true;
                 }

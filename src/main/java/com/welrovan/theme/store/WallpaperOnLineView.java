@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.welrovan.android13.R;
-import theme.adapter.OnLineWallpaperAdapter;
+import theme.adapter.WallpaperLatestAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
     private Context context;
     private GridView gridView;
     private ArrayList wallpapers;
-    private OnLineWallpaperAdapter adapter;
+    private WallpaperLatestAdapter adapter;
     /**
      * True only until the first onStart builds the adapter; update() reloads data without
      * rebuilding it.
@@ -60,7 +60,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
                 this.adapter.release();
             }
 
-            this.adapter = new OnLineWallpaperAdapter(this.context, this.wallpapers);
+            this.adapter = new WallpaperLatestAdapter(this.context, this.wallpapers);
             this.gridView.setAdapter(this.adapter);
             this.loaded = false;
         }
@@ -110,7 +110,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
         String cache = ImageTypeUtils.getWallpaperCache();
         // A null or empty cache leaves the list empty.
         if (cache != null && cache.length() != 0) {
-            this.wallpapers = ImageTypeUtils.parseWallpaperList(cache);
+            this.wallpapers.addAll(ImageTypeUtils.parseWallpaperList(cache));
         }
 
     }
