@@ -69,8 +69,8 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 
     @Override
     public final void update() {
-        // A non-empty cache replaces the wallpapers list with a new object, while the adapter
-        // still holds the earlier list.
+        // A non-empty cache refills the wallpapers list in place, the list the adapter holds,
+        // so the grid shows the new entries.
         this.loadWallpapers();
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
