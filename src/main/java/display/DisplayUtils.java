@@ -9,6 +9,12 @@ import com.a13.launcher.setting.LauncherPrefs;
 
 public final class DisplayUtils {
     /**
+     * The display's width in pixels and its density, set when the theme store starts.
+     */
+    public static int screenWidth;
+    public static float density;
+
+    /**
      * The colour the user gave the sidebar (kept from an earlier version of the app), or -1 when
      * none is given and the sidebar keeps its own colours.
      */
