@@ -81,20 +81,22 @@ public class Launcher extends AppCompatActivity implements AdapterView.OnItemCli
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 PackageManager packageManager = getPackageManager();
                 try {
-                    ActivityInfo info = packageManager.getActivityInfo(getItem(position), 0);
-                    Drawable icon = info.loadIcon(packageManager);
+                    // The icon and name the user gave the app on the edit screen, else the app's own.
+                    AppIconStore.Entry edited = AppIconStore.getInstance(getContext()).find(getItem(position).getPackageName(), getItem(position).getClassName());
+                    Drawable icon;
+                    CharSequence label;
+                    if (edited != null) {
+                        icon = new BitmapDrawable(getResources(), edited.icon);
+                        label = edited.title;
+                    } else {
+                        ActivityInfo info = packageManager.getActivityInfo(getItem(position), 0);
+                        icon = info.loadIcon(packageManager);
+                        label = info.loadLabel(packageManager);
+                    }
                     int size = getResources().getDimensionPixelSize(R.dimen.app_icon_size);
                     icon.setBounds(0, 0, size, size);
                     view.setCompoundDrawables(null, icon, null, null);
-                    view.setText(info.loadLabel(packageManager));
-                    // The icon and name the user gave the app on the edit screen.
-                    AppIconStore.Entry edited = AppIconStore.getInstance(getContext()).find(getItem(position).getPackageName(), getItem(position).getClassName());
-                    if (edited != null) {
-                        icon = new BitmapDrawable(getResources(), edited.icon);
-                        icon.setBounds(0, 0, size, size);
-                        view.setCompoundDrawables(null, icon, null, null);
-                        view.setText(edited.title);
-                    }
+                    view.setText(label);
                 } catch (PackageManager.NameNotFoundException e) {
                     view.setText(getItem(position).getPackageName());
                 }

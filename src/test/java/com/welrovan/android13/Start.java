@@ -144,10 +144,10 @@ public class Start {
                 String name = (longClick ? tap.substring(5) : tap.split("=")[0]).split("@")[0];
                 List<View> shown = new ArrayList<>();
                 Dialog onTop = ShadowDialog.getLatestDialog();
-                findShown(onTop != null && onTop.isShowing() ? onTop.getWindow().getDecorView() : activity.getWindow().getDecorView(),
-                        activity.getResources().getIdentifier(name, "id", activity.getPackageName()), shown);
+                int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
                 // Rows of the system's list layouts go by the system's id names (text1).
-                findShown(activity.getWindow().getDecorView(), activity.getResources().getIdentifier(name, "id", "android"), shown);
+                findShown(onTop != null && onTop.isShowing() ? onTop.getWindow().getDecorView() : activity.getWindow().getDecorView(),
+                        id != 0 ? id : activity.getResources().getIdentifier(name, "id", "android"), shown);
                 View view = shown.get(tap.contains("@") ? Integer.parseInt(tap.split("@")[1].split("=")[0]) : 0);
                 if (tap.contains("=")) {
                     ((TextView) view).setText(tap.substring(tap.indexOf('=') + 1));
