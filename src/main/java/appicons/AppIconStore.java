@@ -6,13 +6,13 @@ import android.graphics.BitmapFactory;
 
 import com.welrovan.editlib.EditInfoActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The icons and names the user gave apps on the edit screen, kept per app activity in the
@@ -55,13 +55,8 @@ public final class AppIconStore {
         } catch (IOException e) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file(pkg, cls, ".txt"))) {
-            ByteArrayOutputStream title = new ByteArrayOutputStream();
-            byte[] buffer = new byte[256];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                title.write(buffer, 0, n);
-            }
-            return new Entry(new String(title.toByteArray(), StandardCharsets.UTF_8), bitmap);
+        try {
+            return new Entry(new String(Files.readAllBytes(file(pkg, cls, ".txt").toPath()), StandardCharsets.UTF_8), bitmap);
         } catch (IOException e) {
             return new Entry(null, bitmap);
         }

@@ -537,7 +537,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     }
                     // After a pick, the image is sent on to a square crop sized to app_icon_size.
                     // Its result returns with request code 16. If no cropper is present the
-                    // exception is swallowed.
+                    // picked image is loaded as it is.
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(localUri, "image/*");
                     intent.putExtra("crop", "true");

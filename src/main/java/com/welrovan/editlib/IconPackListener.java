@@ -32,14 +32,14 @@ class IconPackListener {
         try {
             Resources resources = activity.getPackageManager().getResourcesForApplication(pack);
             int icon = 0;
-            XmlResourceParser parser = resources.getXml(resources.getIdentifier("appfilter", "xml", pack));
-            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT && icon == 0; type = parser.next()) {
-                if (type == XmlPullParser.START_TAG && component != null
-                        && ("ComponentInfo{" + component.flattenToString() + "}").equals(parser.getAttributeValue(null, "component"))) {
-                    icon = resources.getIdentifier(parser.getAttributeValue(null, "drawable"), "drawable", pack);
+            try (XmlResourceParser parser = resources.getXml(resources.getIdentifier("appfilter", "xml", pack))) {
+                for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT && icon == 0; type = parser.next()) {
+                    if (type == XmlPullParser.START_TAG && component != null
+                            && ("ComponentInfo{" + component.flattenToString() + "}").equals(parser.getAttributeValue(null, "component"))) {
+                        icon = resources.getIdentifier(parser.getAttributeValue(null, "drawable"), "drawable", pack);
+                    }
                 }
             }
-            parser.close();
             Bitmap bitmap = BitmapUtils.toIconBitmap(activity, resources.getDrawable(icon));
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.welrovan.android13.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,19 +19,21 @@ import java.util.Map;
  * Lists the installed icon packs, the apps that answer the launcher theme intents, for the user
  * to pick one.
  */
-class IconPackPicker {
+public class IconPackPicker {
+    /**
+     * The intents launcher themes and icon packs answer: GO, ADW and OPPO theme actions, Fede and
+     * Apex categories.
+     */
+    public static final Intent[] PACK_INTENTS = {new Intent("com.gau.go.launcherex.theme"),
+            new Intent("org.adw.launcher.THEMES"), new Intent("com.oplus.launcher.themes"),
+            new Intent(Intent.ACTION_MAIN).addCategory("com.fede.launcher.THEME_ICONPACK"),
+            new Intent(Intent.ACTION_MAIN).addCategory("com.anddoes.launcher.THEME")};
+
     private final List<Intent> packIntents = new ArrayList<>();
 
-    /**
-     * The intents icon packs answer: GO, ADW and OPPO theme actions, Fede and Apex categories.
-     */
     void prepare() {
         packIntents.clear();
-        packIntents.add(new Intent("com.gau.go.launcherex.theme"));
-        packIntents.add(new Intent("org.adw.launcher.THEMES"));
-        packIntents.add(new Intent("com.oplus.launcher.themes"));
-        packIntents.add(new Intent(Intent.ACTION_MAIN).addCategory("com.fede.launcher.THEME_ICONPACK"));
-        packIntents.add(new Intent(Intent.ACTION_MAIN).addCategory("com.anddoes.launcher.THEME"));
+        Collections.addAll(packIntents, PACK_INTENTS);
     }
 
     void show(EditInfoActivity activity, IconPackListener listener) {

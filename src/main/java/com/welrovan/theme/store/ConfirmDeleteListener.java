@@ -23,7 +23,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // The tag is set by bindThumbnail with the ".png" suffix removed, so both file names are
+        // The tag is set by bindThumbnail with the ".png" or ".jpg" suffix removed, so both file names are
         // rebuilt here.
         String name = this.view.getTag().toString();
         ImageTypeUtils.deleteWallpaperFile(name + ".jpg");

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.welrovan.android13.R;
+import com.welrovan.editlib.IconPackPicker;
 
 import java.util.ArrayList;
 
@@ -42,11 +43,7 @@ public class ThemeTabActivity extends KKStoreTabHostActivity implements AdapterV
             addTheme(BUILT_IN_THEMES[i], names[i], applied);
         }
         // The launcher themes the local wallpapers page scans too.
-        Intent[] themeIntents = {new Intent("com.gau.go.launcherex.theme"), new Intent("org.adw.launcher.THEMES"),
-                new Intent("com.oplus.launcher.themes"),
-                new Intent(Intent.ACTION_MAIN).addCategory("com.fede.launcher.THEME_ICONPACK"),
-                new Intent(Intent.ACTION_MAIN).addCategory("com.anddoes.launcher.THEME")};
-        for (Intent intent : themeIntents) {
+        for (Intent intent : IconPackPicker.PACK_INTENTS) {
             for (ResolveInfo info : getPackageManager().queryIntentActivities(intent, 0)) {
                 addTheme(info.activityInfo.packageName, info.loadLabel(getPackageManager()).toString(), applied);
             }

@@ -394,7 +394,7 @@ public class WallpaperLocalView extends TabView {
                     String name = new File((String) localView.filePaths.get(index)).getName();
                     String suffix = ".png";
                     String empty = "";
-                    // The tag holds the file name with ".png" removed; the delete confirmation
+                    // The tag holds the file name with ".png" or ".jpg" removed; the delete confirmation
                     // appends extensions to it.
                     name = name.replace(suffix, empty).replace(".jpg", empty);
                     view.setTag(name);
