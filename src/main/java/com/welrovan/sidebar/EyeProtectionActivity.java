@@ -1,6 +1,7 @@
 package com.welrovan.sidebar;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -297,7 +298,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 				// isOutsideSchedule returns true while now is inside the on/end window. Enabling
 				// timing during the window therefore also turns protection on through the switch
 				// listener.
-				if (value && isOutsideSchedule()) {
+				if (value && isOutsideSchedule(this)) {
 					eyeProtectionSwitch.setChecked(true);
 				}
 
@@ -379,11 +380,11 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 	 * false 处于时间段外
 	 * @return
 	 */
-	final boolean isOutsideSchedule() {
+	public static boolean isOutsideSchedule(Context context) {
 		// Worked example with on 22:00 and end 07:00: true at 23:00 and 06:59, false at 07:00 and
 		// 12:00. Equal on and end times always give false.
-		String turnOnTime = EyeProtectPrefs.getTurnOnTime(this);
-		String endTime = EyeProtectPrefs.getEndTime(this);
+		String turnOnTime = EyeProtectPrefs.getTurnOnTime(context);
+		String endTime = EyeProtectPrefs.getEndTime(context);
 
 		Calendar calendar = Calendar.getInstance();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);

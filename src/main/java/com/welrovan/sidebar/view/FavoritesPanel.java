@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.util.Calendar;
+import com.welrovan.sidebar.EyeProtectionActivity;
 
 import util.EyeProtectPrefs;
 
@@ -77,12 +77,7 @@ public class FavoritesPanel {
         if (!timingEnabled) {
             return;
         }
-        Calendar calendar = Calendar.getInstance();
-        int now = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        int on = minutes(EyeProtectPrefs.getTurnOnTime(context));
-        int end = minutes(EyeProtectPrefs.getEndTime(context));
-        // A window whose end is not after its start runs past midnight.
-        boolean inside = on < end ? now >= on && now < end : on != end && (now >= on || now < end);
+        boolean inside = EyeProtectionActivity.isOutsideSchedule(context);
         EyeProtectPrefs.setEyeProtectionOn(context, inside);
         if (inside) {
             show();
@@ -90,10 +85,5 @@ public class FavoritesPanel {
             hide();
         }
         handler.postDelayed(schedule, 60_000);
-    }
-
-    private static int minutes(String time) {
-        String[] parts = time.split(":");
-        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 }
