@@ -35,11 +35,16 @@ public class GetFeedBackService extends Service {
                     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                     connection.setHostnameVerifier(CertHostnameVerifier.INSTANCE);
                     connection.setConnectTimeout(5000);
-                    if (connection.getResponseCode() == 200) {
-                        String data = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-                        sendBroadcast(new Intent(ACTION_RECEIVE_FEEDBACK).setPackage(getPackageName()).putExtra("data", data));
+                    try {
+                        if (connection.getResponseCode() == 200) {
+                            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                                String data = in.useDelimiter("\\A").next();
+                                sendBroadcast(new Intent(ACTION_RECEIVE_FEEDBACK).setPackage(getPackageName()).putExtra("data", data));
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
