@@ -55,6 +55,7 @@ public class ClearAdCircle extends View {
         animator.setInterpolator(new LinearInterpolator());
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ClearAdCircle);
         textSize = a.getDimensionPixelSize(0, 25);
+        a.recycle();
     }
 
     public final void setProgress(float value) {

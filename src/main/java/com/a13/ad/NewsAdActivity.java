@@ -100,6 +100,8 @@ public class NewsAdActivity extends AppCompatActivity {
             classicUnit.setHapticFeedbackEnabled(false);
 
         } catch (Exception e) {
+            loadingBar.setVisibility(View.GONE);
+            failView.setVisibility(View.VISIBLE);
         }
     }
 
