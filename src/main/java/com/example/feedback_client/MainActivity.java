@@ -338,6 +338,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         preferencesEditor.commit();
 
                         messageInput.setText("");
+                        image = null;
+                        feedbackInfo.screenshot = null;
                         addImageText.setText(getResources().getString(R.string.feedback_add_image));
                         deleteImageView.setVisibility(View.GONE);
                         imagePreview.setVisibility(View.VISIBLE);
@@ -473,7 +475,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 feedbackInfo.email = "";
 
                 // The bitmap is sent inline as Base64 JPEG at quality 100, so the request size
-                // grows with the image size.
+                // grows with the image size; without a bitmap no image is sent.
+                feedbackInfo.image = null;
                 if (image != null) {
                     try {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -489,8 +492,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 // The entry is queued and the list is cleared in finally, so each submit sends
-                // exactly the current feedbackInfo. The same object is reused across submits, so
-                // image and screenshot from an earlier send remain set unless replaced.
+                // exactly the current feedbackInfo. The same object is reused across submits; a
+                // successful send or a delete drops the image and its screenshot name.
                 if (NetworkUtils.isNetworkAvailable()) {
                     pendingFeedbacks.add(feedbackInfo);
                     new Thread() {
@@ -531,6 +534,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 image.recycle();
                 image = null;
             }
+            feedbackInfo.screenshot = null;
             addImageText.setText(getResources().getString(R.string.feedback_add_image));
             deleteImageView.setVisibility(View.GONE);
             imagePreview.setImageResource(R.drawable.feedback_ic_addimg);

@@ -1,8 +1,10 @@
 package com.example.feedback_client;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -83,6 +87,18 @@ public class MainActivityTest {
         activity.findViewById(R.id.feedback_btn_submit).performClick();
     }
 
+    /** Picks a gallery app's image whose row is given by column and rows (Robolectric reads it as a blank bitmap). */
+    private static RoboCursor pickImage(MainActivity activity, String column, Object[][] rows) {
+        Uri uri = Uri.parse("content://com.example.gallery/images/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(column));
+        cursor.setResults(rows);
+        shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
+        activity.findViewById(R.id.feedback_rl_addimage).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        return cursor;
+    }
+
     private static ChatMessage message(MainActivity activity, int position) {
         return (ChatMessage) ((ListView) activity.findViewById(R.id.feedback_lv_message)).getItemAtPosition(position);
     }
@@ -120,6 +136,31 @@ public class MainActivityTest {
         assertEquals("Add a dark mode", message(activity, 0).content);
         assertEquals("", ((TextView) activity.findViewById(R.id.feedback_et_message)).getText().toString());
         assertFalse(((RadioButton) activity.findViewById(R.id.feedback_suggestion_rb)).isChecked());
+    }
+
+    @Test
+    public void anImageIsSentOnceAndNotAfterItIsDeleted() throws Exception {
+        MainActivity activity = open().get();
+        Object[][] row = {{"/sdcard/DCIM/a.jpg"}};
+
+        pickImage(activity, "_data", row);
+        assertEquals("a.jpg", ((TextView) activity.findViewById(R.id.feedback_tv_addimage)).getText().toString());
+        submit(activity, R.id.feedback_issue_rb, "With a picture");
+        waitForMessages(activity, 1);
+        submit(activity, R.id.feedback_issue_rb, "Without");
+        waitForMessages(activity, 2);
+        pickImage(activity, "_data", row);
+        activity.findViewById(R.id.feedback_tv_image_delete).performClick();
+        submit(activity, R.id.feedback_issue_rb, "Deleted");
+        waitForMessages(activity, 3);
+
+        JSONObject first = new JSONObject(server.feedbacks.get(0));
+        assertEquals("a.jpg", first.getString("screenshot"));
+        assertFalse(first.getString("image").isEmpty());
+        for (int i = 1; i < 3; i++) {
+            JSONObject later = new JSONObject(server.feedbacks.get(i));
+            assertFalse(later.has("image") || later.has("screenshot"));
+        }
     }
 
     @Test
