@@ -416,11 +416,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Cursor cursor = this.getContentResolver().query(
                     uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                imagePath = cursor.getString(columnIndex);
+                // No row, or a row without the data column, gives no path.
+                imagePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
                 if (!TextUtils.isEmpty(imagePath)) {
                     // Only the file name after the last slash is kept, for example
                     // "/sdcard/DCIM/a.jpg" becomes "a.jpg". A path with no slash ends up null, yet

@@ -164,6 +164,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anImageWithoutAPathIsPickedWithoutItsName() {
+        MainActivity activity = open().get();
+
+        RoboCursor noRow = pickImage(activity, "_data", new Object[0][]);
+        RoboCursor noColumn = pickImage(activity, "_id", new Object[][]{{1}});
+
+        assertTrue(noRow.getCloseWasCalled() && noColumn.getCloseWasCalled());
+        assertEquals(activity.getString(R.string.feedback_add_image),
+                ((TextView) activity.findViewById(R.id.feedback_tv_addimage)).getText().toString());
+    }
+
+    @Test
     public void eachCheckGivesItsToastAndSendsNothing() {
         MainActivity activity = open().get();
 
