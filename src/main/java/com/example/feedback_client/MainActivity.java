@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -91,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView imagePreview;
     private ImageView deleteImageView;
     private TextView countText; // Show the count of input characters
+    private ColorStateList countColors; // The counter's own colours, restored below the limit
     private TextView submitButton;
     private RelativeLayout addImageLayout;
     private TextView addImageText;
@@ -225,11 +227,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void afterTextChanged(Editable s) {
             // The counter only reports the length; nothing here blocks input past 1000 characters,
-            // it just turns red at 1001 or more. The colour is never reset to its original value
-            // when the text shrinks.
+            // it just turns red at 1001 or more and gets its own colours back when the text
+            // shrinks to 1000 or fewer.
             countText.setText(String.format("%s / 1000", String.valueOf(s.length())));
             if (s.length() >= 1001) {
                 countText.setTextColor(Color.RED);
+            } else {
+                countText.setTextColor(countColors);
             }
         }
     };
@@ -245,6 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         messageInput = findViewById(R.id.feedback_et_message);
         countText = findViewById(R.id.feedback_et_count);
+        countColors = countText.getTextColors();
         countText.setText(this.getResources().getString(R.string.feedback_tv_message_count));
         deleteImageView = findViewById(R.id.feedback_tv_image_delete);
         deleteImageView.setVisibility(View.GONE);
@@ -304,12 +309,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         feedbackInfo.productVersion = productVersion;
         feedbackInfo.productVersionCode = productVersionCode;
 
-        // Try to get feedback module version information
+        // Without them, try to get feedback module version information
         try {
-            feedbackInfo.productVersion = MainActivity.this.getPackageManager().
-                    getPackageInfo(MainActivity.this.getPackageName(),0).versionName;
-            feedbackInfo.productVersionCode = String.valueOf(MainActivity.this.getPackageManager().
-                    getPackageInfo(MainActivity.this.getPackageName(),0).versionCode);
+            if (feedbackInfo.productVersion == null) {
+                feedbackInfo.productVersion = MainActivity.this.getPackageManager().
+                        getPackageInfo(MainActivity.this.getPackageName(),0).versionName;
+            }
+            if (feedbackInfo.productVersionCode == null) {
+                feedbackInfo.productVersionCode = String.valueOf(MainActivity.this.getPackageManager().
+                        getPackageInfo(MainActivity.this.getPackageName(),0).versionCode);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -408,6 +417,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     imagePreview.setImageBitmap(image);
                 }
             } catch (Exception e) {
+                // A picture that can't be read is not taken, nor its name.
+                return;
             }
 
             // Get the absolute path of the picture
@@ -563,13 +574,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.setRequestProperty("Charset", "utf-8");
         connection.connect();
-        OutputStream outputStream = connection.getOutputStream();
-        outputStream.write(RequestEncoder.encode(jsonText).getBytes());
-        outputStream.flush();
-        outputStream.close();
-        int responseCode = connection.getResponseCode();
-        connection.disconnect();
-        return responseCode == 200;
+        try {
+            OutputStream outputStream = connection.getOutputStream();
+            outputStream.write(RequestEncoder.encode(jsonText).getBytes());
+            outputStream.flush();
+            outputStream.close();
+            return connection.getResponseCode() == 200;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     @Override
@@ -606,10 +619,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The snapshot is taken on the main thread before the writer thread starts, so later edits
         // to messages do not race the write.
         cachedChatJson = FeedbackUtils.toJsonArray(messages);
+        final JSONArray snapshot = cachedChatJson; // an earlier stop's thread may null the field
         new Thread(new Runnable() {
             @Override
             public synchronized void run() {
-                AnalyticsHelper.writeFile(cachedChatJson.toString(),AnalyticsHelper.getDirectory(MainActivity.this,cacheDirName),"CHATDATA.txt");
+                AnalyticsHelper.writeFile(snapshot.toString(),AnalyticsHelper.getDirectory(MainActivity.this,cacheDirName),"CHATDATA.txt");
                 if (cachedChatJson != null){
                     cachedChatJson  = null;
                 }
