@@ -133,6 +133,8 @@ public final class WallpaperGridAdapter extends BaseAdapter {
         PlaceholderDrawable placeholder = this.placeholder;
 
         try {
+            // A load still pending for the cell's earlier entry must not land on this one.
+            Glide.with(context).clear(wallpaperGridItem);
             Bitmap bmp = null;
            	String key = entry.url;
             if (key != null) {
