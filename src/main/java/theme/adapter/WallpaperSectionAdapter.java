@@ -56,7 +56,8 @@ public class WallpaperSectionAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        // The row's section: its title row and its grid row both give the section's name.
+        return titles.get(Integer.valueOf(titles.size() - position / 2));
     }
 
     @Override
