@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -92,7 +93,7 @@ public final class ThemeListAdapter extends BaseAdapter {
 	protected final Bitmap loadPreview(String packageName) {
         Bitmap[] result = bitmapCache.get(packageName);
         Context themeContext = context;
-    	if (result == null) {
+    	if (result == null || result[0] == null) {
     		if (items == null)
     		{
     			return null;
@@ -107,8 +108,10 @@ public final class ThemeListAdapter extends BaseAdapter {
     		if (themeContext == null) {
     			return null;
     		}
-    		result = new Bitmap[1];
-    		bitmapCache.put(packageName, result);
+    		if (result == null) {
+    			result = new Bitmap[1];
+    			bitmapCache.put(packageName, result);
+    		}
     	}
     	if (result[0] == null) {
     		Resources rec = themeContext.getResources();
@@ -229,6 +232,9 @@ public final class ThemeListAdapter extends BaseAdapter {
 		PlaceholderDrawable placeholder = this.placeholder;
 
         try {
+            // A recycled row drops an icon tile's background and centring first.
+            imageView.setBackgroundDrawable(null);
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // An OutOfMemoryError from any preview source is caught below and the placeholder is
             // shown instead.
             Bitmap bmp = loadPreview(info.packageName);
@@ -248,10 +254,13 @@ public final class ThemeListAdapter extends BaseAdapter {
 						PackageInfo pi = packageManager.getPackageInfo(info.packageName, 0);
 						if (pi != null && pi.applicationInfo != null) {
 							Drawable drawableIcon = pi.applicationInfo.loadIcon(packageManager);
-							if (drawableIcon != null) {
-								// Assumes the icon is a BitmapDrawable; any other type throws, the
-								// exception is swallowed, and the placeholder is shown.
+							if (drawableIcon instanceof BitmapDrawable) {
 								bitmap = ((BitmapDrawable) drawableIcon).getBitmap();
+							} else if (drawableIcon != null) {
+								// An adaptive or vector icon is drawn into a bitmap of its own size.
+								bitmap = Bitmap.createBitmap(drawableIcon.getIntrinsicWidth(), drawableIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+								drawableIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+								drawableIcon.draw(new Canvas(bitmap));
 							}
 						}
 					} catch (Exception e) {
@@ -266,7 +275,7 @@ public final class ThemeListAdapter extends BaseAdapter {
             			color = colors[position%3];
             			colorCache.put(info.packageName, color);
             		}
-            		imageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_color_bg));
+            		imageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_color_bg).mutate());
 	            	((GradientDrawable)imageView.getBackground()).setColor(color);
 					imageView.setImageBitmap(bitmap);
 					imageView.setScaleType(ImageView.ScaleType.CENTER);
