@@ -3,6 +3,7 @@ package app.launcher.model;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
@@ -101,7 +102,15 @@ public final class LegacyAppsProvider extends AppsProvider {
     LegacyAppsProvider(Context context) {
         this.packageManager = context.getPackageManager();
         this.context = context;
-        new PackageChangeReceiver();
+        PackageChangeReceiver receiver = new PackageChangeReceiver();
+        IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addAction("android.intent.action.PACKAGE_CHANGED");
+        filter.addDataScheme("package");
+        context.registerReceiver(receiver, filter);
+        filter = new IntentFilter("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE");
+        filter.addAction("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE");
+        context.registerReceiver(receiver, filter);
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.a13.launcher;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,7 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.launcher.model.AppsProvider;
+import app.launcher.model.LegacyAppsProvider;
 import app.launcher.model.OreoAppsProvider;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,5 +94,21 @@ public class LauncherTest {
 
         assertTrue(provider instanceof OreoAppsProvider);
         assertSame(provider, AppsProvider.getInstance(Robolectric.buildActivity(Launcher.class).get()));
+    }
+
+    @Test
+    public void legacyProviderHearsInstallsAndCardApps() {
+        Context app = RuntimeEnvironment.getApplication();
+        LegacyAppsProvider provider = ReflectionHelpers.callConstructor(LegacyAppsProvider.class,
+                ReflectionHelpers.ClassParameter.from(Context.class, app));
+        List<String> heard = new ArrayList<>();
+        ReflectionHelpers.<List<Object>>getField(provider, "callbacks").add(Proxy.newProxyInstance(
+                AppsProvider.Callback.class.getClassLoader(), new Class<?>[] {AppsProvider.Callback.class},
+                (proxy, method, args) -> heard.add(method.getName())));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.music")));
+        app.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE));
+        Host.settle(0.1);
+        assertEquals(Arrays.asList("onPackageAdded", "onPackagesAvailable"), heard);
     }
 }
