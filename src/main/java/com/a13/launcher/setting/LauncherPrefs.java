@@ -116,11 +116,15 @@ public final class LauncherPrefs {
         final MMKV weatherPrefs = MMKV.mmkvWithID("widget_weather_preference");
         final boolean flag2 = weatherPrefs.contains("migrate_flag");
         //创建了空sp
-        context.getSharedPreferences("widget_weather_preference", Context.MODE_PRIVATE);
+        final SharedPreferences weatherCorePrefs = context.getSharedPreferences("widget_weather_preference", Context.MODE_PRIVATE);
 
         if (flag2) {
-            // The returned keys are not used; only clearAll changes the store.
-            weatherPrefs.allKeys();
+            final String[] weatherKeys = weatherPrefs.allKeys();
+            final SharedPreferences.Editor weatherEditor = weatherCorePrefs.edit();
+            for (int i = 0; i < weatherKeys.length; i++) {
+                transportData(weatherKeys[i], weatherPrefs, weatherEditor);
+            }
+            weatherEditor.commit();
             weatherPrefs.clearAll();
         }
 

@@ -244,6 +244,9 @@ public class SettingsActivityTest {
         sidebar.encode("migrate_flag", true);
         sidebar.encode("load_news", false);
         MMKV.mmkvWithID("battery_pref").encode("battery_level", 40);
+        MMKV weather = MMKV.mmkvWithID("widget_weather_preference");
+        weather.encode("migrate_flag", true);
+        weather.encode("weather_city", "Lyon");
 
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Host.settle(0.5);
@@ -256,6 +259,7 @@ public class SettingsActivityTest {
         assertEquals(Collections.singleton("com.example.camera"), prefs.getStringSet("apps_to_install", null));
         assertEquals(7, prefs.getInt("unlisted_count", 0));
         assertFalse(Host.prefs("sidebar_pref").getBoolean("load_news", true));
+        assertEquals("Lyon", Host.prefs("widget_weather_preference").getString("weather_city", null));
         assertFalse(old.contains("migrate_flag"));
         // A store the old version never finished moving stays where it is.
         assertFalse(Host.prefs("battery_pref").contains("battery_level"));
