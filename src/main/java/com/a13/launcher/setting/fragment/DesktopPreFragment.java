@@ -103,9 +103,8 @@ public class DesktopPreFragment extends SettingPreFragment {
         final TwoStatePreference transparentBarPref = (TwoStatePreference) findPreference("pref_desktop_transparent_notification_bar");
         transparentBarPref.setShouldDisableView(true);
 
-        // A transparent bar disables the dark icons option. Hiding the bar disables both, but
-        // neither listener re-checks the other's state. For example, showing the bar again
-        // re-enables dark icons even when transparency is still on.
+        // A transparent bar disables the dark icons option. Hiding the bar disables both; each
+        // listener re-enables dark icons only when the other switch leaves it free.
         transparentBarPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -113,7 +112,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                 if (isTransparent) {
                     darkIconsPref.setEnabled(false);
                 } else {
-                    darkIconsPref.setEnabled(true);
+                    darkIconsPref.setEnabled(transparentBarPref.isEnabled());
                 }
                 return true;
             }
@@ -127,7 +126,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                     darkIconsPref.setEnabled(false);
                     transparentBarPref.setEnabled(false);
                 } else {
-                    darkIconsPref.setEnabled(true);
+                    darkIconsPref.setEnabled(!transparentBarPref.isChecked());
                     transparentBarPref.setEnabled(true);
                 }
                 return true;
@@ -135,8 +134,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         });
 
         // The initial state is applied in this order: hide first, then transparency. The second
-        // block overrides dark icons only. With a hidden bar and transparency off, dark icons end
-        // up enabled.
+        // block enables dark icons only when the bar is not hidden.
         if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_desktop_hide_notification_bar", false)) {
             darkIconsPref.setEnabled(false);
             transparentBarPref.setEnabled(false);
@@ -151,7 +149,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         if (isTransparent) {
             darkIconsPref.setEnabled(false);
         }else {
-            darkIconsPref.setEnabled(true);
+            darkIconsPref.setEnabled(transparentBarPref.isEnabled());
         }
 
         TwoStatePreference pref_desktop_darker_overlay_enable = (TwoStatePreference) findPreference("pref_desktop_darker_overlay_enable");

@@ -35,8 +35,7 @@ public class DockPreFragment extends SettingPreFragment {
         }
 
         CheckBoxPreference pref_hotseat_search = (CheckBoxPreference)findPreference("pref_hotseat_search");
-        // This passes a resource id, not the boolean the id names, as the default value.
-        pref_hotseat_search.setDefaultValue(R.bool.show_hotseat_search);
+        pref_hotseat_search.setDefaultValue(getResources().getBoolean(R.bool.show_hotseat_search));
 
         // Removing the entry here happens after the cast and setDefaultValue, so the XML must
         // still contain "pref_hotseat_search" for every launcher variant.
