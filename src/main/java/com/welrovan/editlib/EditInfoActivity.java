@@ -535,8 +535,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    // After a pick, the image is sent on to a square crop sized to app_icon_size.
-                    // Its result returns with request code 16. If no cropper is present the
+                    // After a pick, the image is sent on to a square crop sized to app_icon_size
+                    // and written to imagePath. Its result returns with request code 16. If no cropper is present the
                     // picked image is loaded as it is.
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(localUri, "image/*");
@@ -548,6 +548,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     intent.putExtra("outputY", dimens);
                     intent.putExtra("scale", true);
                     intent.putExtra("outputFormat", "PNG");
+                    intent.putExtra("output", Uri.fromFile(new File(this.imagePath)));
                     try {
                         this.startActivityForResult(intent, 16);
                     } catch (Exception exception) {

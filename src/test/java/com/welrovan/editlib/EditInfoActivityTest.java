@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -159,6 +160,23 @@ public class EditInfoActivityTest {
         assertEquals(0, picked.getPixel(picked.getWidth() / 2, picked.getHeight() / 2));
         ok(editor);
         assertTrue(icon(cell()).sameAs(picked));
+    }
+
+    @Test
+    public void galleryPickSetsTheCropTheCropAppWrote() throws Exception {
+        EditInfoActivity editor = edit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        template(editor, 2).performClick();
+        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Bitmap cropped = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        cropped.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // The crop app answers without a Uri; the crop is in the file it was given.
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        assertEquals(Color.RED, shown(editor).getPixel(48, 48));
     }
 
     @Test
