@@ -331,10 +331,10 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
                             output!!.writeShort(first.toInt())
                             output.writeShort(length)
                             val bytes = ByteArray(length - 2)
-                            dataInputStream.read(bytes)
+                            dataInputStream.readFully(bytes)
                             output.write(bytes)
                         } else {
-                            dataInputStream.skip((length - 2).toLong())
+                            dataInputStream.skipBytes(length - 2)
                         }
                     }
 
