@@ -25,9 +25,8 @@ final class AppLaunchListener implements View.OnClickListener {
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        // The component is built with null package and class, so the bound view does not pick the
-        // target.
-        intent.setComponent(new ComponentName((String) null, (String) null));
+        // The bound tile carries its app's component as its tag.
+        intent.setComponent((ComponentName) view.getTag());
         // NEW_TASK lets the start work from a non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         adapter.context.startActivity(intent);

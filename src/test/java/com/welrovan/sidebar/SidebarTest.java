@@ -98,6 +98,17 @@ public class SidebarTest {
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(launcher).getNextStartedActivity().getAction());
         tile(launcher, 0, 4).performLongClick();
         assertEquals(EyeProtectionActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        // A tile past the five tools starts the app it is bound to.
+        ComponentName music = new ComponentName("com.example.music", "com.example.music.MainActivity");
+        BubbleTextView app = new BubbleTextView(launcher);
+        app.setTag(music);
+        SidebarContainerView sidebar = launcher.findViewById(R.id.sidebar);
+        ReflectionHelpers.<ArrayList<BubbleTextView>>getField(sidebar, "toolViews").add(app);
+        sidebar.toolListAdapter.notifyDataSetChanged();
+        Host.settle(0.2);
+        tile(launcher, 0, 5).performClick();
+        assertEquals(music, shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
     @Test
