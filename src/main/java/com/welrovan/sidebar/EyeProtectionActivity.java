@@ -104,9 +104,9 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 		// writes the value back to prefs and calls the active controller.
 		int colorValue = PreferenceManager.getDefaultSharedPreferences(this).getInt(
 				"pref_eye_protection_color", 64);
-		// The stored color is 0-255 and the bar is 0-100. The default 64 gives 64*100/255 = 25,
-		// and 25 maps back to 63 in onProgressChanged.
-		colorSeekBar.setProgress((colorValue) * 100 / 255);
+		// The stored color is 0-255 and the bar is 0-100, both ways rounded. The default 64 gives
+		// 25, and 25 maps back to 64 in onProgressChanged.
+		colorSeekBar.setProgress(Math.round(colorValue * 100 / 255f));
 
 		float brightness = PreferenceManager.getDefaultSharedPreferences(this).getFloat(
 				"pref_eye_protection_brightness", 0f);
@@ -200,9 +200,9 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (seekBar == colorSeekBar) {
-			// Converts 0-100 back to 0-255. For example, progress 50 gives (int) 127.5 = 127. This
+			// Converts 0-100 back to 0-255, rounded. For example, progress 50 gives 127.5 = 128. This
 			// also runs for programmatic setProgress, not only for user drags.
-			int newValue = (int) ((progress / 100f) * 255);
+			int newValue = Math.round((progress / 100f) * 255);
 			AppPrefsHelper appPrefsHelper = AppPrefsHelper.getInstance(this);
 			appPrefsHelper.putInt(newValue, AppPrefsHelper.getPrefsName(this), "pref_eye_protection_color");
 			if (useOverlayFilter) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.welrovan.android13.Host;
 import com.welrovan.android13.R;
 import com.welrovan.sidebar.view.FavoritesPanel;
 
@@ -149,6 +150,8 @@ public class EyeProtectionActivityTest {
     public void colourAndDimmingSurviveARestart() {
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<EyeProtectionActivity> first = Robolectric.buildActivity(EyeProtectionActivity.class).setup();
+        // Opening keeps the default colour as it is.
+        assertEquals(64, Host.prefs(AppPrefsHelper.getPrefsName(first.get())).getInt("pref_eye_protection_color", 0));
         choose(first.get(), 80, 30);
         first.pause().stop().destroy();
         forgetSingletons();
