@@ -247,6 +247,8 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 				EyeProtectPrefs.setEyeProtectionOn(this, protectionOn);
 
 				if (protectionOn) {
+					// The controls a dismissed popup permission dialog disabled come back with it.
+					setControlsEnabled(this, true);
 					if (useOverlayFilter) {
 						overlayFilterController.show();
 					} else {
