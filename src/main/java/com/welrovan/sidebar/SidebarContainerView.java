@@ -166,7 +166,7 @@ public class SidebarContainerView extends LinearLayout {
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				List<ResolveInfo> resolveInfoList = manager.queryIntentActivities(intent, 1);
 				for (ResolveInfo info : resolveInfoList) {
-					String label = (String) info.loadLabel(manager);
+					String label = info.loadLabel(manager).toString();
 					if (previousVersionFavoritePrefs.contains(label) && info.activityInfo != null) {
 						ComponentName componentName = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
 						favoriteComponents.add(componentName);
@@ -194,7 +194,7 @@ public class SidebarContainerView extends LinearLayout {
 				final BubbleTextView bubbleTextView = new BubbleTextView(context);
 				bubbleTextView.setText(toolLabels[i]);
 				Drawable drawable = getResources().getDrawable(toolIcons[i]);
-				bubbleTextView.setCompoundDrawables(null, drawable, null, null);
+				bubbleTextView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 				bubbleTextView.ownerContext = context;
 				toolViews.add(bubbleTextView);
 			}
