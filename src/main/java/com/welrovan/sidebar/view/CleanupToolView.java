@@ -318,9 +318,12 @@ public class CleanupToolView extends BaseContainer {
 			progress = targetProgress = (float) remainMemory / totalMemory;
 			// Saved so the next clean has a starting bar value even after the view is rebuilt.
 			editor.putFloat("progress", (float) remainMemory / totalMemory).commit();
+			// A drain still running is taken off first, so only one chain animates the bar.
 			if (memoryProgress != null
-					&& progressRunnable != null)
+					&& progressRunnable != null) {
+				memoryProgress.removeCallbacks(progressRunnable);
 				memoryProgress.postDelayed(progressRunnable, 15);
+			}
 
 
 
