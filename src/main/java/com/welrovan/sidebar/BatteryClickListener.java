@@ -1,5 +1,6 @@
 package com.welrovan.sidebar;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -39,9 +40,14 @@ final class BatteryClickListener implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure, including the retry, falls back to the system power usage screen.
+			// Any failure, including the retry, falls back to the system power usage screen, where
+			// the phone has one.
 			Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-			context.startActivity(intent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException ignored) {
+			}
 			e.printStackTrace();
 		}
 		MobclickAgent.onEvent(context, "new_click_sidebar_battery");
