@@ -87,15 +87,21 @@ public class BatteryHomeTest {
     @Test
     public void bonusesAddToTheEstimateUntilTheAdvancedTimeRunsOut() {
         SharedPreferences prefs = Host.prefs("battery_pref");
-        String tenMinutesAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 600000));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         prefs.edit().putInt("add_clean_lifetime", 20).putInt("add_advanced_time", 25)
-                .putString("advanced_time", tenMinutesAgo).commit();
+                .putString("advanced_time", format.format(new Date())).commit();
         Host.setBattery(50, 300);
         BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
 
         // 50 * 15 + 20 + 25 = 795 minutes.
         assertEquals("13", text(activity, R.id.hour));
         assertEquals("15", text(activity, R.id.min));
+        Host.settle(0.5);
+        assertEquals(25, prefs.getInt("add_advanced_time", -1));
+
+        // Ten minutes on, the advanced bonus runs out when the screen comes back.
+        prefs.edit().putString("advanced_time", format.format(new Date(System.currentTimeMillis() - 600000))).commit();
+        Robolectric.buildActivity(BatteryActivity.class).setup();
         Host.settle(0.5);
         assertEquals(0, prefs.getInt("add_advanced_time", -1));
         assertEquals(20, prefs.getInt("add_clean_lifetime", -1));
