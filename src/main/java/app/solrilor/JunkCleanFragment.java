@@ -168,10 +168,22 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 
 	/**
 	 * Deletes the checked items in each group, rebuilds the child lists, then drops the fully
-	 * checked app groups. It runs on a pool thread but changes the lists the adapter reads, and
-	 * the adapter is only refreshed in onPostExecute.
+	 * checked app groups. It runs on a pool thread; until onPostExecute hands the changed lists to
+	 * the adapter, the adapter reads copies of them.
 	 */
 	public final class CleanTask extends AsyncTask<Void, Void, Void> {
+		private boolean[] groupChecked;
+
+		@Override
+		protected final void onPreExecute() {
+			ArrayList children = new ArrayList();
+			for (Object child : allChildren) {
+				children.add(new ArrayList((List) child));
+			}
+			adapter.setChildren(children);
+			adapter.setGroups(new ArrayList(groupsList));
+		}
+
 		@Override
 		protected final Void doInBackground(Void... params) {
 			boolean bigChanged = true;
@@ -352,8 +364,8 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 			groupsList.removeAll(appGroups);
 			allChildren.removeAll(toRemove);
 			// The new array is all false, which leaves every remaining group unchecked after a
-			// clean.
-			adapter.groupChecked = new boolean[adapter.groupChecked.length - j];
+			// clean; the adapter takes it in onPostExecute.
+			groupChecked = new boolean[adapter.groupChecked.length - j];
 			// selectedSize is the total the UI reported for the checked items, not the bytes
 			// actually deleted.
 			cleanedTotal += selectedSize;
@@ -378,6 +390,8 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 			prefsEditor.putBoolean("trash_state", true);
 			prefsEditor.apply();
 
+			adapter.groupChecked = groupChecked;
+			adapter.setGroups(groupsList);
 			adapter.setChildren(allChildren);
 			adapter.notifyDataSetChanged();
 			cleanButton.setClickable(true);

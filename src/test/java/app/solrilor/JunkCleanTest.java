@@ -256,6 +256,22 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void theListKeepsItsRowsWhileACleanRuns() throws Exception {
+        Host.putFile("Android/data/com.google.android.youtube/cache/video.cache", 3 << 20);
+        Host.installApp("com.google.android.youtube", "YouTube", 0xFFE53935);
+        CacheListAdapter adapter = open();
+        check(adapter, 4, 0);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        controller.get().findViewById(R.id.clean_all).performClick();
+        // The clean's work is done on its thread; the list draws the app's row before it ends.
+        tasks.get(0).run();
+        assertEquals("YouTube", text(adapter.getGroupView(4, false, null, null), R.id.tv_group));
+        Host.settle(0.5);
+        assertEquals(4, adapter.getGroupCount());
+    }
+
+    @Test
     public void cleanStopsARunningScanAndShowsWhatItFound() throws Exception {
         Host.putFile("Download/debug.log", 4096);
         List<Runnable> tasks = new ArrayList<>();

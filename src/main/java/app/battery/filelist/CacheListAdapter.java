@@ -94,6 +94,10 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 		this.children = children;
 	}
 	
+	public void setGroups(ArrayList groups) {
+		this.groups = groups;
+	}
+	
 	public Object getChild(int groupPosition, int childPosition) {
 		return children.get(groupPosition).get(childPosition);
 	}
