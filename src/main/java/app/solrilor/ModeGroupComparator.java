@@ -11,8 +11,7 @@ final class ModeGroupComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         Map o2map = (Map) o2;
         Map o1map = (Map) o1;
-        // The size difference is cast to int, so a gap above the int range can flip or wrap the
-        // result; equal sizes give 0.
-        return (int) (((GroupItem) o2map.get("group")).size - ((GroupItem) o1map.get("group")).size);
+        // Equal sizes give 0.
+        return Long.compare(((GroupItem) o2map.get("group")).size, ((GroupItem) o1map.get("group")).size);
     }
 }

@@ -256,6 +256,21 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void appCachesAreListedLargestFirstAndTheirRowsShow() throws Exception {
+        Host.putFile("Android/data/com.google.android.youtube/cache/video.cache", 3L << 30);
+        Host.putFile("Android/data/com.spotify.music/files/spotifycache/song", 1 << 20);
+        Host.installApp("com.google.android.youtube", "YouTube", 0xFFE53935);
+        Host.installApp("com.spotify.music", "Spotify", 0xFF1DB954);
+        CacheListAdapter adapter = open();
+        String groups = groups(adapter);
+        assertTrue(groups, groups.endsWith("YouTube=" + (3L << 30) + " [Video cache=" + (3L << 30) + "]\n"
+                + "Spotify=" + (1 << 20) + " [Music cache=" + (1 << 20) + "]\n"));
+        // The system cache's hidden row, reused for an app's group, shows again.
+        View row = adapter.getGroupView(4, false, adapter.getGroupView(0, false, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_root).getVisibility());
+    }
+
+    @Test
     public void theListKeepsItsRowsWhileACleanRuns() throws Exception {
         Host.putFile("Android/data/com.google.android.youtube/cache/video.cache", 3 << 20);
         Host.installApp("com.google.android.youtube", "YouTube", 0xFFE53935);

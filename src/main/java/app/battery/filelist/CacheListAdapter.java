@@ -492,10 +492,12 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// From API 23 on, group 0's row content is hidden. The view is never made visible again
-		// here, so a recycled view that was hidden this way stays hidden at other positions.
+		// From API 23 on, group 0's row content is hidden; a recycled row is shown again at other
+		// positions.
 		if (Build.VERSION.SDK_INT >= 23 && groupPosition == 0) {
 			holder.rootLayout.setVisibility(View.GONE);
+		} else {
+			holder.rootLayout.setVisibility(View.VISIBLE);
 		}
 		
 		Map<String, GroupItem> groupMap = groups.get(groupPosition);
