@@ -31,11 +31,6 @@ import com.welrovan.android13.R;
  * that item's DeviceProfile.
  */
 public class ModeEditFragment extends Fragment {
-    /**
-     * One shared fragment; newInstance reuses it and only swaps its arguments.
-     */
-    private static ModeEditFragment instance;
-
     ModeItem editMode;
     private EditText nameInput;
     TextView brightnessText;
@@ -53,15 +48,12 @@ public class ModeEditFragment extends Fragment {
     }
 
     /**
-     * setArguments on an instance already attached to a FragmentManager throws
-     * IllegalStateException, so reuse only works while the shared instance is detached.
+     * A new editor for each call, so an editor still open elsewhere keeps its own.
      */
     public static ModeEditFragment newInstance(ModeItem mode) {
         Bundle args = new Bundle();
         args.putSerializable("com.battery.battery.extra_edit_mode", mode);
-        if (instance == null) {
-            instance = new ModeEditFragment();
-        }
+        ModeEditFragment instance = new ModeEditFragment();
         instance.setArguments(args);
         return instance;
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -145,8 +146,10 @@ public class PowerModesTest {
         profile.setBrightnessLevel(4);
         profile.setScreenTimeout(DeviceProfile.ScreenTimeout.SEC_30);
         mode.setProfile(profile);
-        Activity editor = Robolectric.buildActivity(ModeEditActivity.class,
-                new Intent().putExtra("com.battery.battery.extra_edit_mode", mode)).setup().get();
+        Intent intent = new Intent().putExtra("com.battery.battery.extra_edit_mode", mode);
+        // An editor left in the background doesn't keep another from opening.
+        Robolectric.buildActivity(ModeEditActivity.class, intent).setup().pause().saveInstanceState(new Bundle()).stop();
+        Activity editor = Robolectric.buildActivity(ModeEditActivity.class, intent).setup().get();
 
         ((TextView) editor.findViewById(R.id.et_mode_name)).setText("Night");
         editor.findViewById(R.id.ll_brightness).performClick();
