@@ -92,11 +92,11 @@ public class ModePreviewDialogFragment extends DialogFragment {
     }
 
     /**
-     * Lazily made singleton; showing it again while it is already added to a FragmentManager
-     * throws.
+     * Lazily made singleton; while a FragmentManager holds it (shown, or about to be), a new one
+     * is made, since showing it again would throw.
      */
     static ModePreviewDialogFragment getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.getFragmentManager() != null) {
             instance = new ModePreviewDialogFragment();
         }
         return instance;

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.battery.PermissionHelper;
@@ -108,6 +109,16 @@ public class PowerModesTest {
         assertEquals(-1001, prefs.getInt("selected_mode_id", 0));
         assertEquals("Prolong mode applied", ShadowToast.getTextOfLatestToast());
         assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mode_checkbox)).isChecked());
+    }
+
+    @Test
+    public void twoModesTappedAtOnceEachShowAPreview() {
+        grantModePermissions();
+        RecyclerView list = openModes().findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mode_content).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mode_content).performClick();
+        Host.settle(0.5);
+        assertEquals("General", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mode_name)).getText().toString());
     }
 
     @Test
