@@ -30,10 +30,11 @@ public final class BigFilesDialogs {
       @Override
       public void onClick(View v) {
         if (entry != null) {
+          // The selected total is raised only on confirm, and only for an entry not yet selected.
+          if (!entry.isSelected()) {
+            JunkCleanFragment.selectedSize += entry.getSize();
+          }
           entry.setSelected(true);
-          // The selected total is raised only on confirm, even if the entry was already selected,
-          // so confirming twice counts it twice.
-          JunkCleanFragment.selectedSize += entry.getSize();
           cpuAppListAdapter.updateGroupChecked(pos, data);
         }
         dlg.dismiss();
@@ -45,8 +46,11 @@ public final class BigFilesDialogs {
     negative.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Deselecting does not lower JunkCleanFragment.selectedSize.
+        // Deselecting a selected entry lowers JunkCleanFragment.selectedSize.
         if (entry != null) {
+          if (entry.isSelected()) {
+            JunkCleanFragment.selectedSize -= entry.getSize();
+          }
           entry.setSelected(false);
         }
         dlg.dismiss();
