@@ -5,8 +5,7 @@ import java.util.Comparator;
 import app.battery.filelist.CacheEntry;
 
 /**
- * Sorts CacheEntry objects by size, largest first. The cast to int can overflow when the
- * difference in sizes exceeds the int range.
+ * Sorts CacheEntry objects by size, largest first.
  */
 final class DescendingComparator implements Comparator {
 
@@ -17,6 +16,6 @@ final class DescendingComparator implements Comparator {
 
         CacheEntry es = (CacheEntry) o2;
 
-        return (int) (es.getSize() - ds.getSize());
+        return Long.compare(es.getSize(), ds.getSize());
     }
 }

@@ -385,8 +385,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 			selectedSize = 0;
 			cleaning = false;
 
-			// The state is marked as cleaned, but the next updateCleanRunnable tick sets it back
-			// to false.
+			// The state is marked as cleaned; the updateCleanRunnable ticks keep it so.
 			prefsEditor.putBoolean("trash_state", true);
 			prefsEditor.apply();
 
@@ -664,10 +663,8 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 	static void scanOtherCaches(JunkCleanFragment junkCleanFragment) throws Exception {
     Cursor cur = MediaStoreQuery.query(junkCleanFragment.getActivity().getContentResolver());
     if(cur != null) {
-      // The do-while reads the first row without checking it, so an empty cursor makes getString
-      // throw.
-      cur.moveToFirst();
-
+      // An empty cursor has no row to read.
+      if (cur.moveToFirst()) {
 			do {
 				String pkgName = cur.getString(3);
 				String appName = cur.getString(junkCleanFragment.cnLocale ? 1 : 2);
@@ -696,6 +693,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 					junkCleanFragment.otherCaches.add(itemInfo);
 				}
 			} while (cur.moveToNext());
+      }
 			cur.close();
 		}
 		Collections.sort(junkCleanFragment.otherCaches, new DescendingComparator());
@@ -978,7 +976,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
         trashSizeText = sizeFormatter.format(0 + tempSize + apkSize + otherSize + bigSize);
         prefsEditor.putLong("trash_date", System.currentTimeMillis());
         prefsEditor.putString("trash_size", trashSizeText);
-        prefsEditor.putBoolean("trash_state", false);
+        prefsEditor.putBoolean("trash_state", cleanedTotal != 0);
         prefsEditor.apply();
 				if (!cleaning) {
 					if (selectedSize != 0) {
