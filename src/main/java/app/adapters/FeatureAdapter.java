@@ -29,7 +29,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
 
     FeatureClickListener listener;
 
-    private final int[] iconIds = new int[]{R.drawable.feature_saving_mode, R.drawable.feature_advance};
+    private final int[] iconIds = new int[]{R.drawable.feature_advance, R.drawable.feature_saving_mode};
     private final int[] titleIds = new int[]{R.string.consumption_ranking, R.string.saving_mode};
 
     final class FeatureViewHolder extends RecyclerView.ViewHolder {
