@@ -190,6 +190,16 @@ public class CleanAppFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Starts the animation again from zero after onStop stopped it.
+        if (!running) {
+            running = true;
+            progressView.postDelayed(progressRunnable, 40);
+        }
+    }
+
+    @Override
     public void onStop() {
 
         running = false;
