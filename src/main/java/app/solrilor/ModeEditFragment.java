@@ -31,6 +31,12 @@ import com.welrovan.android13.R;
  * that item's DeviceProfile.
  */
 public class ModeEditFragment extends Fragment {
+    /**
+     * One shared fragment; newInstance reuses it and only swaps its arguments while no
+     * FragmentManager holds it.
+     */
+    private static ModeEditFragment instance;
+
     ModeItem editMode;
     private EditText nameInput;
     TextView brightnessText;
@@ -48,12 +54,15 @@ public class ModeEditFragment extends Fragment {
     }
 
     /**
-     * A new editor for each call, so an editor still open elsewhere keeps its own.
+     * setArguments on an instance already attached to a FragmentManager can throw
+     * IllegalStateException, so an editor still held elsewhere gets a new shared instance.
      */
     public static ModeEditFragment newInstance(ModeItem mode) {
         Bundle args = new Bundle();
         args.putSerializable("com.battery.battery.extra_edit_mode", mode);
-        ModeEditFragment instance = new ModeEditFragment();
+        if (instance == null || instance.getFragmentManager() != null) {
+            instance = new ModeEditFragment();
+        }
         instance.setArguments(args);
         return instance;
     }
