@@ -168,10 +168,22 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 
 	/**
 	 * Deletes the checked items in each group, rebuilds the child lists, then drops the fully
-	 * checked app groups. It runs on a pool thread but changes the lists the adapter reads, and
-	 * the adapter is only refreshed in onPostExecute.
+	 * checked app groups. It runs on a pool thread; until onPostExecute hands the changed lists to
+	 * the adapter, the adapter reads copies of them.
 	 */
 	public final class CleanTask extends AsyncTask<Void, Void, Void> {
+		private boolean[] groupChecked;
+
+		@Override
+		protected final void onPreExecute() {
+			ArrayList children = new ArrayList();
+			for (Object child : allChildren) {
+				children.add(new ArrayList((List) child));
+			}
+			adapter.setChildren(children);
+			adapter.setGroups(new ArrayList(groupsList));
+		}
+
 		@Override
 		protected final Void doInBackground(Void... params) {
 			boolean bigChanged = true;
@@ -352,8 +364,8 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 			groupsList.removeAll(appGroups);
 			allChildren.removeAll(toRemove);
 			// The new array is all false, which leaves every remaining group unchecked after a
-			// clean.
-			adapter.groupChecked = new boolean[adapter.groupChecked.length - j];
+			// clean; the adapter takes it in onPostExecute.
+			groupChecked = new boolean[adapter.groupChecked.length - j];
 			// selectedSize is the total the UI reported for the checked items, not the bytes
 			// actually deleted.
 			cleanedTotal += selectedSize;
@@ -373,11 +385,12 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 			selectedSize = 0;
 			cleaning = false;
 
-			// The state is marked as cleaned, but the next updateCleanRunnable tick sets it back
-			// to false.
+			// The state is marked as cleaned; the updateCleanRunnable ticks keep it so.
 			prefsEditor.putBoolean("trash_state", true);
 			prefsEditor.apply();
 
+			adapter.groupChecked = groupChecked;
+			adapter.setGroups(groupsList);
 			adapter.setChildren(allChildren);
 			adapter.notifyDataSetChanged();
 			cleanButton.setClickable(true);
@@ -650,10 +663,8 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 	static void scanOtherCaches(JunkCleanFragment junkCleanFragment) throws Exception {
     Cursor cur = MediaStoreQuery.query(junkCleanFragment.getActivity().getContentResolver());
     if(cur != null) {
-      // The do-while reads the first row without checking it, so an empty cursor makes getString
-      // throw.
-      cur.moveToFirst();
-
+      // An empty cursor has no row to read.
+      if (cur.moveToFirst()) {
 			do {
 				String pkgName = cur.getString(3);
 				String appName = cur.getString(junkCleanFragment.cnLocale ? 1 : 2);
@@ -682,6 +693,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 					junkCleanFragment.otherCaches.add(itemInfo);
 				}
 			} while (cur.moveToNext());
+      }
 			cur.close();
 		}
 		Collections.sort(junkCleanFragment.otherCaches, new DescendingComparator());
@@ -964,7 +976,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
         trashSizeText = sizeFormatter.format(0 + tempSize + apkSize + otherSize + bigSize);
         prefsEditor.putLong("trash_date", System.currentTimeMillis());
         prefsEditor.putString("trash_size", trashSizeText);
-        prefsEditor.putBoolean("trash_state", false);
+        prefsEditor.putBoolean("trash_state", cleanedTotal != 0);
         prefsEditor.apply();
 				if (!cleaning) {
 					if (selectedSize != 0) {

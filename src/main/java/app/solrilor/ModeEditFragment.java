@@ -32,7 +32,8 @@ import com.welrovan.android13.R;
  */
 public class ModeEditFragment extends Fragment {
     /**
-     * One shared fragment; newInstance reuses it and only swaps its arguments.
+     * One shared fragment; newInstance reuses it and only swaps its arguments while no
+     * FragmentManager holds it.
      */
     private static ModeEditFragment instance;
 
@@ -53,13 +54,13 @@ public class ModeEditFragment extends Fragment {
     }
 
     /**
-     * setArguments on an instance already attached to a FragmentManager throws
-     * IllegalStateException, so reuse only works while the shared instance is detached.
+     * setArguments on an instance already attached to a FragmentManager can throw
+     * IllegalStateException, so an editor still held elsewhere gets a new shared instance.
      */
     public static ModeEditFragment newInstance(ModeItem mode) {
         Bundle args = new Bundle();
         args.putSerializable("com.battery.battery.extra_edit_mode", mode);
-        if (instance == null) {
+        if (instance == null || instance.getFragmentManager() != null) {
             instance = new ModeEditFragment();
         }
         instance.setArguments(args);

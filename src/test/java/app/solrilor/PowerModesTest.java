@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.battery.PermissionHelper;
@@ -110,6 +112,16 @@ public class PowerModesTest {
     }
 
     @Test
+    public void twoModesTappedAtOnceEachShowAPreview() {
+        grantModePermissions();
+        RecyclerView list = openModes().findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mode_content).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mode_content).performClick();
+        Host.settle(0.5);
+        assertEquals("General", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mode_name)).getText().toString());
+    }
+
+    @Test
     public void eachMissingPermissionIsAskedForInTurn() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -145,8 +157,10 @@ public class PowerModesTest {
         profile.setBrightnessLevel(4);
         profile.setScreenTimeout(DeviceProfile.ScreenTimeout.SEC_30);
         mode.setProfile(profile);
-        Activity editor = Robolectric.buildActivity(ModeEditActivity.class,
-                new Intent().putExtra("com.battery.battery.extra_edit_mode", mode)).setup().get();
+        Intent intent = new Intent().putExtra("com.battery.battery.extra_edit_mode", mode);
+        // An editor left in the background doesn't keep another from opening.
+        Robolectric.buildActivity(ModeEditActivity.class, intent).setup().pause().saveInstanceState(new Bundle()).stop();
+        Activity editor = Robolectric.buildActivity(ModeEditActivity.class, intent).setup().get();
 
         ((TextView) editor.findViewById(R.id.et_mode_name)).setText("Night");
         editor.findViewById(R.id.ll_brightness).performClick();

@@ -94,6 +94,10 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 		this.children = children;
 	}
 	
+	public void setGroups(ArrayList groups) {
+		this.groups = groups;
+	}
+	
 	public Object getChild(int groupPosition, int childPosition) {
 		return children.get(groupPosition).get(childPosition);
 	}
@@ -488,10 +492,12 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// From API 23 on, group 0's row content is hidden. The view is never made visible again
-		// here, so a recycled view that was hidden this way stays hidden at other positions.
+		// From API 23 on, group 0's row content is hidden; a recycled row is shown again at other
+		// positions.
 		if (Build.VERSION.SDK_INT >= 23 && groupPosition == 0) {
 			holder.rootLayout.setVisibility(View.GONE);
+		} else {
+			holder.rootLayout.setVisibility(View.VISIBLE);
 		}
 		
 		Map<String, GroupItem> groupMap = groups.get(groupPosition);
