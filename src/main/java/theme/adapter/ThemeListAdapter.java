@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -257,10 +256,8 @@ public final class ThemeListAdapter extends BaseAdapter {
 							if (drawableIcon instanceof BitmapDrawable) {
 								bitmap = ((BitmapDrawable) drawableIcon).getBitmap();
 							} else if (drawableIcon != null) {
-								// An adaptive or vector icon is drawn into a bitmap of its own size.
-								bitmap = Bitmap.createBitmap(drawableIcon.getIntrinsicWidth(), drawableIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-								drawableIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-								drawableIcon.draw(new Canvas(bitmap));
+								// An adaptive or vector icon is drawn into a bitmap of the launcher's icon size.
+								bitmap = helpers.BitmapUtils.toIconBitmap(context, drawableIcon);
 							}
 						}
 					} catch (Exception e) {
