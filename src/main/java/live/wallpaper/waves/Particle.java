@@ -26,7 +26,7 @@ public class Particle extends Body
 	final Vector2 delta;
 	final Vector2 target;
 	final Vector2 origin;
-	final Vector2 halfScreen;
+	final Vector2 halfSize;
 
 	public Particle(float x, float y, float itemSize, float itemSize2)
 	{
@@ -36,7 +36,7 @@ public class Particle extends Body
 		delta = new Vector2(x, y);
 		target = new Vector2(x, y);
 		origin = new Vector2(0f, 0f);
-		halfScreen = new Vector2(itemSize / 2f, itemSize2 / 2f);
+		halfSize = new Vector2(itemSize / 2f, itemSize2 / 2f);
 		randomize();
 	}
 	
@@ -76,9 +76,9 @@ public class Particle extends Body
 	{
 		// A particle is respawned once it is 1.5 scaled half-sizes past the left or right edge, or
 		// one scaled half-size past the top.
-		if(position.x < -halfScreen.x * scale * 1.5f || position.x > halfScreen.x * scale * 1.5f + ScreenMetrics.width)
+		if(position.x < -halfSize.x * scale * 1.5f || position.x > halfSize.x * scale * 1.5f + ScreenMetrics.width)
 			 respawn();
-		if(position.y > halfScreen.y * scale + ScreenMetrics.height)
+		if(position.y > halfSize.y * scale + ScreenMetrics.height)
 			 respawn();
 	}
 

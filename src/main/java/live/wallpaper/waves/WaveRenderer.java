@@ -360,7 +360,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 				if(showParticles)
 				{
 					batch.setColor(particle.red, particle.green, particle.blue, particle.alpha);
-					batch.draw(assets.itemRegion, particle.position.x - particle.halfScreen.x, particle.position.y - particle.halfScreen.y, particle.halfScreen.x, particle.halfScreen.y, particle.width, particle.height, particle.scale, particle.scale, 0f);
+					batch.draw(assets.itemRegion, particle.position.x - particle.halfSize.x, particle.position.y - particle.halfSize.y, particle.halfSize.x, particle.halfSize.y, particle.width, particle.height, particle.scale, particle.scale, 0f);
 				}
 			}
 			batch.setBlendFunction(770, 771);
