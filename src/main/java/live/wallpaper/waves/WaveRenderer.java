@@ -1,6 +1,7 @@
 package live.wallpaper.waves;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.opengl.GLES20;
 import android.view.WindowManager;
 
@@ -76,7 +77,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 		GestureDetector detector = new GestureDetector(handler);
 		SidebarUtils.toolsHandler.setInputProcessor(detector);
 		
-		ScreenMetrics.setLandscape(context.getResources().getConfiguration().orientation == 2);
+		ScreenMetrics.setLandscape(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		needsReload = true;
 		Palette.color = settings.colorOption.equals("1") ? 0xff2727 : settings.colorOption.equals("2") ? 0xff00 : settings.colorOption.equals("3") ? 0xfff0 : settings.colorOption.equals("4") ? 0xff4fec : -1;
 		centered = true;
@@ -135,8 +136,8 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 		int oldHeight = ScreenMetrics.height;
 		boolean wasLandscape = ScreenMetrics.landscape;
 		ScreenMetrics.refresh();
-		((WindowManager)context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getOrientation();
-		ScreenMetrics.setLandscape(context.getResources().getConfiguration().orientation == 2);
+		((WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
+		ScreenMetrics.setLandscape(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		// A change in size or orientation sends the next frame back to state 1, which rebuilds the
 		// camera, backdrop and particles.
 		if(ScreenMetrics.landscape != wasLandscape || ScreenMetrics.width != oldWidth || ScreenMetrics.height != oldHeight)
@@ -278,7 +279,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 			tilt.y *= tiltScale;
 			GLES20.glClearColor(0f, 0f, 0f, 1f);
 			// The value clears both the colour and depth buffers.
-			GLES20.glClear(16640);
+			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 			batch.disableBlending();
 			batch.begin();
 			// ease the backdrop towards its anchor
@@ -294,7 +295,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 			batch.begin();
 			// Additive blending is used for the particles so they brighten what lies beneath them;
 			// normal alpha blending is restored after the loop.
-			batch.setBlendFunction(770, 1);
+			batch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 			for(int i = 0; i < particles.length; i++)
 			{
 				if(attracted)
@@ -363,7 +364,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 					batch.draw(assets.itemRegion, particle.position.x - particle.halfSize.x, particle.position.y - particle.halfSize.y, particle.halfSize.x, particle.halfSize.y, particle.width, particle.height, particle.scale, particle.scale, 0f);
 				}
 			}
-			batch.setBlendFunction(770, 771);
+			batch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			batch.end();
 			try
 			{
