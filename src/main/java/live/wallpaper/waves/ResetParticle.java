@@ -38,6 +38,6 @@ final class ResetParticle extends Particle
 		active = true;
 	}
 
-	ResetParticle(float f1, float f2, float f3, float f4)
-	{ super(f1, f2, f3, f4); }
+	ResetParticle(float x, float y, float itemSize, float itemSize2)
+	{ super(x, y, itemSize, itemSize2); }
 }

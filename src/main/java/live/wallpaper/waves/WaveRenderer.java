@@ -368,12 +368,12 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 			batch.end();
 			try
 			{
-				long _delta = System.currentTimeMillis() - lastFrameTime;
+				long sinceLastFrame = System.currentTimeMillis() - lastFrameTime;
 				// Frames are throttled to about 1000/fps ms; at 30 fps a frame that took 20 ms
 				// sleeps for 13 ms.
-				if(_delta < (long)frameDelay)
+				if(sinceLastFrame < (long)frameDelay)
 				{
-					Thread.sleep((long)frameDelay - _delta);
+					Thread.sleep((long)frameDelay - sinceLastFrame);
 					lastFrameTime = System.currentTimeMillis();
 				}
 				else
@@ -388,9 +388,9 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 		}
 	}
 
-	public WaveRenderer(AndroidLiveWallpaperService fields, WallpaperSettings prefs)
+	public WaveRenderer(AndroidLiveWallpaperService service, WallpaperSettings prefs)
 	{
-		context = fields;
+		context = service;
 		settings = prefs;
 	}
 
@@ -434,20 +434,20 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 		final WaveRenderer owner = WaveRenderer.this;
 
 		@Override
-		public final boolean pan(float x, float y, float tiltX, float deltaY)
+		public final boolean pan(float x, float y, float deltaX, float deltaY)
 		{
 			if(owner.state == 2 && owner.scrollEnabled)
 			{
 				if(!owner.fixedOffset && owner.centered)
 				{
-					// Each nonzero tilt moves the backdrop by a fixed 6 pixels, and travel tracks
+					// Each nonzero pan moves the backdrop by a fixed 6 pixels, and travel tracks
 					// the net movement within plus or minus maxTravel.
-					if(tiltX == 0.0f)
+					if(deltaX == 0.0f)
 					{
 						return false;
 					}
 					float pDelta;
-					if(tiltX > 0.0f)
+					if(deltaX > 0.0f)
 					{
 						pDelta = 6.0f;
 					}
