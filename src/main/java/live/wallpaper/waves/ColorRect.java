@@ -35,8 +35,8 @@ public final class ColorRect extends Body
 	public final void setColor(int color)
 	{
 		// Each 0-255 channel is scaled to 0-1, so 255 maps to 1.0.
-		r = (float)Color.red(color) / 255f;
-		g = (float)Color.green(color) / 255f;
-		b = (float)Color.blue(color) / 255f;
+		r = Color.red(color) / 255f;
+		g = Color.green(color) / 255f;
+		b = Color.blue(color) / 255f;
 	}
 }

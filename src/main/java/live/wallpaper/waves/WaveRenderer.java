@@ -371,9 +371,9 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 				long sinceLastFrame = System.currentTimeMillis() - lastFrameTime;
 				// Frames are throttled to about 1000/fps ms; at 30 fps a frame that took 20 ms
 				// sleeps for 13 ms.
-				if(sinceLastFrame < (long)frameDelay)
+				if(sinceLastFrame < frameDelay)
 				{
-					Thread.sleep((long)frameDelay - sinceLastFrame);
+					Thread.sleep(frameDelay - sinceLastFrame);
 					lastFrameTime = System.currentTimeMillis();
 				}
 				else
