@@ -20,6 +20,5 @@ public class Body
 		// bounds (90, 40, 20, 20).
 		bounds   = new Rectangle((x - itemSize / 2.0F), (y - itemSize2 / 2.0F), itemSize, itemSize2);
 		velocity = new Vector2();
-		new Vector2();
 	}
 }
