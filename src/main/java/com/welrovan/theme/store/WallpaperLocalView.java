@@ -103,9 +103,9 @@ public class WallpaperLocalView extends TabView {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is Activity.RESULT_OK; request code 1 matches the picker and the
+        // Request code 1 matches the picker and the
         // set-wallpaper screen.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -160,10 +160,10 @@ public class WallpaperLocalView extends TabView {
         ComponentName component;
         // Xiaomi devices get GET_CONTENT instead of the document picker
         if (!TextUtils.equals("Xiaomi", Build.BRAND)) {
-            intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             // If no single activity resolves the intent, a chooser is shown; otherwise the
             // resolved activity is targeted directly.
             component = intent.resolveActivity(view.activity.getPackageManager());
@@ -174,9 +174,9 @@ public class WallpaperLocalView extends TabView {
                 target = intent;
             }
         } else {
-            intent = new Intent("android.intent.action.GET_CONTENT");
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             component = intent.resolveActivity(view.activity.getPackageManager());
             if (component == null) {
                 target = Intent.createChooser(intent, "");
@@ -243,11 +243,11 @@ public class WallpaperLocalView extends TabView {
             intent = new Intent("com.oplus.launcher.themes");
             resolveInfos = packageManager.queryIntentActivities(intent, 0);
             view.collectThemePackages(packageManager, resolveInfos);
-            intent = new Intent("android.intent.action.MAIN");
+            intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory("com.fede.launcher.THEME_ICONPACK");
             resolveInfos = packageManager.queryIntentActivities(intent, 0);
             view.collectThemePackages(packageManager, resolveInfos);
-            intent = new Intent("android.intent.action.MAIN");
+            intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory("com.anddoes.launcher.THEME");
             resolveInfos = packageManager.queryIntentActivities(intent, 0);
             view.collectThemePackages(packageManager, resolveInfos);
@@ -267,8 +267,8 @@ public class WallpaperLocalView extends TabView {
             FileOutputStream fileOutput = null;
 
             try {
-                // Flag 2 is CONTEXT_IGNORE_SECURITY, allowing the theme's resources to be read.
-                Context themeContext = view.activity.createPackageContext(info.packageName, 2);
+                // Ignoring security allows the theme's resources to be read.
+                Context themeContext = view.activity.createPackageContext(info.packageName, Context.CONTEXT_IGNORE_SECURITY);
                 Resources resources = themeContext.getResources();
                 // The theme names its wallpaper drawable in the "theme_wallpaper" string
                 int nameId = resources.getIdentifier("theme_wallpaper", "string", info.packageName);
