@@ -78,7 +78,7 @@ public class WallpaperLocalView extends TabView {
             } else {
                 Intent intent = new Intent(WallpaperLocalView.this.getContext(), WallpaperSetActivity.class);
                 // Position is shifted by one because cell 0 is the picker cell, not a file.
-                Uri uri = Uri.fromFile(new File((String) WallpaperLocalView.this.filePaths.get(position - 1)));
+                Uri uri = Uri.fromFile(new File(WallpaperLocalView.this.filePaths.get(position - 1)));
                 intent.setData(uri);
                 WallpaperLocalView.this.activity.startActivityForResult(intent, 1);
             }
@@ -155,7 +155,7 @@ public class WallpaperLocalView extends TabView {
     }
 
     static void openImagePicker(WallpaperLocalView view) {
-        Object target = null;
+        Intent target = null;
         Intent intent;
         ComponentName component;
         // Xiaomi devices get GET_CONTENT instead of the document picker
@@ -186,7 +186,7 @@ public class WallpaperLocalView extends TabView {
             }
         }
 
-        view.activity.startActivityForResult((Intent) target, 1);
+        view.activity.startActivityForResult(target, 1);
     }
 
     /**
@@ -385,13 +385,13 @@ public class WallpaperLocalView extends TabView {
                     WallpaperLocalView localView = WallpaperLocalView.this;
                     RequestManager requestManager = Glide.with(localView.activity);
                     int index = position - 1;
-                    Uri uri = Uri.fromFile(new File((String) localView.filePaths.get(index)));
+                    Uri uri = Uri.fromFile(new File(localView.filePaths.get(index)));
                     RequestBuilder<Drawable> request = requestManager.load(uri);
                     request = request.override(this.columnWidth, this.itemHeight);
                     request = request.centerCrop();
                     request = request.placeholder(localView.placeholder);
                     request.into(imageView);
-                    String name = new File((String) localView.filePaths.get(index)).getName();
+                    String name = new File(localView.filePaths.get(index)).getName();
                     String suffix = ".png";
                     String empty = "";
                     // The tag holds the file name with ".png" or ".jpg" removed; the delete confirmation
