@@ -62,8 +62,7 @@ public class WallpaperLocalView extends TabView {
     private BroadcastReceiver installReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            ArrayList wallpapers = ImageTypeUtils.getLocalWallpapers();
-            WallpaperLocalView.this.filePaths = wallpapers;
+            WallpaperLocalView.this.filePaths = ImageTypeUtils.getLocalWallpapers();
             WallpaperLocalView.this.adapter.notifyDataSetChanged();
             WallpaperLocalView.this.activity.unregisterReceiver(WallpaperLocalView.this.installReceiver);
             WallpaperLocalView.this.installReceiver = null;
@@ -392,11 +391,9 @@ public class WallpaperLocalView extends TabView {
                     request = request.placeholder(localView.placeholder);
                     request.into(imageView);
                     String name = new File(localView.filePaths.get(index)).getName();
-                    String suffix = ".png";
-                    String empty = "";
                     // The tag holds the file name with ".png" or ".jpg" removed; the delete confirmation
                     // appends extensions to it.
-                    name = name.replace(suffix, empty).replace(".jpg", empty);
+                    name = name.replace(".png", "").replace(".jpg", "");
                     view.setTag(name);
                     return true;
                 }
