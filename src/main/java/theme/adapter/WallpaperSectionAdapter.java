@@ -33,7 +33,6 @@ public class WallpaperSectionAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.titles = titles;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final void release() {
@@ -94,7 +93,7 @@ public class WallpaperSectionAdapter extends BaseAdapter {
 
         if (position % 2 == 0) {
             ((TextView)convertView.findViewById(R.id.wallpaperitem))
-                    .setText((CharSequence)titles.get(Integer.valueOf(titles.size() - position / 2)));
+                    .setText(titles.get(Integer.valueOf(titles.size() - position / 2)));
         } else {
             ArrayList mViewItems = new ArrayList<WallpaperCacheEntry>();
             for (int i = 0; i < items.size(); i++) {
