@@ -224,7 +224,7 @@ public final class ThemeListAdapter extends BaseAdapter {
 
         final LocalWallpaperInfo info = items.get(position);
 
-        TextView theme_name = (TextView) convertView.findViewById(R.id.theme_name);
+        TextView themeName = (TextView) convertView.findViewById(R.id.theme_name);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image_view);
         ImageView applyIcon = (ImageView) convertView.findViewById(R.id.apply_icon);
  
@@ -287,7 +287,7 @@ public final class ThemeListAdapter extends BaseAdapter {
 		} catch (Exception ex) {
 			imageView.setImageDrawable(placeholder);
 		}
-        theme_name.setText(info.name);
+        themeName.setText(info.name);
         int type = info.type;
         final View newIc = convertView.findViewById(R.id.new_icon);
         final View hotIc = convertView.findViewById(R.id.hot_icon);

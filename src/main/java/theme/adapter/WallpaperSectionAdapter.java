@@ -95,27 +95,27 @@ public class WallpaperSectionAdapter extends BaseAdapter {
             ((TextView)convertView.findViewById(R.id.wallpaperitem))
                     .setText(titles.get(Integer.valueOf(titles.size() - position / 2)));
         } else {
-            ArrayList mViewItems = new ArrayList<WallpaperCacheEntry>();
+            ArrayList sectionItems = new ArrayList<WallpaperCacheEntry>();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).sectionName != null
                         && items.get(i).sectionIndex == (titles.size() - position / 2)) {
-                    mViewItems.add(items.get(i));
+                    sectionItems.add(items.get(i));
                 }
             }
             // An odd count above one is cut to even, so a 2-column grid has no half row; a single
             // item is kept.
-            if (mViewItems.size() > 1
-                    && mViewItems.size() % 2 != 0) {
-                mViewItems.remove(mViewItems.size() - 1);
+            if (sectionItems.size() > 1
+                    && sectionItems.size() % 2 != 0) {
+                sectionItems.remove(sectionItems.size() - 1);
             }
             // A new grid adapter is built on every bind.
             WallpaperGridAdapter wallpaperGridAdapter = new WallpaperGridAdapter(context,
-                    mViewItems);
-            if (mViewItems.size() > 0) {
+                    sectionItems);
+            if (sectionItems.size() > 0) {
                 // The prime badge appears only in the section whose first entry has the section
                 // name "This Week".
                 wallpaperGridAdapter.primeVisible = "This Week"
-                        .equals(((WallpaperCacheEntry)mViewItems.get(0)).sectionName);
+                        .equals(((WallpaperCacheEntry)sectionItems.get(0)).sectionName);
             }
             ((GridView)convertView.findViewById(R.id.photo_grid)).setAdapter(wallpaperGridAdapter);
         }
