@@ -315,8 +315,8 @@ public class WallpaperLocalView extends TabView {
             // Example: screen width 1080, density 3 and 3 columns give (1080 - 10 * 4 * 3) / 3 =
             // 320 px per cell, and the item height is 256 px.
             int columns = WallpaperLocalView.this.getContext().getResources().getInteger(R.integer.theme_gire_wallpaper_column);
-            this.columnWidth = (int) ((float) (DisplayUtils.screenWidth - 10 * (columns + 1) * DisplayUtils.density) / (float) columns);
-            this.itemHeight = (int) (0.8F * (float) this.columnWidth);
+            this.columnWidth = (int) ((DisplayUtils.screenWidth - 10 * (columns + 1) * DisplayUtils.density) / columns);
+            this.itemHeight = (int) (0.8F * this.columnWidth);
         }
 
         @Override
