@@ -2,6 +2,7 @@ package live.wallpaper.waves;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.opengl.GLES20;
 import android.view.WindowManager;
 
@@ -79,7 +80,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 		
 		ScreenMetrics.setLandscape(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		needsReload = true;
-		Palette.color = settings.colorOption.equals("1") ? 0xff2727 : settings.colorOption.equals("2") ? 0xff00 : settings.colorOption.equals("3") ? 0xfff0 : settings.colorOption.equals("4") ? 0xff4fec : -1;
+		Palette.color = settings.colorOption.equals("1") ? 0xff2727 : settings.colorOption.equals("2") ? 0xff00 : settings.colorOption.equals("3") ? 0xfff0 : settings.colorOption.equals("4") ? 0xff4fec : Color.WHITE;
 		centered = true;
 		showParticles = true;
 		particleCount = 20;
