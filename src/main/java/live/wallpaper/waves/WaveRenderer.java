@@ -102,7 +102,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 		// drawn.
 		if(state == 2)
 		{
-			// After more than three offset callbacks, scrolling by tilt is turned off and the page
+			// After more than three offset callbacks, scrolling by drag is turned off and the page
 			// offset drives the backdrop.
 			if(frameCount > 3)
 				scrollEnabled = false;
@@ -217,7 +217,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 				float backdropWidth = touchHandler.backdropWidth = backdrop.size.x;
 				float freeWidth = ScreenMetrics.width - backdropWidth;
 				touchHandler.offset = freeWidth / 2.0f;
-				// Tilt scrolling may move the backdrop at most a quarter of the width by which it
+				// Drag scrolling may move the backdrop at most a quarter of the width by which it
 				// overhangs the screen.
 				touchHandler.maxTravel = Math.abs(freeWidth / 4);
 			}
@@ -502,7 +502,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 		{
 			if(owner.state == 2)
 			{
-				// A touch resets the accumulated tilt travel.
+				// A touch resets the accumulated drag travel.
 				travel = 0.0f;
 				if(owner.touchEnabled && owner.showParticles)
 				{
