@@ -59,7 +59,7 @@ import java.util.Locale;
 import fileutils.FilePathUtils;
 import appicons.AppIconStore;
 import appicons.ApplyCheckListener;
-import appicons.ResetCheckListener;
+import appicons.RoundModeCheckListener;
 import effects.IconEffects;
 import helpers.BitmapUtils;
 import helpers.PermissionHelper;
@@ -73,7 +73,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     private Bitmap originBitmap;
     ComponentName componentName;
     private CheckBox shortcutBox;
-    private CheckBox resetBox;
+    private CheckBox roundModeBox;
     private boolean isApplyInDrawer = false;
     private boolean isReset = false;
     boolean isRoundMode = false;
@@ -114,7 +114,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         this.cancelButton = (Button) this.findViewById(R.id.edit_cancel);
         this.okButton = (Button) this.findViewById(R.id.edit_ok);
         this.shortcutBox = (CheckBox) this.findViewById(androidx.appcompat.R.id.checkbox);
-        this.resetBox = (CheckBox) this.findViewById(R.id.checkbox2);
+        this.roundModeBox = (CheckBox) this.findViewById(R.id.checkbox2);
         this.templateList = (RecyclerView) this.findViewById(R.id.template_list);
         this.templateList.setLayoutManager(new GridLayoutManager(this, 4));
         this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -143,7 +143,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             this.shortcutBox.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 0;
-            this.resetBox.setLayoutParams(params);
+            this.roundModeBox.setLayoutParams(params);
         }
         // The first three entries are fixed actions: position 0 resets, 1 opens an icon pack and 2
         // picks an image. Real templates start at index 3.
@@ -232,7 +232,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         shortcutBox.setOnCheckedChangeListener(new ApplyCheckListener(this));
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
-        resetBox.setOnCheckedChangeListener(new ResetCheckListener(this));
+        roundModeBox.setOnCheckedChangeListener(new RoundModeCheckListener(this));
         nameEdit.setOnFocusChangeListener(this);
         nameEdit.setSelectAllOnFocus(true);
         nameEdit.setOnEditorActionListener(this);
@@ -292,8 +292,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         // stays true until another tap clears it at the start of this method.
         if (position == 0) {
             activity.isReset = true;
-            if (activity.resetBox.isChecked()) {
-                activity.resetBox.setChecked(false);
+            if (activity.roundModeBox.isChecked()) {
+                activity.roundModeBox.setChecked(false);
             }
             try {
                 Bitmap origin = activity.originBitmap;
@@ -573,8 +573,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     this.defaultBitmap = this.currentBitmap;
                     this.iconView.setImageBitmap(this.currentBitmap);
                     this.isRoundMode = false;
-                    if (this.resetBox.isChecked()) {
-                        this.resetBox.setChecked(false);
+                    if (this.roundModeBox.isChecked()) {
+                        this.roundModeBox.setChecked(false);
                     }
                 } catch (Exception ex) {
                 }
@@ -643,8 +643,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             this.defaultBitmap = bitmap;
             this.iconView.setImageBitmap(bitmap);
             this.isRoundMode = false;
-            if (this.resetBox.isChecked()) {
-                this.resetBox.setChecked(false);
+            if (this.roundModeBox.isChecked()) {
+                this.roundModeBox.setChecked(false);
             }
         }
     }
