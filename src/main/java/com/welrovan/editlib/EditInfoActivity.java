@@ -72,7 +72,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     private Bitmap currentBitmap;
     private Bitmap originBitmap;
     ComponentName componentName;
-    private CheckBox shortcutBox;
+    private CheckBox drawerBox;
     private CheckBox roundModeBox;
     private boolean isApplyInDrawer = false;
     private boolean isReset = false;
@@ -113,7 +113,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         this.iconView = (ImageView) this.findViewById(R.id.info_icon);
         this.cancelButton = (Button) this.findViewById(R.id.edit_cancel);
         this.okButton = (Button) this.findViewById(R.id.edit_ok);
-        this.shortcutBox = (CheckBox) this.findViewById(androidx.appcompat.R.id.checkbox);
+        this.drawerBox = (CheckBox) this.findViewById(androidx.appcompat.R.id.checkbox);
         this.roundModeBox = (CheckBox) this.findViewById(R.id.checkbox2);
         this.templateList = (RecyclerView) this.findViewById(R.id.template_list);
         this.templateList.setLayoutManager(new GridLayoutManager(this, 4));
@@ -137,10 +137,10 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         // shortcuts. It starts checked, which matches isApplyInDrawer.
         if (this.isLauncherState && !this.isShortcut) {
             this.isApplyInDrawer = true;
-            this.shortcutBox.setVisibility(View.VISIBLE);
-            this.shortcutBox.setChecked(true);
+            this.drawerBox.setVisibility(View.VISIBLE);
+            this.drawerBox.setChecked(true);
         } else {
-            this.shortcutBox.setVisibility(View.GONE);
+            this.drawerBox.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 0;
             this.roundModeBox.setLayoutParams(params);
@@ -229,7 +229,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         templateAdapter.setOnTemplateClickListener(new OnTemplateClickListener() {
            
         });
-        shortcutBox.setOnCheckedChangeListener(new ApplyCheckListener(this));
+        drawerBox.setOnCheckedChangeListener(new ApplyCheckListener(this));
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         roundModeBox.setOnCheckedChangeListener(new RoundModeCheckListener(this));
