@@ -105,17 +105,17 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.edit_info_act);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setTitle(R.string.quickmenu_edit_dialog_title);
-        this.nameEdit = (EditText) this.findViewById(R.id.edit_icon_name);
-        this.iconView = (ImageView) this.findViewById(R.id.info_icon);
-        this.cancelButton = (Button) this.findViewById(R.id.edit_cancel);
-        this.okButton = (Button) this.findViewById(R.id.edit_ok);
-        this.drawerBox = (CheckBox) this.findViewById(androidx.appcompat.R.id.checkbox);
-        this.roundModeBox = (CheckBox) this.findViewById(R.id.checkbox2);
-        this.templateList = (RecyclerView) this.findViewById(R.id.template_list);
+        this.nameEdit = this.findViewById(R.id.edit_icon_name);
+        this.iconView = this.findViewById(R.id.info_icon);
+        this.cancelButton = this.findViewById(R.id.edit_cancel);
+        this.okButton = this.findViewById(R.id.edit_ok);
+        this.drawerBox = this.findViewById(androidx.appcompat.R.id.checkbox);
+        this.roundModeBox = this.findViewById(R.id.checkbox2);
+        this.templateList = this.findViewById(R.id.template_list);
         this.templateList.setLayoutManager(new GridLayoutManager(this, 4));
         this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         Intent intent = this.getIntent();
@@ -780,9 +780,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
         public TemplateViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.template_item);
-            this.label = (TextView) view.findViewById(R.id.tv_template);
-            this.applyMark = (ImageView) view.findViewById(R.id.template_item_apply);
+            this.icon = view.findViewById(R.id.template_item);
+            this.label = view.findViewById(R.id.tv_template);
+            this.applyMark = view.findViewById(R.id.template_item_apply);
         }
     }
 
