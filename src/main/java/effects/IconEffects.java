@@ -2,6 +2,7 @@ package effects;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 
 import com.welrovan.android13.R;
 
@@ -13,7 +14,7 @@ public class IconEffects {
 
     public IconEffects(Context context, int density) {
         float iconDp = context.getResources().getDimension(R.dimen.app_icon_size) / context.getResources().getDisplayMetrics().density;
-        this.size = Math.round(iconDp * density / 160f);
+        this.size = Math.round(iconDp * density / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**

@@ -275,13 +275,13 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         @JvmStatic
         fun getExifRotation(absolutePath: String): Int {
             return try {
-                val intAttribute = ExifInterface(absolutePath).getAttributeInt("Orientation", 0)
+                val intAttribute = ExifInterface(absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                 // Only the unmirrored orientations 3, 6 and 8 map to degrees. Mirrored values, a
                 // missing tag (default 0) and read failures all give 0.
                 when (intAttribute) {
-                    3 -> 180
-                    6 -> 90
-                    8 -> 270
+                    ExifInterface.ORIENTATION_ROTATE_180 -> 180
+                    ExifInterface.ORIENTATION_ROTATE_90 -> 90
+                    ExifInterface.ORIENTATION_ROTATE_270 -> 270
                     else -> 0
                 }
             } catch (e: IOException) {
@@ -387,9 +387,9 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
                     val intent = Intent()
                     intent.component = ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService")
                     intent.action = "action.com.heytap.openid.OPEN_ID_SERVICE"
-                    // Flag 1 is Context.BIND_AUTO_CREATE. An interrupt during the wait is only
+                    // An interrupt during the wait is only
                     // logged, and instance.a is checked either way.
-                    if (applicationContext.bindService(intent, instance.e, 1)) {
+                    if (applicationContext.bindService(intent, instance.e, Context.BIND_AUTO_CREATE)) {
                         synchronized(instance.d) {
                             try {
                                 (instance.d as java.lang.Object).wait(3000L)

@@ -22,6 +22,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -238,7 +239,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         nameEdit.setOnEditorActionListener(this);
         nameEdit.setCustomSelectionActionModeCallback(this.selectionCallback);
         // Adds two input-type flags to whatever type the layout already gives the field.
-        this.nameEdit.setInputType(this.nameEdit.getInputType() | 524288 | 8192);
+        this.nameEdit.setInputType(this.nameEdit.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         nameEdit.setFocusableInTouchMode(true);
     }
 
@@ -652,7 +653,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     private void pickImage() {
         try {
             Intent intent = new Intent().setType("image/*");
-            intent.setAction("android.intent.action.PICK");
+            intent.setAction(Intent.ACTION_PICK);
             this.startActivityForResult(Intent.createChooser(intent, this.getString(R.string.select_image)), 15);
         } catch (Exception ex) {
         }
