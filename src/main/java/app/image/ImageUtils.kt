@@ -62,16 +62,16 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         return R.layout.app_custom_weather_widget
     }
 
-    override fun touchDown(p0: Int, p1: Int, p2: Int, p3: Int) = false
-    override fun mouseMoved(p0: Int, p1: Int): Boolean {
+    override fun touchDown(screenX: Int, screenY: Int, pointer: Int, button: Int) = false
+    override fun mouseMoved(screenX: Int, screenY: Int): Boolean {
         return false
     }
 
-    override fun touchUp(p0: Int, p1: Int, p2: Int, p3: Int): Boolean {
+    override fun touchUp(screenX: Int, screenY: Int, pointer: Int, button: Int): Boolean {
         return false
     }
 
-    override fun touchDragged(p0: Int, p1: Int, p2: Int) = false
+    override fun touchDragged(screenX: Int, screenY: Int, pointer: Int) = false
 
     override fun keyUp(keycode: Int) = false
     override fun keyTyped(character: Char) = false
