@@ -98,7 +98,7 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         }
 
         @JvmStatic
-        fun createModel(type: Class<*>): Action {
+        fun obtainAction(type: Class<*>): Action {
             val pool = Pools.get(type)
             val action = pool.obtain() as Action
             action.pool = pool
@@ -106,8 +106,8 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         }
 
         @JvmStatic
-        fun createPoint(x: Float, y: Float): MoveToAction {
-            val action = createModel(MoveToAction::class.java) as MoveToAction
+        fun moveTo(x: Float, y: Float): MoveToAction {
+            val action = obtainAction(MoveToAction::class.java) as MoveToAction
 
             action.x = x
             action.y = y
@@ -253,22 +253,22 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         }
 
         @JvmStatic
-        fun getAlignTopInt(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
+        fun getFitRect(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
             return ImageUtils.calculateFitRect(actorWidth, actorHeight, alignWidth, alignHeight)
         }
 
         @JvmStatic
-        fun getAlignTopInt(bitmap: Bitmap, actor: View): Rect {
+        fun getFitRect(bitmap: Bitmap, actor: View): Rect {
             return ImageUtils.calculateFitRect(bitmap.width, bitmap.height, actor.width, actor.height)
         }
 
         @JvmStatic
-        fun getAlignTopIntAlt(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
+        fun getFitRectAlt(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
             return ImageUtils.calculateFitRectAlt(actorWidth, actorHeight, alignWidth, alignHeight)
         }
 
         @JvmStatic
-        fun getAlignTopIntAlt(bitmap: Bitmap, actor: View): Rect {
+        fun getFitRectAlt(bitmap: Bitmap, actor: View): Rect {
             return ImageUtils.calculateFitRectAlt(bitmap.width, bitmap.height, actor.width, actor.height)
         }
 

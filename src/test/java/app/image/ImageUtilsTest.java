@@ -55,10 +55,10 @@ public class ImageUtilsTest {
 
     @Test
     public void centreInsideShrinksTheLongerSideAndCentresWhatFits() {
-        assertEquals(new Rect(0, 250, 1000, 750), ImageUtils.getAlignTopInt(2000, 1000, 1000, 1000));
-        assertEquals(new Rect(250, 0, 750, 1000), ImageUtils.getAlignTopIntAlt(1000, 2000, 1000, 1000));
+        assertEquals(new Rect(0, 250, 1000, 750), ImageUtils.getFitRect(2000, 1000, 1000, 1000));
+        assertEquals(new Rect(250, 0, 750, 1000), ImageUtils.getFitRectAlt(1000, 2000, 1000, 1000));
         // Never enlarged: a small image keeps its size, centred.
-        assertEquals(new Rect(450, 475, 550, 525), ImageUtils.getAlignTopInt(100, 50, 1000, 1000));
+        assertEquals(new Rect(450, 475, 550, 525), ImageUtils.getFitRect(100, 50, 1000, 1000));
     }
 
     @Test
