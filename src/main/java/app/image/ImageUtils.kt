@@ -212,9 +212,7 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
             }
             // Right and bottom are rounded up so the rect never comes out smaller than the scaled
             // image.
-            val ceil = Math.ceil(width).toInt() + left
-            val ceil2 = Math.ceil(height).toInt() + top
-            return Rect(left, top, ceil, ceil2)
+            return Rect(left, top, Math.ceil(width).toInt() + left, Math.ceil(height).toInt() + top)
 
         }
 
@@ -292,8 +290,6 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         // Copies the APP1 (EXIF) segments of a JPEG into a small temporary JPEG and reads its orientation
         @JvmStatic
         fun getJpegRotation(context: Context, input: BufferedInputStream): Int {
-            var rotation = 0
-
             var temp: File? = null
             var output: DataOutputStream? = null
 
@@ -354,9 +350,7 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
                 output.writeShort(2)
                 output.writeShort(-39)
                 output.close()
-                rotation = getExifRotation(temp!!.absolutePath)
-
-                return rotation
+                return getExifRotation(temp!!.absolutePath)
             } catch (e: IOException) {
                 return 0
             } finally {
