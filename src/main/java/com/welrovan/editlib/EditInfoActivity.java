@@ -590,8 +590,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             int size = (int) this.getResources().getDimension(R.dimen.app_icon_size);
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-            } catch (Exception localException2) {
-                localException2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Falls back to decoding the file path with a power-of-sample size near the icon size.
             // For example, a 1000 px image with a 96 px icon size gives (int)(10.4 + 0.5) = 10.
@@ -611,13 +611,13 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     try {
                         options.inSampleSize = ratio;
                         bitmap = BitmapFactory.decodeFile(path, options);
-                    } catch (OutOfMemoryError localOutOfMemoryError) {
+                    } catch (OutOfMemoryError e) {
                         bitmap = null;
-                    } catch (Exception localException1) {
+                    } catch (Exception e) {
                         bitmap = null;
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (bitmap != null){
@@ -628,9 +628,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             String path = this.imagePath;
             try {
                 bitmap = BitmapFactory.decodeFile(path);
-            } catch (OutOfMemoryError localOutOfMemoryError) {
+            } catch (OutOfMemoryError e) {
                 bitmap = null;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 bitmap = null;
             }
         }
