@@ -526,7 +526,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 15) {
                 if (data != null) {
-                    Uri localUri = data.getData();
+                    Uri pickedUri = data.getData();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-ddhh-mm-ss", Locale.SIMPLIFIED_CHINESE);
 					String iconDir = getChangeIconDir();
                     // The output file name is the change-icon directory plus "/launcher_", the
@@ -540,7 +540,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     // and written to imagePath. Its result returns with request code 16. If no cropper is present the
                     // picked image is loaded as it is.
                     Intent intent = new Intent("com.android.camera.action.CROP");
-                    intent.setDataAndType(localUri, "image/*");
+                    intent.setDataAndType(pickedUri, "image/*");
                     intent.putExtra("crop", "true");
                     intent.putExtra("aspectX", 1);
                     intent.putExtra("aspectY", 1);
@@ -554,7 +554,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         this.startActivityForResult(intent, 16);
                     } catch (Exception exception) {
                         // No cropper: the picked image is taken as it is.
-                        this.loadImage(localUri);
+                        this.loadImage(pickedUri);
                     }
                 }
             } else if (requestCode == 16) {
