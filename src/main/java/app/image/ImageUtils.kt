@@ -62,16 +62,16 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         return R.layout.app_custom_weather_widget
     }
 
-    override fun touchDown(p0: Int, p1: Int, p2: Int, p3: Int) = false
-    override fun mouseMoved(p0: Int, p1: Int): Boolean {
+    override fun touchDown(screenX: Int, screenY: Int, pointer: Int, button: Int) = false
+    override fun mouseMoved(screenX: Int, screenY: Int): Boolean {
         return false
     }
 
-    override fun touchUp(p0: Int, p1: Int, p2: Int, p3: Int): Boolean {
+    override fun touchUp(screenX: Int, screenY: Int, pointer: Int, button: Int): Boolean {
         return false
     }
 
-    override fun touchDragged(p0: Int, p1: Int, p2: Int) = false
+    override fun touchDragged(screenX: Int, screenY: Int, pointer: Int) = false
 
     override fun keyUp(keycode: Int) = false
     override fun keyTyped(character: Char) = false
@@ -98,7 +98,7 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         }
 
         @JvmStatic
-        fun createModel(type: Class<*>): Action {
+        fun obtainAction(type: Class<*>): Action {
             val pool = Pools.get(type)
             val action = pool.obtain() as Action
             action.pool = pool
@@ -106,8 +106,8 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         }
 
         @JvmStatic
-        fun createPoint(x: Float, y: Float): MoveToAction {
-            val action = createModel(MoveToAction::class.java) as MoveToAction
+        fun moveTo(x: Float, y: Float): MoveToAction {
+            val action = obtainAction(MoveToAction::class.java) as MoveToAction
 
             action.x = x
             action.y = y
@@ -212,9 +212,7 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
             }
             // Right and bottom are rounded up so the rect never comes out smaller than the scaled
             // image.
-            val ceil = Math.ceil(width).toInt() + left
-            val ceil2 = Math.ceil(height).toInt() + top
-            return Rect(left, top, ceil, ceil2)
+            return Rect(left, top, Math.ceil(width).toInt() + left, Math.ceil(height).toInt() + top)
 
         }
 
@@ -253,35 +251,35 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         }
 
         @JvmStatic
-        fun getAlignTopInt(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
+        fun getFitRect(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
             return ImageUtils.calculateFitRect(actorWidth, actorHeight, alignWidth, alignHeight)
         }
 
         @JvmStatic
-        fun getAlignTopInt(bitmap: Bitmap, actor: View): Rect {
+        fun getFitRect(bitmap: Bitmap, actor: View): Rect {
             return ImageUtils.calculateFitRect(bitmap.width, bitmap.height, actor.width, actor.height)
         }
 
         @JvmStatic
-        fun getAlignTopIntAlt(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
+        fun getFitRectAlt(actorWidth: Int, actorHeight: Int, alignWidth: Int, alignHeight: Int): Rect {
             return ImageUtils.calculateFitRectAlt(actorWidth, actorHeight, alignWidth, alignHeight)
         }
 
         @JvmStatic
-        fun getAlignTopIntAlt(bitmap: Bitmap, actor: View): Rect {
+        fun getFitRectAlt(bitmap: Bitmap, actor: View): Rect {
             return ImageUtils.calculateFitRectAlt(bitmap.width, bitmap.height, actor.width, actor.height)
         }
 
         @JvmStatic
         fun getExifRotation(absolutePath: String): Int {
             return try {
-                val intAttribute = ExifInterface(absolutePath).getAttributeInt("Orientation", 0)
+                val intAttribute = ExifInterface(absolutePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                 // Only the unmirrored orientations 3, 6 and 8 map to degrees. Mirrored values, a
                 // missing tag (default 0) and read failures all give 0.
                 when (intAttribute) {
-                    3 -> 180
-                    6 -> 90
-                    8 -> 270
+                    ExifInterface.ORIENTATION_ROTATE_180 -> 180
+                    ExifInterface.ORIENTATION_ROTATE_90 -> 90
+                    ExifInterface.ORIENTATION_ROTATE_270 -> 270
                     else -> 0
                 }
             } catch (e: IOException) {
@@ -292,8 +290,6 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
         // Copies the APP1 (EXIF) segments of a JPEG into a small temporary JPEG and reads its orientation
         @JvmStatic
         fun getJpegRotation(context: Context, input: BufferedInputStream): Int {
-            var rotation = 0
-
             var temp: File? = null
             var output: DataOutputStream? = null
 
@@ -354,9 +350,7 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
                 output.writeShort(2)
                 output.writeShort(-39)
                 output.close()
-                rotation = getExifRotation(temp!!.absolutePath)
-
-                return rotation
+                return getExifRotation(temp!!.absolutePath)
             } catch (e: IOException) {
                 return 0
             } finally {
@@ -387,9 +381,9 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
                     val intent = Intent()
                     intent.component = ComponentName("com.heytap.openid", "com.heytap.openid.IdentifyService")
                     intent.action = "action.com.heytap.openid.OPEN_ID_SERVICE"
-                    // Flag 1 is Context.BIND_AUTO_CREATE. An interrupt during the wait is only
+                    // An interrupt during the wait is only
                     // logged, and instance.a is checked either way.
-                    if (applicationContext.bindService(intent, instance.e, 1)) {
+                    if (applicationContext.bindService(intent, instance.e, Context.BIND_AUTO_CREATE)) {
                         synchronized(instance.d) {
                             try {
                                 (instance.d as java.lang.Object).wait(3000L)

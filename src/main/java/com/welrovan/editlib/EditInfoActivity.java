@@ -22,6 +22,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ import java.util.Locale;
 import fileutils.FilePathUtils;
 import appicons.AppIconStore;
 import appicons.ApplyCheckListener;
-import appicons.ResetCheckListener;
+import appicons.RoundModeCheckListener;
 import effects.IconEffects;
 import helpers.BitmapUtils;
 import helpers.PermissionHelper;
@@ -72,8 +73,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     private Bitmap currentBitmap;
     private Bitmap originBitmap;
     ComponentName componentName;
-    private CheckBox shortcutBox;
-    private CheckBox resetBox;
+    private CheckBox drawerBox;
+    private CheckBox roundModeBox;
     private boolean isApplyInDrawer = false;
     private boolean isReset = false;
     boolean isRoundMode = false;
@@ -105,17 +106,17 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.edit_info_act);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setTitle(R.string.quickmenu_edit_dialog_title);
-        this.nameEdit = (EditText) this.findViewById(R.id.edit_icon_name);
-        this.iconView = (ImageView) this.findViewById(R.id.info_icon);
-        this.cancelButton = (Button) this.findViewById(R.id.edit_cancel);
-        this.okButton = (Button) this.findViewById(R.id.edit_ok);
-        this.shortcutBox = (CheckBox) this.findViewById(androidx.appcompat.R.id.checkbox);
-        this.resetBox = (CheckBox) this.findViewById(R.id.checkbox2);
-        this.templateList = (RecyclerView) this.findViewById(R.id.template_list);
+        this.nameEdit = this.findViewById(R.id.edit_icon_name);
+        this.iconView = this.findViewById(R.id.info_icon);
+        this.cancelButton = this.findViewById(R.id.edit_cancel);
+        this.okButton = this.findViewById(R.id.edit_ok);
+        this.drawerBox = this.findViewById(androidx.appcompat.R.id.checkbox);
+        this.roundModeBox = this.findViewById(R.id.checkbox2);
+        this.templateList = this.findViewById(R.id.template_list);
         this.templateList.setLayoutManager(new GridLayoutManager(this, 4));
         this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         Intent intent = this.getIntent();
@@ -137,13 +138,13 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         // shortcuts. It starts checked, which matches isApplyInDrawer.
         if (this.isLauncherState && !this.isShortcut) {
             this.isApplyInDrawer = true;
-            this.shortcutBox.setVisibility(View.VISIBLE);
-            this.shortcutBox.setChecked(true);
+            this.drawerBox.setVisibility(View.VISIBLE);
+            this.drawerBox.setChecked(true);
         } else {
-            this.shortcutBox.setVisibility(View.GONE);
+            this.drawerBox.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = 0;
-            this.resetBox.setLayoutParams(params);
+            this.roundModeBox.setLayoutParams(params);
         }
         // The first three entries are fixed actions: position 0 resets, 1 opens an icon pack and 2
         // picks an image. Real templates start at index 3.
@@ -229,16 +230,16 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         templateAdapter.setOnTemplateClickListener(new OnTemplateClickListener() {
            
         });
-        shortcutBox.setOnCheckedChangeListener(new ApplyCheckListener(this));
+        drawerBox.setOnCheckedChangeListener(new ApplyCheckListener(this));
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
-        resetBox.setOnCheckedChangeListener(new ResetCheckListener(this));
+        roundModeBox.setOnCheckedChangeListener(new RoundModeCheckListener(this));
         nameEdit.setOnFocusChangeListener(this);
         nameEdit.setSelectAllOnFocus(true);
         nameEdit.setOnEditorActionListener(this);
         nameEdit.setCustomSelectionActionModeCallback(this.selectionCallback);
         // Adds two input-type flags to whatever type the layout already gives the field.
-        this.nameEdit.setInputType(this.nameEdit.getInputType() | 524288 | 8192);
+        this.nameEdit.setInputType(this.nameEdit.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         nameEdit.setFocusableInTouchMode(true);
     }
 
@@ -292,8 +293,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         // stays true until another tap clears it at the start of this method.
         if (position == 0) {
             activity.isReset = true;
-            if (activity.resetBox.isChecked()) {
-                activity.resetBox.setChecked(false);
+            if (activity.roundModeBox.isChecked()) {
+                activity.roundModeBox.setChecked(false);
             }
             try {
                 Bitmap origin = activity.originBitmap;
@@ -525,7 +526,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 15) {
                 if (data != null) {
-                    Uri localUri = data.getData();
+                    Uri pickedUri = data.getData();
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-ddhh-mm-ss", Locale.SIMPLIFIED_CHINESE);
 					String iconDir = getChangeIconDir();
                     // The output file name is the change-icon directory plus "/launcher_", the
@@ -539,7 +540,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     // and written to imagePath. Its result returns with request code 16. If no cropper is present the
                     // picked image is loaded as it is.
                     Intent intent = new Intent("com.android.camera.action.CROP");
-                    intent.setDataAndType(localUri, "image/*");
+                    intent.setDataAndType(pickedUri, "image/*");
                     intent.putExtra("crop", "true");
                     intent.putExtra("aspectX", 1);
                     intent.putExtra("aspectY", 1);
@@ -553,7 +554,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         this.startActivityForResult(intent, 16);
                     } catch (Exception exception) {
                         // No cropper: the picked image is taken as it is.
-                        this.loadImage(localUri);
+                        this.loadImage(pickedUri);
                     }
                 }
             } else if (requestCode == 16) {
@@ -573,8 +574,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     this.defaultBitmap = this.currentBitmap;
                     this.iconView.setImageBitmap(this.currentBitmap);
                     this.isRoundMode = false;
-                    if (this.resetBox.isChecked()) {
-                        this.resetBox.setChecked(false);
+                    if (this.roundModeBox.isChecked()) {
+                        this.roundModeBox.setChecked(false);
                     }
                 } catch (Exception ex) {
                 }
@@ -589,8 +590,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             int size = (int) this.getResources().getDimension(R.dimen.app_icon_size);
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
-            } catch (Exception localException2) {
-                localException2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Falls back to decoding the file path with a power-of-sample size near the icon size.
             // For example, a 1000 px image with a 96 px icon size gives (int)(10.4 + 0.5) = 10.
@@ -610,13 +611,13 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     try {
                         options.inSampleSize = ratio;
                         bitmap = BitmapFactory.decodeFile(path, options);
-                    } catch (OutOfMemoryError localOutOfMemoryError) {
+                    } catch (OutOfMemoryError e) {
                         bitmap = null;
-                    } catch (Exception localException1) {
+                    } catch (Exception e) {
                         bitmap = null;
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (bitmap != null){
@@ -627,9 +628,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             String path = this.imagePath;
             try {
                 bitmap = BitmapFactory.decodeFile(path);
-            } catch (OutOfMemoryError localOutOfMemoryError) {
+            } catch (OutOfMemoryError e) {
                 bitmap = null;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 bitmap = null;
             }
         }
@@ -643,8 +644,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             this.defaultBitmap = bitmap;
             this.iconView.setImageBitmap(bitmap);
             this.isRoundMode = false;
-            if (this.resetBox.isChecked()) {
-                this.resetBox.setChecked(false);
+            if (this.roundModeBox.isChecked()) {
+                this.roundModeBox.setChecked(false);
             }
         }
     }
@@ -652,7 +653,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     private void pickImage() {
         try {
             Intent intent = new Intent().setType("image/*");
-            intent.setAction("android.intent.action.PICK");
+            intent.setAction(Intent.ACTION_PICK);
             this.startActivityForResult(Intent.createChooser(intent, this.getString(R.string.select_image)), 15);
         } catch (Exception ex) {
         }
@@ -780,9 +781,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
         public TemplateViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(R.id.template_item);
-            this.label = (TextView) view.findViewById(R.id.tv_template);
-            this.applyMark = (ImageView) view.findViewById(R.id.template_item_apply);
+            this.icon = view.findViewById(R.id.template_item);
+            this.label = view.findViewById(R.id.tv_template);
+            this.applyMark = view.findViewById(R.id.template_item_apply);
         }
     }
 
