@@ -297,10 +297,10 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 				} else if (!useOverlayFilter) {
 					screenFilterController.timingEnabled = false;
 				}
-				// isOutsideSchedule returns true while now is inside the on/end window. Enabling
+				// isInsideSchedule returns true while now is inside the on/end window. Enabling
 				// timing during the window therefore also turns protection on through the switch
 				// listener.
-				if (value && isOutsideSchedule(this)) {
+				if (value && isInsideSchedule(this)) {
 					eyeProtectionSwitch.setChecked(true);
 				}
 
@@ -382,7 +382,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 	 * false 处于时间段外
 	 * @return
 	 */
-	public static boolean isOutsideSchedule(Context context) {
+	public static boolean isInsideSchedule(Context context) {
 		// Worked example with on 22:00 and end 07:00: true at 23:00 and 06:59, false at 07:00 and
 		// 12:00. Equal on and end times always give false.
 		String turnOnTime = EyeProtectPrefs.getTurnOnTime(context);

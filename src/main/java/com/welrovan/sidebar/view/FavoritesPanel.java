@@ -77,7 +77,7 @@ public class FavoritesPanel {
         if (!timingEnabled) {
             return;
         }
-        boolean inside = EyeProtectionActivity.isOutsideSchedule(context);
+        boolean inside = EyeProtectionActivity.isInsideSchedule(context);
         EyeProtectPrefs.setEyeProtectionOn(context, inside);
         if (inside) {
             show();
