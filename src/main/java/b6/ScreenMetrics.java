@@ -12,8 +12,8 @@ public final class ScreenMetrics {
     public static boolean landscape;
 
     public static void refresh() {
-        width = SidebarUtils.gdxView.getWidth();
-        height = SidebarUtils.gdxView.getHeight();
+        width = SidebarUtils.graphics.getWidth();
+        height = SidebarUtils.graphics.getHeight();
     }
 
     public static void setLandscape(boolean landscape) {

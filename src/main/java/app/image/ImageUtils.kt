@@ -470,15 +470,15 @@ class ImageUtils : InputProcessor, b_2, CustomAppWidget {
 
         @JvmStatic
         fun toScreenW(value: Int): Int {
-            // Scales by the back buffer over the screen width and throws if SidebarUtils.gdxView is null. The product
+            // Scales by the back buffer over the screen width and throws if SidebarUtils.graphics is null. The product
             // is taken before dividing, and the final toInt truncates.
-            return ((SidebarUtils.gdxView!!.backBufferWidth * value).toFloat() / SidebarUtils.gdxView!!.width).toInt()
+            return ((SidebarUtils.graphics!!.backBufferWidth * value).toFloat() / SidebarUtils.graphics!!.width).toInt()
         }
 
         @JvmStatic
         fun toScreenH(value: Int): Int {
             // Same as toScreenW, using the heights for the vertical axis.
-            return ((SidebarUtils.gdxView!!.backBufferHeight * value).toFloat() / SidebarUtils.gdxView!!.height).toInt()
+            return ((SidebarUtils.graphics!!.backBufferHeight * value).toFloat() / SidebarUtils.graphics!!.height).toInt()
         }
 
         @JvmStatic

@@ -322,25 +322,25 @@ public final class SidebarUtils {
         AppPrefsHelper.getInstance(context).putFloat(AppPrefsHelper.getPrefsName(context), key, value);
     }
 
-    public static Application mainCallback;
+    public static Application app;
 
-    public static Graphics gdxView;
-    public static Audio eyeHandler;
-    public static Input toolsHandler;
-    public static GL20 leftTrigger;
-    public static GL20 rightTrigger;
+    public static Graphics graphics;
+    public static Audio audio;
+    public static Input input;
+    public static GL20 gl;
+    public static GL20 gl20;
     public static Files files;
 
     /**
      * Points the libGDX globals above at the running backend's, as it set them in Gdx.
      */
     public static void setGdx() {
-        mainCallback = Gdx.app;
-        gdxView = Gdx.graphics;
-        eyeHandler = Gdx.audio;
-        toolsHandler = Gdx.input;
-        leftTrigger = Gdx.gl;
-        rightTrigger = Gdx.gl20;
+        app = Gdx.app;
+        graphics = Gdx.graphics;
+        audio = Gdx.audio;
+        input = Gdx.input;
+        gl = Gdx.gl;
+        gl20 = Gdx.gl20;
         files = Gdx.files;
     }
 

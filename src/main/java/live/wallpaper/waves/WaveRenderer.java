@@ -74,7 +74,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 
 		TouchHandler handler = touchHandler = new TouchHandler();
 		GestureDetector detector = new GestureDetector(handler);
-		SidebarUtils.toolsHandler.setInputProcessor(detector);
+		SidebarUtils.input.setInputProcessor(detector);
 		
 		ScreenMetrics.setLandscape(context.getResources().getConfiguration().orientation == 2);
 		needsReload = true;
@@ -223,54 +223,54 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 		}
 		if(state == 2)
 		{
-			frameSpeed = SidebarUtils.gdxView.getDeltaTime() * speedScale;
+			frameSpeed = SidebarUtils.graphics.getDeltaTime() * speedScale;
 			// map the accelerometer axes to the screen rotation
-			if(SidebarUtils.toolsHandler.getNativeOrientation() != Input.Orientation.Portrait)
+			if(SidebarUtils.input.getNativeOrientation() != Input.Orientation.Portrait)
 			{
-				int rotation = SidebarUtils.toolsHandler.getRotation();
+				int rotation = SidebarUtils.input.getRotation();
 				if(rotation == 0)
 				{
-					tilt.x = -SidebarUtils.toolsHandler.getAccelerometerX();
-					tilt.y = SidebarUtils.toolsHandler.getAccelerometerY();
+					tilt.x = -SidebarUtils.input.getAccelerometerX();
+					tilt.y = SidebarUtils.input.getAccelerometerY();
 				}
 				else if(rotation == 90)
 				{
-					tilt.x = -SidebarUtils.toolsHandler.getAccelerometerY();
-					tilt.y = -SidebarUtils.toolsHandler.getAccelerometerX();
+					tilt.x = -SidebarUtils.input.getAccelerometerY();
+					tilt.y = -SidebarUtils.input.getAccelerometerX();
 				}
 				else if(rotation == 180)
 				{
-					tilt.x = SidebarUtils.toolsHandler.getAccelerometerX();
-					tilt.y = -SidebarUtils.toolsHandler.getAccelerometerY();
+					tilt.x = SidebarUtils.input.getAccelerometerX();
+					tilt.y = -SidebarUtils.input.getAccelerometerY();
 				}
 				else if(rotation == 270)
 				{
-					tilt.x = SidebarUtils.toolsHandler.getAccelerometerY();
-					tilt.y = SidebarUtils.toolsHandler.getAccelerometerX();
+					tilt.x = SidebarUtils.input.getAccelerometerY();
+					tilt.y = SidebarUtils.input.getAccelerometerX();
 				}
 			}
 			// This second mapping runs on every frame, so it always replaces whatever tilt the
 			// block above set.
-			int rotation = SidebarUtils.toolsHandler.getRotation();
+			int rotation = SidebarUtils.input.getRotation();
 			if(rotation == 0)
 			{
-				tilt.x = SidebarUtils.toolsHandler.getAccelerometerY();
-				tilt.y = SidebarUtils.toolsHandler.getAccelerometerX();
+				tilt.x = SidebarUtils.input.getAccelerometerY();
+				tilt.y = SidebarUtils.input.getAccelerometerX();
 			}
 			else if(rotation == 90)
 			{
-				tilt.x = -SidebarUtils.toolsHandler.getAccelerometerX();
-				tilt.y = SidebarUtils.toolsHandler.getAccelerometerY();
+				tilt.x = -SidebarUtils.input.getAccelerometerX();
+				tilt.y = SidebarUtils.input.getAccelerometerY();
 			}
 			else if(rotation == 180)
 			{
-				tilt.x = -SidebarUtils.toolsHandler.getAccelerometerY();
-				tilt.y = -SidebarUtils.toolsHandler.getAccelerometerX();
+				tilt.x = -SidebarUtils.input.getAccelerometerY();
+				tilt.y = -SidebarUtils.input.getAccelerometerX();
 			}
 			else if(rotation == 270)
 			{
-				tilt.x = SidebarUtils.toolsHandler.getAccelerometerX();
-				tilt.y = -SidebarUtils.toolsHandler.getAccelerometerY();
+				tilt.x = SidebarUtils.input.getAccelerometerX();
+				tilt.y = -SidebarUtils.input.getAccelerometerY();
 			}
 			// The copy is taken before scaling, so particle lag uses the unscaled tilt.
 			smoothedTilt.set(tilt); //copy
@@ -505,7 +505,7 @@ public final class WaveRenderer extends ApplicationAdapter implements Applicatio
 				if(owner.touchEnabled && owner.showParticles)
 				{
 					owner.touchPoint.set(x, y, 0.0f);
-					owner.camera.unproject(owner.touchPoint, 0.0f, 0.0f, SidebarUtils.gdxView.getWidth(), SidebarUtils.gdxView.getHeight());
+					owner.camera.unproject(owner.touchPoint, 0.0f, 0.0f, SidebarUtils.graphics.getWidth(), SidebarUtils.graphics.getHeight());
 					for(Particle part : owner.particles)
 					{
 						float touchX = owner.touchPoint.x;
