@@ -13,7 +13,7 @@ public final class DeviceInfo {
     /**
      * Android 6.0 and later ask the user before an app draws over others.
      */
-    public static final boolean isAtLeastM = Build.VERSION.SDK_INT >= 23;
+    public static final boolean isAtLeastM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
     private DeviceInfo() {
     }

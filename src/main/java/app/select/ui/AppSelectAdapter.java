@@ -43,10 +43,9 @@ public final class AppSelectAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams itemLp = itemV.getLayoutParams();
             itemLp.height = itemW;
             itemLp.width = itemW;
-            // 1073741824 is MeasureSpec.EXACTLY, which forces the item to exactly itemW on both
-            // axes.
-            itemV.measure(View.MeasureSpec.makeMeasureSpec(itemW, 1073741824),
-                    View.MeasureSpec.makeMeasureSpec(itemW, 1073741824));
+            // EXACTLY forces the item to exactly itemW on both axes.
+            itemV.measure(View.MeasureSpec.makeMeasureSpec(itemW, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(itemW, View.MeasureSpec.EXACTLY));
         }
     }
 

@@ -32,7 +32,7 @@ final class PermissionToolListener implements View.OnClickListener {
     public final void onClick(View v) {
         SidebarToolsAdapter adapter = this.adapter;
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
-        boolean mi6 = Build.VERSION.SDK_INT < 25;
+        boolean mi6 = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
         boolean xiaomiMiui8 = TextUtils.equals("Xiaomi", Build.BRAND) && DeviceInfo.getMiuiVersion() == 8;
         // The carousel is chosen only on Xiaomi with MIUI 8 below API 25; every other device gets
         // the favorites panel.
@@ -96,8 +96,8 @@ final class PermissionToolListener implements View.OnClickListener {
             boolean eyeProtect = EyeProtectPrefs.isEyeProtectionOn(adapter.context);
             ToolViewHolder holder = this.holder;
             if (eyeProtect) {
-                // -1 is white, clearing the green highlight.
-                holder.icon.setColorFilter(-1);
+                // White clears the green highlight.
+                holder.icon.setColorFilter(Color.WHITE);
                 EyeProtectPrefs.setEyeProtectionOn(adapter.context, false);
                 SidebarToolsAdapter.refreshView(adapter);
             } else {

@@ -1,6 +1,8 @@
 package app.sidebar.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +51,7 @@ public final class SidebarConfigAdapter extends RecyclerView.Adapter {
             color = -10066330; // dark gray
             iconRes = R.drawable.item_display;
         } else {
-            color = -3355444; // light gray
+            color = Color.LTGRAY;
             iconRes = R.drawable.item_hide;
         }
         viewHolder.label.setTextColor(color);
@@ -58,8 +60,8 @@ public final class SidebarConfigAdapter extends RecyclerView.Adapter {
 
     public SidebarConfigAdapter(ArrayList<String> items, RecyclerView recyclerView) {
         this.items = items;
-        // Mode 0 is private mode; the same file is written by ToggleClickListener.
-        this.preferences = recyclerView.getContext().getSharedPreferences("sidebar_pref", 0);
+        // The same file is written by ToggleClickListener.
+        this.preferences = recyclerView.getContext().getSharedPreferences("sidebar_pref", Context.MODE_PRIVATE);
     }
 
     @Override

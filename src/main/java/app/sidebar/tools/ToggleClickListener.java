@@ -1,5 +1,6 @@
 package app.sidebar.tools;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.welrovan.android13.R;
@@ -27,7 +28,7 @@ final class ToggleClickListener implements View.OnClickListener {
             color = -10066330; // dark gray
             iconRes = R.drawable.item_display;
         } else {
-            color = -3355444; // light gray
+            color = Color.LTGRAY;
             iconRes = R.drawable.item_hide;
         }
         configHolder.label.setTextColor(color);

@@ -164,7 +164,7 @@ public class SidebarContainerView extends LinearLayout {
 				PackageManager manager = getContext().getPackageManager();
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				List<ResolveInfo> resolveInfoList = manager.queryIntentActivities(intent, 1);
+				List<ResolveInfo> resolveInfoList = manager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 				for (ResolveInfo info : resolveInfoList) {
 					String label = info.loadLabel(manager).toString();
 					if (previousVersionFavoritePrefs.contains(label) && info.activityInfo != null) {

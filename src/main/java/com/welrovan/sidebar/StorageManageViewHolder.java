@@ -43,10 +43,9 @@ public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
         marginLayoutParams.leftMargin = DisplayUtils.dpToPx(10, displayMetrics1);
         marginLayoutParams.rightMargin = DisplayUtils.dpToPx(10, displayMetrics1);
         marginLayoutParams.bottomMargin = DisplayUtils.dpToPx(0, displayMetrics1);
-        // Full width, with height taken from the blur divider dimension; rule 12 aligns it to the
-        // parent bottom.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
-        layoutParams.addRule(12);
+        // Full width, with height taken from the blur divider dimension, along the parent bottom.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         View view2 = new View(context);
         int customColor = DisplayUtils.getCustomColor(context);
         int color = context.getResources().getColor(R.color.news_item_divide_blur);

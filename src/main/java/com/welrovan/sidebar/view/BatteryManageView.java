@@ -3,6 +3,7 @@ package com.welrovan.sidebar.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
@@ -62,7 +63,7 @@ public class BatteryManageView extends BaseContainer {
 		if(color!=-1){
 			availedPowerText.setTextColor(color);
 		}else{
-			availedPowerText.setTextColor(0xffffffff);
+			availedPowerText.setTextColor(Color.WHITE);
 		}
 		availedPowerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		tipsText.setVisibility(VISIBLE);

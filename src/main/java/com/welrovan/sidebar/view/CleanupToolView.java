@@ -186,7 +186,7 @@ public class CleanupToolView extends BaseContainer {
 			List<ActivityManager.RunningAppProcessInfo> procList = null;
 			// From API 22 the running-process list is built by scanning numeric /proc entries;
 			// unreadable processes are skipped.
-			if (Build.VERSION.SDK_INT >= 22/*LOLLIPOP_MR1*/) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				ArrayList<AndroidAppProcess> processes = new ArrayList<>();
 				File[] files = new File("/proc").listFiles();
 				for (File file : files) {

@@ -43,7 +43,7 @@ public class FavoritesPanel {
 
     public static synchronized FavoritesPanel getInstance(Context context) {
         if (instance == null) {
-            instance = new FavoritesPanel(context.getApplicationContext(), Build.VERSION.SDK_INT >= 26
+            instance = new FavoritesPanel(context.getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         return instance;
