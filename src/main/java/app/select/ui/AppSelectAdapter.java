@@ -33,9 +33,9 @@ public final class AppSelectAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(@NonNull View itemV) {
             super(itemV);
-            this.checkView = (ImageView) itemV.findViewById(R.id.app_select_item_check);
-            this.iconView = (ImageView) itemV.findViewById(R.id.app_select_item_iv);
-            this.labelView = (TextView) itemV.findViewById(R.id.app_select_item_tv);
+            this.checkView = itemV.findViewById(R.id.app_select_item_check);
+            this.iconView = itemV.findViewById(R.id.app_select_item_iv);
+            this.labelView = itemV.findViewById(R.id.app_select_item_tv);
             // four square items per row
             int itemW = AppSelectAdapter.this.recyclerView.getMeasuredWidth() / 4;
             // The recycler must already be measured, or the width is 0 and items get zero size.

@@ -85,7 +85,7 @@ public class SidebarContainerView extends LinearLayout {
 		// Not attached to this view. Callers obtain it through getContentView.
 		rootView = LayoutInflater.from(context)
 				.inflate(R.layout.sidebar_activity, this, false);
-		siderList = (LinearLayout) rootView.findViewById(R.id.sider_list);
+		siderList = rootView.findViewById(R.id.sider_list);
 		loadingView = rootView.findViewById(R.id.sidebar_loading);
 		prefs = context.getSharedPreferences("sidebar_pref", Context.MODE_PRIVATE);
 

@@ -29,8 +29,8 @@ public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
      */
     public StorageManageViewHolder(Context context, View view) {
         super(view);
-        this.storageManageLayout = (RelativeLayout) view.findViewById(R.id.storage_manage_view);
-        this.storageView = (StorageManageView) view.findViewById(R.id.storage_view);
+        this.storageManageLayout = view.findViewById(R.id.storage_manage_view);
+        this.storageView = view.findViewById(R.id.storage_view);
         rootView = view;
         this.context = context;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

@@ -48,14 +48,14 @@ public class BatteryManageView extends BaseContainer {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.battery_iamge_layout, this);
-		batteryImage = (ImageView) findViewById(R.id.battery_image);
+		batteryImage = findViewById(R.id.battery_image);
 
-		availedPowerText = (TextView) findViewById(R.id.availed_power);
+		availedPowerText = findViewById(R.id.availed_power);
 
-		tipsText = (TextView) findViewById(R.id.battery_tips);
+		tipsText = findViewById(R.id.battery_tips);
 		FrameLayout batterlayout = (FrameLayout) findViewById(R.id.battery_image_layout);
-		batteryLayout = (LinearLayout) findViewById(R.id.battery_layout);
-		availedPowerTextLayout = (LinearLayout) findViewById(R.id.availed_power_text_layout);
+		batteryLayout = findViewById(R.id.battery_layout);
+		availedPowerTextLayout = findViewById(R.id.availed_power_text_layout);
 
 		// A theme text colour of -1 means none is set; the title then falls back to opaque white
 		// and the tips to the plain card colour.

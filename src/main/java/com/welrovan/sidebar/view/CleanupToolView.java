@@ -58,8 +58,8 @@ public class CleanupToolView extends BaseContainer {
 
 			layoutInflater.inflate(R.layout.memory_clean_view, this);
 			fastCleanView = findViewById(R.id.part_fastclean);
-			usedMemText = (TextView) findViewById(R.id.used_mem);
-			freeMemText = (TextView) findViewById(R.id.last_mem);
+			usedMemText = findViewById(R.id.used_mem);
+			freeMemText = findViewById(R.id.last_mem);
 
 			int color = DisplayUtils.getCustomColor(context);
 			final int DefaultColor = usedMemText.getCurrentTextColor();
@@ -70,7 +70,7 @@ public class CleanupToolView extends BaseContainer {
 			}
 			LinearLayout viewGroup = (LinearLayout)findViewById(R.id.main_frame);
 
-			memoryProgress = (ProgressBar) findViewById(R.id.memory_progress);
+			memoryProgress = findViewById(R.id.memory_progress);
 
 
 			LayerDrawable ld = (LayerDrawable) memoryProgress.getProgressDrawable();
