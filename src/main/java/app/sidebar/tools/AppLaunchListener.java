@@ -21,7 +21,6 @@ final class AppLaunchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SidebarToolsAdapter adapter = this.adapter;
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");

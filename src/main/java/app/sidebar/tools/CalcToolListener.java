@@ -19,7 +19,6 @@ final class CalcToolListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SidebarToolsAdapter adapter = this.adapter;
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
         BubbleTextView.openCalculator(adapter.context);
         AnalyticsHelper.logEvent(adapter.context, "new_click_sidebar_tools_bar_para", "calc");

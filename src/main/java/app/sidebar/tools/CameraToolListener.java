@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrovan.android13.R;
-import com.welrovan.sidebar.BubbleTextView;
 import com.umeng.analytics.MobclickAgent;
 
 import analytics.AnalyticsHelper;
@@ -19,11 +18,9 @@ final class CameraToolListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SidebarToolsAdapter adapter = this.adapter;
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
         try {
             Context context = adapter.context;
-            boolean toolFlag = BubbleTextView.toolFlag;
             try {
                 context.startActivity(new Intent("android.media.action.STILL_IMAGE_CAMERA"));
             } catch (Exception e) {

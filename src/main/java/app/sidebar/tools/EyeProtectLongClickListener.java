@@ -19,7 +19,6 @@ final class EyeProtectLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        SidebarToolsAdapter adapter = this.adapter;
         try {
             Intent intent = new Intent(adapter.context, EyeProtectionActivity.class);
             intent.setPackage(adapter.context.getPackageName());

@@ -19,7 +19,6 @@ final class MusicToolListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SidebarToolsAdapter adapter = this.adapter;
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
         // Failures while opening are only printed, so a missing player does not crash the sidebar.
         try {

@@ -13,7 +13,6 @@ public final class OverlayPermissionListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SidebarToolsAdapter adapter = this.adapter;
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + adapter.context.getPackageName()));
         adapter.context.startActivity(intent);
         // Set before the user acts in settings, so it records that the screen was opened, not that

@@ -22,7 +22,6 @@ final class PermissionDismissListener implements DialogInterface.OnDismissListen
         // true only if OverlayPermissionListener ran first.
         boolean hasPermission = granted[0];
         if (!hasPermission) {
-            SidebarToolsAdapter adapter = this.adapter;
             EyeProtectPrefs.setEyeProtectionOn(adapter.context, false);
             adapter.permissionGranted = false;
             SidebarToolsAdapter.refreshView(adapter);

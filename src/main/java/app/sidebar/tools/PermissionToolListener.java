@@ -30,7 +30,6 @@ final class PermissionToolListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SidebarToolsAdapter adapter = this.adapter;
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
         boolean mi6 = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
         boolean xiaomiMiui8 = TextUtils.equals("Xiaomi", Build.BRAND) && DeviceInfo.getMiuiVersion() == 8;
@@ -94,7 +93,6 @@ final class PermissionToolListener implements View.OnClickListener {
         // permission is handled.
         if (adapter.permissionGranted) {
             boolean eyeProtect = EyeProtectPrefs.isEyeProtectionOn(adapter.context);
-            ToolViewHolder holder = this.holder;
             if (eyeProtect) {
                 // White clears the green highlight.
                 holder.icon.setColorFilter(Color.WHITE);

@@ -19,7 +19,6 @@ final class RingToolListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SidebarToolsAdapter adapter = this.adapter;
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
         BubbleTextView.openRingtone(adapter.context);
         AnalyticsHelper.logEvent(adapter.context, "new_click_sidebar_tools_bar_para", "ring");

@@ -48,8 +48,7 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
         if (name != null) {
             intent.setComponent(name);
         } else {
-            Intent chooser = Intent.createChooser(intent, "");
-            intent = chooser;
+            intent = Intent.createChooser(intent, "");
         }
         adapter.context.startActivity(intent);
         // Marked granted once settings are opened, without checking the result.

@@ -16,11 +16,9 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SidebarConfigAdapter adapter = this.adapter;
         // Missing key counts as visible, same default the adapter uses when binding.
         boolean visible = adapter.preferences.getBoolean(preferenceKey, true);
         adapter.preferences.edit().putBoolean(preferenceKey, !visible).commit();
-        SidebarConfigAdapter.ConfigViewHolder configHolder = holder;
         int color;
         int iconRes;
         // Branches on the old value, so a row that was visible now gets the hidden icon and color.
@@ -31,9 +29,9 @@ final class ToggleClickListener implements View.OnClickListener {
             color = Color.LTGRAY;
             iconRes = R.drawable.item_hide;
         }
-        configHolder.label.setTextColor(color);
-        configHolder.icon.setImageResource(iconRes);
-        int position = configHolder.getAbsoluteAdapterPosition();
+        holder.label.setTextColor(color);
+        holder.icon.setImageResource(iconRes);
+        int position = holder.getAbsoluteAdapterPosition();
         // Rebinds the row so onBindViewHolder rereads the stored flag.
         adapter.notifyItemChanged(position);
     }

@@ -8,8 +8,6 @@ import android.view.View;
 import com.battery.battery.BatteryActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Stack;
-
 final class BatteryClickListener implements View.OnClickListener {
 
 	final Context context;
@@ -20,14 +18,10 @@ final class BatteryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Context context = this.context;
 		// One event is logged before the launch attempt and another after it, whatever the
 		// outcome.
 		MobclickAgent.onEvent(context, "sidebar_click_battery");
 		try {
-			// Reads BatteryActivity's static state before launching it
-			Stack<String> stack = BatteryActivity.activityStack;
-
 			Intent intent = new Intent(context, BatteryActivity.class);
 			intent.setPackage(context.getPackageName());
 			intent.putExtra("SHOULD_PLAY_SHIFTING_VIEW", true);

@@ -12,8 +12,6 @@ final class SideBarEnableListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        SiderBarConfigActivity activity = this.activity;
-        int i = SiderBarConfigActivity.stateFlag;
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_desktop_enable_side_bar", z).commit();
     }
 }

@@ -21,11 +21,6 @@ import app.sidebar.tools.SidebarConfigAdapter;
  * The sidebar is told to rebuild its sections when the user leaves.
  */
 public class SiderBarConfigActivity extends AppCompatActivity {
-    /**
-     * The screen's state, which SideBarEnableListener reads.
-     */
-    static int stateFlag;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

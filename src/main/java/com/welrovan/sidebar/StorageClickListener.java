@@ -20,7 +20,6 @@ final class StorageClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Context context = this.context;
 		Intent intent = new Intent(context, StorageManageActivity.class);
 		context.startActivity(intent);
 		MobclickAgent.onEvent(context, "sidebar_click_storage");

@@ -33,11 +33,6 @@ public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
         this.storageView = view.findViewById(R.id.storage_view);
         rootView = view;
         this.context = context;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int densityDpi = displayMetrics.densityDpi;
-        int widthPixels = displayMetrics.widthPixels;
-        int heightPixels = displayMetrics.heightPixels;
-        double sqrt = Math.sqrt((heightPixels * heightPixels) + (widthPixels * widthPixels));
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.storageManageLayout.getLayoutParams();
         DisplayMetrics displayMetrics1 = context.getResources().getDisplayMetrics();
         marginLayoutParams.leftMargin = DisplayUtils.dpToPx(10, displayMetrics1);
@@ -56,11 +51,7 @@ public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final StorageManageView getStorageView() {
-        StorageManageView storageManageView = storageView;
-        if (storageManageView == null) {
-            return null;
-        }
-        return storageManageView;
+        return storageView;
     }
 
     public final View getRootView() {

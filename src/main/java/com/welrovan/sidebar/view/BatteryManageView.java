@@ -14,7 +14,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,7 +52,6 @@ public class BatteryManageView extends BaseContainer {
 		availedPowerText = findViewById(R.id.availed_power);
 
 		tipsText = findViewById(R.id.battery_tips);
-		FrameLayout batterlayout = (FrameLayout) findViewById(R.id.battery_image_layout);
 		batteryLayout = findViewById(R.id.battery_layout);
 		availedPowerTextLayout = findViewById(R.id.availed_power_text_layout);
 

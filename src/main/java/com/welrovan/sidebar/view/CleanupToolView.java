@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,7 +67,6 @@ public class CleanupToolView extends BaseContainer {
 				usedMemText.setTextColor(color);
 				freeMemText.setTextColor(color);
 			}
-			LinearLayout viewGroup = (LinearLayout)findViewById(R.id.main_frame);
 
 			memoryProgress = findViewById(R.id.memory_progress);
 
