@@ -233,8 +233,8 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton switchId, boolean state) {
-		if (switchId == eyeProtectionSwitch) {
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (buttonView == eyeProtectionSwitch) {
 			protectionOn = eyeProtectionSwitch.isChecked();
 
 			// Only turning on is gated by permissions. Turning off always reaches the else branch.
@@ -275,7 +275,7 @@ public class EyeProtectionActivity extends AppCompatActivity implements SwitchVi
 			// Reached only after a permission dialog was shown. Unchecking fires this listener
 			// again with false, which persists off, hides the filter and broadcasts.
 			eyeProtectionSwitch.setChecked(false);
-		} else if (switchId == timingSwitch) {
+		} else if (buttonView == timingSwitch) {
 			boolean value = timingSwitch.isChecked();
 
 			if (value && TextUtils.equals("Xiaomi", Build.BRAND)

@@ -11,7 +11,7 @@ final class SideBarEnableListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_desktop_enable_side_bar", z).commit();
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_desktop_enable_side_bar", isChecked).commit();
     }
 }

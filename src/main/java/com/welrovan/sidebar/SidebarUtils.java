@@ -207,10 +207,10 @@ public final class SidebarUtils {
     public static int getDominantColor(Bitmap bitmap) {
         if (bitmap == null) return Color.WHITE;
         int h = bitmap.getHeight();
-        int w2 = bitmap.getWidth();
+        int w = bitmap.getWidth();
         // Example: a 100x100 bitmap gives sqrt(500) = 22, so every 22nd pixel on each axis is
         // read. Tiny bitmaps clamp the step to 1.
-        int sampledPixels = (int) Math.sqrt((h * w2 / 20));
+        int sampledPixels = (int) Math.sqrt((h * w / 20));
         sampledPixels = sampledPixels < 1 ? 1 : sampledPixels;
         int bestColor = Color.BLACK;
         float[] hsv = new float[3];
@@ -221,7 +221,7 @@ public final class SidebarUtils {
         float importance = -1f;
         int modeHue = -1;
         for (int i = 0; i < h; i += sampledPixels) {
-            for (int j = 0; j < w2; j += sampledPixels) {
+            for (int j = 0; j < w; j += sampledPixels) {
                 int pixel = bitmap.getPixel(j, i);
                 // Pixels with alpha below 128 are skipped; the rest are made fully opaque before
                 // conversion.

@@ -34,20 +34,20 @@ public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
         rootView = view;
         this.context = context;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.storageManageLayout.getLayoutParams();
-        DisplayMetrics displayMetrics1 = context.getResources().getDisplayMetrics();
-        marginLayoutParams.leftMargin = DisplayUtils.dpToPx(10, displayMetrics1);
-        marginLayoutParams.rightMargin = DisplayUtils.dpToPx(10, displayMetrics1);
-        marginLayoutParams.bottomMargin = DisplayUtils.dpToPx(0, displayMetrics1);
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        marginLayoutParams.leftMargin = DisplayUtils.dpToPx(10, displayMetrics);
+        marginLayoutParams.rightMargin = DisplayUtils.dpToPx(10, displayMetrics);
+        marginLayoutParams.bottomMargin = DisplayUtils.dpToPx(0, displayMetrics);
         // Full width, with height taken from the blur divider dimension, along the parent bottom.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        View view2 = new View(context);
+        View divider = new View(context);
         int customColor = DisplayUtils.getCustomColor(context);
         int color = context.getResources().getColor(R.color.news_item_divide_blur);
         // If a custom colour is set (anything other than -1), the divider mixes it with the theme
         // divider colour; otherwise the theme colour is used alone.
-        view2.setBackgroundColor(customColor != -1 ? DisplayUtils.mixColor(customColor, color) : color);
-        this.storageManageLayout.addView(view2, layoutParams);
+        divider.setBackgroundColor(customColor != -1 ? DisplayUtils.mixColor(customColor, color) : color);
+        this.storageManageLayout.addView(divider, layoutParams);
     }
 
     public final StorageManageView getStorageView() {

@@ -61,9 +61,9 @@ public class CleanupToolView extends BaseContainer {
 			freeMemText = findViewById(R.id.last_mem);
 
 			int color = DisplayUtils.getCustomColor(context);
-			final int DefaultColor = usedMemText.getCurrentTextColor();
+			final int defaultColor = usedMemText.getCurrentTextColor();
 			if(color != -1) {
-				color = DisplayUtils.mixColor(color,DefaultColor);
+				color = DisplayUtils.mixColor(color,defaultColor);
 				usedMemText.setTextColor(color);
 				freeMemText.setTextColor(color);
 			}
