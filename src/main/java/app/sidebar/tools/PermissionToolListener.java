@@ -36,13 +36,13 @@ final class PermissionToolListener implements View.OnClickListener {
         // The carousel is chosen only on Xiaomi with MIUI 8 below API 25; every other device gets
         // the favorites panel.
         if (!xiaomiMiui8 || !mi6) {
-            adapter.favoritesView = FavoritesPanel.getInstance(adapter.context);
-            adapter.carouselView = null;
-            adapter.useCarousel = false;
+            adapter.screenFilterController = FavoritesPanel.getInstance(adapter.context);
+            adapter.overlayFilterController = null;
+            adapter.useOverlayFilter = false;
         } else {
-            adapter.carouselView = CarouselPanel.getInstance(adapter.context);
-            adapter.favoritesView = null;
-            adapter.useCarousel = true;
+            adapter.overlayFilterController = CarouselPanel.getInstance(adapter.context);
+            adapter.screenFilterController = null;
+            adapter.useOverlayFilter = true;
         }
         // Granted until a check below finds a permission missing.
         adapter.permissionGranted = true;
@@ -101,10 +101,10 @@ final class PermissionToolListener implements View.OnClickListener {
             } else {
                 holder.icon.setColorFilter(Color.parseColor("#69DF4D")); // green
                 EyeProtectPrefs.setEyeProtectionOn(adapter.context, true);
-                if (adapter.useCarousel) {
-                    adapter.carouselView.show();
+                if (adapter.useOverlayFilter) {
+                    adapter.overlayFilterController.show();
                 } else {
-                    adapter.favoritesView.show();
+                    adapter.screenFilterController.show();
                 }
             }
         }

@@ -34,9 +34,9 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
     LayoutInflater inflater;
     boolean permissionGranted = true;
     List<BubbleTextView> toolItems;
-    FavoritesPanel favoritesView;
-    boolean useCarousel;
-    CarouselPanel carouselView;
+    FavoritesPanel screenFilterController;
+    boolean useOverlayFilter;
+    CarouselPanel overlayFilterController;
     private ToolViewHolder lastHolder;
 
     /**
@@ -59,10 +59,10 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
      * null.
      */
     static void refreshView(SidebarToolsAdapter adapter) {
-        if (adapter.useCarousel)
-            adapter.carouselView.hide();
+        if (adapter.useOverlayFilter)
+            adapter.overlayFilterController.hide();
         else
-            adapter.favoritesView.hide();
+            adapter.screenFilterController.hide();
     }
 
     public SidebarToolsAdapter(Context context, ArrayList<BubbleTextView> items) {
