@@ -30,20 +30,19 @@ final class PermissionToolListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SidebarToolsAdapter adapter = this.adapter;
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
-        boolean mi6 = Build.VERSION.SDK_INT < 25;
+        boolean mi6 = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
         boolean xiaomiMiui8 = TextUtils.equals("Xiaomi", Build.BRAND) && DeviceInfo.getMiuiVersion() == 8;
         // The carousel is chosen only on Xiaomi with MIUI 8 below API 25; every other device gets
         // the favorites panel.
         if (!xiaomiMiui8 || !mi6) {
-            adapter.favoritesView = FavoritesPanel.getInstance(adapter.context);
-            adapter.carouselView = null;
-            adapter.useCarousel = false;
+            adapter.screenFilterController = FavoritesPanel.getInstance(adapter.context);
+            adapter.overlayFilterController = null;
+            adapter.useOverlayFilter = false;
         } else {
-            adapter.carouselView = CarouselPanel.getInstance(adapter.context);
-            adapter.favoritesView = null;
-            adapter.useCarousel = true;
+            adapter.overlayFilterController = CarouselPanel.getInstance(adapter.context);
+            adapter.screenFilterController = null;
+            adapter.useOverlayFilter = true;
         }
         // Granted until a check below finds a permission missing.
         adapter.permissionGranted = true;
@@ -94,19 +93,18 @@ final class PermissionToolListener implements View.OnClickListener {
         // permission is handled.
         if (adapter.permissionGranted) {
             boolean eyeProtect = EyeProtectPrefs.isEyeProtectionOn(adapter.context);
-            ToolViewHolder holder = this.holder;
             if (eyeProtect) {
-                // -1 is white, clearing the green highlight.
-                holder.icon.setColorFilter(-1);
+                // White clears the green highlight.
+                holder.icon.setColorFilter(Color.WHITE);
                 EyeProtectPrefs.setEyeProtectionOn(adapter.context, false);
                 SidebarToolsAdapter.refreshView(adapter);
             } else {
                 holder.icon.setColorFilter(Color.parseColor("#69DF4D")); // green
                 EyeProtectPrefs.setEyeProtectionOn(adapter.context, true);
-                if (adapter.useCarousel) {
-                    adapter.carouselView.show();
+                if (adapter.useOverlayFilter) {
+                    adapter.overlayFilterController.show();
                 } else {
-                    adapter.favoritesView.show();
+                    adapter.screenFilterController.show();
                 }
             }
         }

@@ -34,9 +34,9 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
     LayoutInflater inflater;
     boolean permissionGranted = true;
     List<BubbleTextView> toolItems;
-    FavoritesPanel favoritesView;
-    boolean useCarousel;
-    CarouselPanel carouselView;
+    FavoritesPanel screenFilterController;
+    boolean useOverlayFilter;
+    CarouselPanel overlayFilterController;
     private ToolViewHolder lastHolder;
 
     /**
@@ -48,8 +48,7 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
         if (name != null) {
             intent.setComponent(name);
         } else {
-            Intent chooser = Intent.createChooser(intent, "");
-            intent = chooser;
+            intent = Intent.createChooser(intent, "");
         }
         adapter.context.startActivity(intent);
         // Marked granted once settings are opened, without checking the result.
@@ -60,10 +59,10 @@ public final class SidebarToolsAdapter extends RecyclerView.Adapter {
      * null.
      */
     static void refreshView(SidebarToolsAdapter adapter) {
-        if (adapter.useCarousel)
-            adapter.carouselView.hide();
+        if (adapter.useOverlayFilter)
+            adapter.overlayFilterController.hide();
         else
-            adapter.favoritesView.hide();
+            adapter.screenFilterController.hide();
     }
 
     public SidebarToolsAdapter(Context context, ArrayList<BubbleTextView> items) {

@@ -29,39 +29,29 @@ public final class StorageManageViewHolder extends RecyclerView.ViewHolder {
      */
     public StorageManageViewHolder(Context context, View view) {
         super(view);
-        this.storageManageLayout = (RelativeLayout) view.findViewById(R.id.storage_manage_view);
-        this.storageView = (StorageManageView) view.findViewById(R.id.storage_view);
+        this.storageManageLayout = view.findViewById(R.id.storage_manage_view);
+        this.storageView = view.findViewById(R.id.storage_view);
         rootView = view;
         this.context = context;
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int densityDpi = displayMetrics.densityDpi;
-        int widthPixels = displayMetrics.widthPixels;
-        int heightPixels = displayMetrics.heightPixels;
-        double sqrt = Math.sqrt((heightPixels * heightPixels) + (widthPixels * widthPixels));
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.storageManageLayout.getLayoutParams();
-        DisplayMetrics displayMetrics1 = context.getResources().getDisplayMetrics();
-        marginLayoutParams.leftMargin = DisplayUtils.dpToPx(10, displayMetrics1);
-        marginLayoutParams.rightMargin = DisplayUtils.dpToPx(10, displayMetrics1);
-        marginLayoutParams.bottomMargin = DisplayUtils.dpToPx(0, displayMetrics1);
-        // Full width, with height taken from the blur divider dimension; rule 12 aligns it to the
-        // parent bottom.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
-        layoutParams.addRule(12);
-        View view2 = new View(context);
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        marginLayoutParams.leftMargin = DisplayUtils.dpToPx(10, displayMetrics);
+        marginLayoutParams.rightMargin = DisplayUtils.dpToPx(10, displayMetrics);
+        marginLayoutParams.bottomMargin = DisplayUtils.dpToPx(0, displayMetrics);
+        // Full width, with height taken from the blur divider dimension, along the parent bottom.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        View divider = new View(context);
         int customColor = DisplayUtils.getCustomColor(context);
         int color = context.getResources().getColor(R.color.news_item_divide_blur);
         // If a custom colour is set (anything other than -1), the divider mixes it with the theme
         // divider colour; otherwise the theme colour is used alone.
-        view2.setBackgroundColor(customColor != -1 ? DisplayUtils.mixColor(customColor, color) : color);
-        this.storageManageLayout.addView(view2, layoutParams);
+        divider.setBackgroundColor(customColor != -1 ? DisplayUtils.mixColor(customColor, color) : color);
+        this.storageManageLayout.addView(divider, layoutParams);
     }
 
     public final StorageManageView getStorageView() {
-        StorageManageView storageManageView = storageView;
-        if (storageManageView == null) {
-            return null;
-        }
-        return storageManageView;
+        return storageView;
     }
 
     public final View getRootView() {

@@ -3,6 +3,7 @@ package com.welrovan.sidebar.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
@@ -13,7 +14,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,14 +47,13 @@ public class BatteryManageView extends BaseContainer {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.battery_iamge_layout, this);
-		batteryImage = (ImageView) findViewById(R.id.battery_image);
+		batteryImage = findViewById(R.id.battery_image);
 
-		availedPowerText = (TextView) findViewById(R.id.availed_power);
+		availedPowerText = findViewById(R.id.availed_power);
 
-		tipsText = (TextView) findViewById(R.id.battery_tips);
-		FrameLayout batterlayout = (FrameLayout) findViewById(R.id.battery_image_layout);
-		batteryLayout = (LinearLayout) findViewById(R.id.battery_layout);
-		availedPowerTextLayout = (LinearLayout) findViewById(R.id.availed_power_text_layout);
+		tipsText = findViewById(R.id.battery_tips);
+		batteryLayout = findViewById(R.id.battery_layout);
+		availedPowerTextLayout = findViewById(R.id.availed_power_text_layout);
 
 		// A theme text colour of -1 means none is set; the title then falls back to opaque white
 		// and the tips to the plain card colour.
@@ -62,7 +61,7 @@ public class BatteryManageView extends BaseContainer {
 		if(color!=-1){
 			availedPowerText.setTextColor(color);
 		}else{
-			availedPowerText.setTextColor(0xffffffff);
+			availedPowerText.setTextColor(Color.WHITE);
 		}
 		availedPowerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		tipsText.setVisibility(VISIBLE);

@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,19 +57,18 @@ public class CleanupToolView extends BaseContainer {
 
 			layoutInflater.inflate(R.layout.memory_clean_view, this);
 			fastCleanView = findViewById(R.id.part_fastclean);
-			usedMemText = (TextView) findViewById(R.id.used_mem);
-			freeMemText = (TextView) findViewById(R.id.last_mem);
+			usedMemText = findViewById(R.id.used_mem);
+			freeMemText = findViewById(R.id.last_mem);
 
 			int color = DisplayUtils.getCustomColor(context);
-			final int DefaultColor = usedMemText.getCurrentTextColor();
+			final int defaultColor = usedMemText.getCurrentTextColor();
 			if(color != -1) {
-				color = DisplayUtils.mixColor(color,DefaultColor);
+				color = DisplayUtils.mixColor(color,defaultColor);
 				usedMemText.setTextColor(color);
 				freeMemText.setTextColor(color);
 			}
-			LinearLayout viewGroup = (LinearLayout)findViewById(R.id.main_frame);
 
-			memoryProgress = (ProgressBar) findViewById(R.id.memory_progress);
+			memoryProgress = findViewById(R.id.memory_progress);
 
 
 			LayerDrawable ld = (LayerDrawable) memoryProgress.getProgressDrawable();
@@ -186,7 +184,7 @@ public class CleanupToolView extends BaseContainer {
 			List<ActivityManager.RunningAppProcessInfo> procList = null;
 			// From API 22 the running-process list is built by scanning numeric /proc entries;
 			// unreadable processes are skipped.
-			if (Build.VERSION.SDK_INT >= 22/*LOLLIPOP_MR1*/) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				ArrayList<AndroidAppProcess> processes = new ArrayList<>();
 				File[] files = new File("/proc").listFiles();
 				for (File file : files) {
