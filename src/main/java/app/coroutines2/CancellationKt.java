@@ -3,7 +3,6 @@ package app.coroutines2;
 import java.util.concurrent.CancellationException;
 
 import kotlin.ResultKt;
-import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CompletedExceptionally;
@@ -21,7 +20,6 @@ public final class CancellationKt {
      * returns quietly.
      */
     public final static void ensureActive(CoroutineContext coroutineContext) {
-        Job.Key companion = Job.Key;
         Job job = coroutineContext.get(Job.Key);
         if (job != null && !job.isActive()) {
             throw job.getCancellationException();
@@ -32,7 +30,6 @@ public final class CancellationKt {
      * Does nothing when the context has no job.
      */
     public final static void cancelContext(CoroutineContext coroutineContext, CancellationException cause) {
-        Job.Key companion = Job.Key;
         Job job = coroutineContext.get(Job.Key);
         if (job != null) {
             job.cancel(cause);
@@ -69,7 +66,6 @@ public final class CancellationKt {
         UndispatchedCoroutine undispatched = threadState != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(cont, context, threadState) : null;
         try {
             dispatched.continuation.resumeWith(obj);
-            Unit unit = Unit.INSTANCE;
         } finally {
             // Runs in finally, so thread state is restored even if resumeWith throws, unless the
             // undispatched holder's clearThreadContext() is false.

@@ -10,10 +10,9 @@ public final class PrepareOperation extends LockFreeLinkedListNode.CondAddOp {
 
     @Override
     public final Object prepare(LockFreeLinkedListNode affected) {
-        LockFreeLinkedListNode node = (LockFreeLinkedListNode) affected;
         // Returns null only when the outer job's state is the very expected object (reference
         // equality); otherwise it returns CONDITION_FALSE.
-        return (this.outer.getState$kotlinx_coroutines_core() == this.expected ? 1 : 0) != 0 ? null : LockFreeLinkedListKt.getCONDITION_FALSE();
+        return this.outer.getState$kotlinx_coroutines_core() == this.expected ? null : LockFreeLinkedListKt.getCONDITION_FALSE();
     }
 
     public PrepareOperation(LockFreeLinkedListNode queue, JobSupport outer, Object expected) {
