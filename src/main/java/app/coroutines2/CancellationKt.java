@@ -44,7 +44,7 @@ public final class CancellationKt {
         return obj instanceof CompletedExceptionally ? ResultKt.createFailure(((CompletedExceptionally) obj).cause) : obj;
     }
 
-    public final static void resumeWithResult(DispatchedTask result, Continuation continuation, boolean cancellable) {
+    public final static void resumeWithResult(DispatchedTask result, Continuation continuation, boolean resumeUndispatched) {
         Object state = result.takeState$kotlinx_coroutines_core();
         Throwable error = result.getExceptionalResult$kotlinx_coroutines_core(state);
         Object obj;
@@ -54,11 +54,11 @@ public final class CancellationKt {
         } else {
             obj = result.getSuccessfulResult$kotlinx_coroutines_core(state);
         }
-        if (!cancellable) {
+        if (!resumeUndispatched) {
             continuation.resumeWith(obj);
             return;
         }
-        // The cancellable path requires a DispatchedContinuation; any other type fails this cast.
+        // The undispatched path requires a DispatchedContinuation; any other type fails this cast.
         DispatchedContinuation dispatched = (DispatchedContinuation) continuation;
         Continuation cont = dispatched.continuation;
         CoroutineContext context = cont.getContext();
