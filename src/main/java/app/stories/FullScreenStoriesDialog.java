@@ -96,8 +96,8 @@ public final class FullScreenStoriesDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_screen_stories);
 
-        contentView = (FrameLayout) this.findViewById(R.id.dialog_content_view);
-        progressBar = (ProgressBar) this.findViewById(R.id.loading_progress_bar);
+        contentView = this.findViewById(R.id.dialog_content_view);
+        progressBar = this.findViewById(R.id.loading_progress_bar);
     }
 
     /**

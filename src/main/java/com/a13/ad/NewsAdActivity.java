@@ -31,8 +31,8 @@ public class NewsAdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_ad_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        loadingBar = findViewById(R.id.loading);
         failView = findViewById(R.id.loading_fail);
         setSupportActionBar(toolbar);
 
@@ -44,7 +44,7 @@ public class NewsAdActivity extends AppCompatActivity {
 
         try {
             classicPage = Taboola.getClassicPage("public-web-url-which-reflects-the-current-content", "homepage");
-            classicUnit = (TBLClassicUnit) findViewById(R.id.taboola_view);
+            classicUnit = findViewById(R.id.taboola_view);
             classicPage.addUnitToPage(classicUnit,
                     "Below Homepage Thumbnails App",
                     "alternating-thumbnails-a",
