@@ -4,10 +4,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-@RequiresApi(16)
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
 public final class LegacyActivityInfo extends AppActivityInfo {
     private final ComponentName componentName;
 

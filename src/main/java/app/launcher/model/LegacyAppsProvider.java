@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
@@ -15,7 +16,7 @@ import java.util.List;
 
 import utils.BitmapUtils;
 
-@RequiresApi(16)
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
 public final class LegacyAppsProvider extends AppsProvider {
     private ArrayList callbacks = new ArrayList();
     private Context context;

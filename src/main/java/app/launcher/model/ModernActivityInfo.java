@@ -3,8 +3,9 @@ package app.launcher.model;
 import android.annotation.TargetApi;
 import android.content.ComponentName;
 import android.content.pm.LauncherActivityInfo;
+import android.os.Build;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class ModernActivityInfo extends AppActivityInfo {
     private LauncherActivityInfo info;
 
