@@ -38,7 +38,6 @@ public class ModernAppsProvider extends AppsProvider {
 
     ModernAppsProvider(Context context) {
         new HashMap();
-        // "launcherapps" is the LAUNCHER_APPS_SERVICE name.
-        this.launcherApps = (LauncherApps) context.getSystemService("launcherapps");
+        this.launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }
 }

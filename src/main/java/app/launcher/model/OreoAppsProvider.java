@@ -37,6 +37,6 @@ public final class OreoAppsProvider extends ModernAppsProvider {
         super(context);
         new HashMap();
         // Fetched again here; the parent constructor also fetches one for its own field.
-        this.launcherApps2 = (LauncherApps) context.getSystemService("launcherapps");
+        this.launcherApps2 = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }
 }

@@ -186,14 +186,13 @@ public final class LauncherPrefs {
     }
 
     /**
-     * The MMKV store and the SharedPreferences file use the same name. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * The MMKV store and the SharedPreferences file use the same name.
      */
     private static void recoveryFromMMKV(final Context context, final String fileName) {
         final MMKV prefs = MMKV.mmkvWithID(fileName);
         final boolean flag = prefs.contains("migrate_flag");
 
-        final SharedPreferences corePrefs = context.getSharedPreferences(fileName, 0);
+        final SharedPreferences corePrefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
         if (flag) {
             final String[] keys = prefs.allKeys();
