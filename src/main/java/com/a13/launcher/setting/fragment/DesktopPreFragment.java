@@ -166,8 +166,8 @@ public class DesktopPreFragment extends SettingPreFragment {
                         Activity activity = (Activity) getContext();
                         LayoutInflater inflater = activity.getLayoutInflater();
                         View layout = inflater.inflate(R.layout.pref_desktop_darker_overlay_seekbar_item, null);
-                        SeekBar seekbar = (SeekBar) layout.findViewById(R.id.darker_overlay_opacity_seekbar);
-                        TextView textview = (TextView) layout.findViewById(R.id.darker_overlay_opacity_textview);
+                        SeekBar seekbar = layout.findViewById(R.id.darker_overlay_opacity_seekbar);
+                        TextView textview = layout.findViewById(R.id.darker_overlay_opacity_textview);
                         // Returning false rejects the change, so the switch stays off if the
                         // layout lacks either view.
                         if (seekbar == null || textview == null) {

@@ -95,7 +95,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                     Activity activity = (Activity) getContext();
                     LayoutInflater inflater = activity.getLayoutInflater();
                     View layout = inflater.inflate(R.layout.two_number_picker_preference_layout, null);
-                    NumberPicker picker1 = (NumberPicker) layout.findViewById(R.id.picker1);
+                    NumberPicker picker1 = layout.findViewById(R.id.picker1);
                     // Rows and columns are each limited to 3..12. Setting the max before the min
                     // keeps the range valid whatever the picker's defaults are. A stored value
                     // outside the range is clamped by setValue.
@@ -105,17 +105,17 @@ public class DrawerPreFragment extends SettingPreFragment {
                     setDividerColor(picker1, getContext().getResources().getColor(R.color.theme_text_color));
                     setNumberPickerDivider(picker1);
 
-                    TextView title1 = (TextView)layout.findViewById(R.id.title1);
+                    TextView title1 = layout.findViewById(R.id.title1);
                     title1.setText(R.string.row);
 
-                    NumberPicker picker2 = (NumberPicker) layout.findViewById(R.id.picker2);
+                    NumberPicker picker2 = layout.findViewById(R.id.picker2);
                     picker2.setMaxValue(12);
                     picker2.setMinValue(3);
                     picker2.setValue(SidebarUtils.getDrawerGridColumn(mContext));
                     setDividerColor(picker2, getContext().getResources().getColor(R.color.theme_text_color));
                     setNumberPickerDivider(picker2);
 
-                    TextView title2 = (TextView)layout.findViewById(R.id.title2);
+                    TextView title2 = layout.findViewById(R.id.title2);
                     title2.setText(R.string.column);
 
                     // Only the confirm button saves the grid, through DrawerGridConfirmListener
@@ -139,7 +139,7 @@ public class DrawerPreFragment extends SettingPreFragment {
             });
         }
 
-        Preference drawerStylePref = (SummaryListMDPreference) (findPreference("ui_drawer_style"));
+        SummaryListMDPreference drawerStylePref = (SummaryListMDPreference) (findPreference("ui_drawer_style"));
         if (drawerStylePref != null) {
             drawerStylePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
@@ -157,7 +157,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                     return true;
                 }
             });
-            pref_drawer_portrait_grid.setEnabled(TextUtils.equals(((SummaryListMDPreference) drawerStylePref).getValue(), "horizontal"));
+            pref_drawer_portrait_grid.setEnabled(TextUtils.equals(drawerStylePref.getValue(), "horizontal"));
         }
 
         pref_enable_recent_apps_section = (CheckBoxPreference) (findPreference("pref_enable_recent_apps_section"));
