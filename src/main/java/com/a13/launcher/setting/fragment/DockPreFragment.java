@@ -17,9 +17,9 @@ public class DockPreFragment extends SettingPreFragment {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preference_dock);
 
-        Preference pref_search_bar_style = findPreference("pref_dock_bg");
-        if (pref_search_bar_style != null) {
-            pref_search_bar_style.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference pref_dock_bg = findPreference("pref_dock_bg");
+        if (pref_dock_bg != null) {
+            pref_dock_bg.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     try {

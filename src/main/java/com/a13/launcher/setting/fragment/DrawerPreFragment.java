@@ -82,11 +82,11 @@ public class DrawerPreFragment extends SettingPreFragment {
         }
 
         pref_drawer_portrait_grid = findPreference("ui_drawer_portrait_grid");
-        String rowCount = SidebarUtils.getDrawerGridRow(getContext()) + " x " + SidebarUtils.getDrawerGridColumn(getContext());
+        String gridSummary = SidebarUtils.getDrawerGridRow(getContext()) + " x " + SidebarUtils.getDrawerGridColumn(getContext());
         // This dereferences the entry before the null check below, so preference_drawer must
         // define "ui_drawer_portrait_grid". The summary shows rows then columns, for example "5 x
         // 4".
-        pref_drawer_portrait_grid.setSummary(rowCount);
+        pref_drawer_portrait_grid.setSummary(gridSummary);
 
         if (pref_drawer_portrait_grid != null) {
             pref_drawer_portrait_grid.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
