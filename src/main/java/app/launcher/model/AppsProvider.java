@@ -32,22 +32,22 @@ public abstract class AppsProvider {
      * they pass.
      */
     public static AppsProvider getInstance(Context context) {
-        AppsProvider legacyAppsProvider;
+        AppsProvider provider;
         synchronized (lock) {
             if (instance == null) {
                 // The flags are checked in this order, so when both are set the Oreo provider
                 // wins. The application context avoids holding an activity.
                 if (BitmapUtils.isOreo) {
-                    legacyAppsProvider = new OreoAppsProvider(context.getApplicationContext());
+                    provider = new OreoAppsProvider(context.getApplicationContext());
                 } else if (BitmapUtils.isLollipop) {
-                    legacyAppsProvider = new ModernAppsProvider(context.getApplicationContext());
+                    provider = new ModernAppsProvider(context.getApplicationContext());
                 } else {
-                    legacyAppsProvider = new LegacyAppsProvider(context.getApplicationContext());
+                    provider = new LegacyAppsProvider(context.getApplicationContext());
                 }
-                instance = legacyAppsProvider;
+                instance = provider;
             }
-            legacyAppsProvider = instance;
+            provider = instance;
         }
-        return legacyAppsProvider;
+        return provider;
     }
 }

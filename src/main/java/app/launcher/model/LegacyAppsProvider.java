@@ -31,10 +31,10 @@ public final class LegacyAppsProvider extends AppsProvider {
             String action = intent.getAction();
             UserHandleWrapper.current();
             if ("android.intent.action.PACKAGE_CHANGED".equals(action) || "android.intent.action.PACKAGE_REMOVED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action)) {
-                String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
-                boolean booleanExtra = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+                String packageName = intent.getData().getSchemeSpecificPart();
+                boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
                 // Broadcasts whose data carries no package name are ignored.
-                if (schemeSpecificPart != null && schemeSpecificPart.length() != 0) {
+                if (packageName != null && packageName.length() != 0) {
                     Iterator it;
                     if ("android.intent.action.PACKAGE_CHANGED".equals(action)) {
                         it = LegacyAppsProvider.this.getCallbacks().iterator();
@@ -44,7 +44,7 @@ public final class LegacyAppsProvider extends AppsProvider {
                     } else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
                         // A removal that is part of an update (REPLACING set) is not reported as a
                         // removal.
-                        if (!booleanExtra) {
+                        if (!replacing) {
                             it = LegacyAppsProvider.this.getCallbacks().iterator();
                             while (it.hasNext()) {
                                 ((Callback) it.next()).onPackageRemoved();
@@ -54,7 +54,7 @@ public final class LegacyAppsProvider extends AppsProvider {
                         it = LegacyAppsProvider.this.getCallbacks().iterator();
                         // A re-add during an update is reported as a change; a fresh install is
                         // reported as an add.
-                        if (!booleanExtra) {
+                        if (!replacing) {
                             while (it.hasNext()) {
                                 ((Callback) it.next()).onPackageAdded();
                             }
@@ -69,16 +69,16 @@ public final class LegacyAppsProvider extends AppsProvider {
                 intent.getBooleanExtra("android.intent.extra.REPLACING", !BitmapUtils.replacingDefault);
                 intent.getStringArrayExtra("android.intent.extra.changed_package_list");
                 // Every callback is told, whichever packages became available.
-                Iterator it2 = LegacyAppsProvider.this.getCallbacks().iterator();
-                while (it2.hasNext()) {
-                    ((Callback) it2.next()).onPackagesAvailable();
+                Iterator it = LegacyAppsProvider.this.getCallbacks().iterator();
+                while (it.hasNext()) {
+                    ((Callback) it.next()).onPackagesAvailable();
                 }
             } else if ("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action)) {
                 intent.getBooleanExtra("android.intent.extra.REPLACING", false);
                 intent.getStringArrayExtra("android.intent.extra.changed_package_list");
-                Iterator it3 = LegacyAppsProvider.this.getCallbacks().iterator();
-                while (it3.hasNext()) {
-                    ((Callback) it3.next()).onPackagesUnavailable();
+                Iterator it = LegacyAppsProvider.this.getCallbacks().iterator();
+                while (it.hasNext()) {
+                    ((Callback) it.next()).onPackagesUnavailable();
                 }
             }
         }
@@ -91,13 +91,13 @@ public final class LegacyAppsProvider extends AppsProvider {
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setPackage(null);
-        List queryIntentActivities = this.packageManager.queryIntentActivities(intent, 0);
-        List arrayList = new ArrayList(queryIntentActivities.size());
-        Iterator it = queryIntentActivities.iterator();
+        List resolveInfos = this.packageManager.queryIntentActivities(intent, 0);
+        List activityInfos = new ArrayList(resolveInfos.size());
+        Iterator it = resolveInfos.iterator();
         while (it.hasNext()) {
-            arrayList.add(new LegacyActivityInfo(this.context, (ResolveInfo) it.next()));
+            activityInfos.add(new LegacyActivityInfo(this.context, (ResolveInfo) it.next()));
         }
-        return arrayList;
+        return activityInfos;
     }
 
     LegacyAppsProvider(Context context) {

@@ -28,12 +28,12 @@ public class ModernAppsProvider extends AppsProvider {
         if (CollectionUtils.isEmpty(activityList)) {
             return Collections.emptyList();
         }
-        List arrayList = new ArrayList(activityList.size());
+        List activityInfos = new ArrayList(activityList.size());
         Iterator it = activityList.iterator();
         while (it.hasNext()) {
-            arrayList.add(new ModernActivityInfo((LauncherActivityInfo) it.next()));
+            activityInfos.add(new ModernActivityInfo((LauncherActivityInfo) it.next()));
         }
-        return arrayList;
+        return activityInfos;
     }
 
     ModernAppsProvider(Context context) {

@@ -16,27 +16,27 @@ import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.O)
 public final class OreoAppsProvider extends ModernAppsProvider {
-    private LauncherApps launcherApps2;
+    private LauncherApps launcherApps;
 
     @Override
     public final List getActivityList(UserHandleWrapper userHandleWrapper) {
-        List activityList = this.launcherApps2.getActivityList(null, userHandleWrapper.getUserHandle());
+        List activityList = this.launcherApps.getActivityList(null, userHandleWrapper.getUserHandle());
         // An empty result returns the shared immutable empty list, so callers must not add to it.
         if (CollectionUtils.isEmpty(activityList)) {
             return Collections.emptyList();
         }
-        List arrayList = new ArrayList(activityList.size());
+        List activityInfos = new ArrayList(activityList.size());
         Iterator it = activityList.iterator();
         while (it.hasNext()) {
-            arrayList.add(new ModernActivityInfo((LauncherActivityInfo) it.next()));
+            activityInfos.add(new ModernActivityInfo((LauncherActivityInfo) it.next()));
         }
-        return arrayList;
+        return activityInfos;
     }
 
     public OreoAppsProvider(Context context) {
         super(context);
         new HashMap();
         // Fetched again here; the parent constructor also fetches one for its own field.
-        this.launcherApps2 = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        this.launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }
 }
