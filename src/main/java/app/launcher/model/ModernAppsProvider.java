@@ -10,7 +10,6 @@ import helpers.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -37,7 +36,6 @@ public class ModernAppsProvider extends AppsProvider {
     }
 
     ModernAppsProvider(Context context) {
-        new HashMap();
         this.launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }
 }

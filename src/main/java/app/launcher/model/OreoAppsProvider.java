@@ -10,7 +10,6 @@ import helpers.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -35,7 +34,6 @@ public final class OreoAppsProvider extends ModernAppsProvider {
 
     public OreoAppsProvider(Context context) {
         super(context);
-        new HashMap();
         // Fetched again here; the parent constructor also fetches one for its own field.
         this.launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }

@@ -74,8 +74,6 @@ public final class LauncherPrefs {
         // MmkvLibLoader.load(context). Both calls use the same files/mmkv directory, so either
         // path reads the same data.
         try{
-            // Reading the field loads the MMKV class before initializing it.
-            final int mmkvState = MMKV.SINGLE_PROCESS_MODE;
             MMKV.initialize(context, context.getFilesDir().getAbsolutePath() + "/mmkv", null);
         }catch (Throwable e) {
             MMKV.initialize(context, context.getFilesDir().getAbsolutePath() + "/mmkv", new MMKV.LibLoader() {
