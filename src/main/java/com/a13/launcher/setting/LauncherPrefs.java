@@ -112,11 +112,11 @@ public final class LauncherPrefs {
 
         //whether data is migrated to MMKV
         final MMKV weatherPrefs = MMKV.mmkvWithID("widget_weather_preference");
-        final boolean flag2 = weatherPrefs.contains("migrate_flag");
+        final boolean weatherMigrated = weatherPrefs.contains("migrate_flag");
         //创建了空sp
         final SharedPreferences weatherCorePrefs = context.getSharedPreferences("widget_weather_preference", Context.MODE_PRIVATE);
 
-        if (flag2) {
+        if (weatherMigrated) {
             final String[] weatherKeys = weatherPrefs.allKeys();
             final SharedPreferences.Editor weatherEditor = weatherCorePrefs.edit();
             for (int i = 0; i < weatherKeys.length; i++) {
@@ -127,20 +127,20 @@ public final class LauncherPrefs {
         }
 
         final String batteryPref = "battery_pref";
-        final MMKV prefs = MMKV.mmkvWithID(batteryPref);
-        final boolean flag = prefs.contains("migrate_flag");
+        final MMKV batteryPrefs = MMKV.mmkvWithID(batteryPref);
+        final boolean batteryMigrated = batteryPrefs.contains("migrate_flag");
 
         // This is the same sequence as recoveryFromMMKV with the battery_pref name written out
         // inline.
         final SharedPreferences batteryCorePrefs = context.getSharedPreferences(batteryPref, Context.MODE_PRIVATE);
-        if (flag) {
-            final String[] allKeys = prefs.allKeys();
+        if (batteryMigrated) {
+            final String[] allKeys = batteryPrefs.allKeys();
             final SharedPreferences.Editor editor = batteryCorePrefs.edit();
             for (int i = 0; i < allKeys.length; i++) {
-                transportData(allKeys[i], prefs, editor);
+                transportData(allKeys[i], batteryPrefs, editor);
             }
             editor.commit();
-            prefs.clearAll();
+            batteryPrefs.clearAll();
         }
 
         // Each call below is independent. A store without migrate_flag is left as it is, and its
@@ -188,11 +188,11 @@ public final class LauncherPrefs {
      */
     private static void recoveryFromMMKV(final Context context, final String fileName) {
         final MMKV prefs = MMKV.mmkvWithID(fileName);
-        final boolean flag = prefs.contains("migrate_flag");
+        final boolean migrated = prefs.contains("migrate_flag");
 
         final SharedPreferences corePrefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
-        if (flag) {
+        if (migrated) {
             final String[] keys = prefs.allKeys();
             final SharedPreferences.Editor editor = corePrefs.edit();
             for (int i = 0; i < keys.length; i++) {
@@ -208,7 +208,7 @@ public final class LauncherPrefs {
      * earlier list never reaches a later one, so moving a key between lists changes the type it is
      * written as. The value is put on the editor only; the caller commits.
      */
-    private static void transportData(final String key, final MMKV defaultPrefs, final SharedPreferences.Editor editor) {
+    private static void transportData(final String key, final MMKV store, final SharedPreferences.Editor editor) {
         if (TextUtils.equals(key, "pref_launcher_stop_times")
                 || TextUtils.equals(key, "migration_src_workspace_size")
                 || TextUtils.equals(key, "ui_desktop_grid_layout")
@@ -263,7 +263,7 @@ public final class LauncherPrefs {
                 || TextUtils.equals(key, "pref_common_set_hidden_apps_for_guest_mode")
         ) {
             //字符串
-            final String string = defaultPrefs.getString(key, "12345");
+            final String string = store.getString(key, "12345");
             // 12345 is the placeholder default, so a value equal to it is treated as absent and
             // not copied. A stored value that really equals 12345 is lost the same way.
             if (!TextUtils.equals(string, "12345")) {
@@ -295,7 +295,7 @@ public final class LauncherPrefs {
         ) {
             // A long of exactly 12345 is dropped, because it cannot be told apart from the
             // placeholder.
-            final long aLong = defaultPrefs.getLong(key, 12345);
+            final long aLong = store.getLong(key, 12345);
             if (aLong != 12345) {
                 editor.putLong(key, aLong);
             }
@@ -336,7 +336,7 @@ public final class LauncherPrefs {
                 || TextUtils.equals(key, "ui_sidebar_color_wallpaper")
                 || TextUtils.equals(key, "battery_level")
         ) {
-            final int anInt = defaultPrefs.getInt(key, 12345);
+            final int anInt = store.getInt(key, 12345);
             if (anInt != 12345) {
                 editor.putInt(key, anInt);
             }
@@ -348,7 +348,7 @@ public final class LauncherPrefs {
                 || TextUtils.equals(key, "ui_drawer_icon_scale")
         ) {
             // The float is compared against 12345.0f, so only that exact stored value is dropped.
-            final float aFloat = defaultPrefs.getFloat(key, 12345);
+            final float aFloat = store.getFloat(key, 12345);
             if (aFloat != 12345) {
                 editor.putFloat(key, aFloat);
             }
@@ -368,7 +368,7 @@ public final class LauncherPrefs {
         ) {
             // Booleans in this list are always written, so a key that is missing or false in MMKV
             // ends up stored as false.
-            final boolean aBoolean = defaultPrefs.getBoolean(key, false);
+            final boolean aBoolean = store.getBoolean(key, false);
             editor.putBoolean(key, aBoolean);
         } else {
             // Reading the field makes sure ChooseSourceFragment is initialized.
@@ -435,13 +435,13 @@ public final class LauncherPrefs {
                     || key.endsWith("_is_like")
             ) {
                 // As above, this writes false for keys that are missing in MMKV.
-                final boolean aBoolean = defaultPrefs.getBoolean(key, false);
+                final boolean aBoolean = store.getBoolean(key, false);
                 editor.putBoolean(key, aBoolean);
             } else if (TextUtils.equals(key, "apps_to_install")
                     || TextUtils.equals(key, "subscriptions")
             ) {
                 // A null set means the key holds no set, and nothing is written in that case.
-                final Set<String> aSet = defaultPrefs.getStringSet(key, null);
+                final Set<String> aSet = store.getStringSet(key, null);
                 if (aSet != null) {
                     editor.putStringSet(key, aSet);
                 }
@@ -449,19 +449,19 @@ public final class LauncherPrefs {
                 // For keys named in none of the lists, the stored type is not known, so the code
                 // tries each getter in turn and keeps the first one that returns something other
                 // than its placeholder.
-                final Set<String> aSet = defaultPrefs.getStringSet(key, null);
+                final Set<String> aSet = store.getStringSet(key, null);
                 if (aSet != null) {
                     editor.putStringSet(key, aSet);
                 } else {
                     // An empty string is skipped as well as the 12345 marker, so an empty value
                     // falls through to the numeric probes instead of being copied as a string.
-                    final String string = defaultPrefs.getString(key, "12345");
+                    final String string = store.getString(key, "12345");
                     if (!TextUtils.equals(string, "12345")
                             && !TextUtils.isEmpty(string)) {
                         editor.putString(key, string);
                     } else {
-                        final int anInt = defaultPrefs.getInt(key, 12345);
-                        final float aFloat = defaultPrefs.getFloat(key, 12345);
+                        final int anInt = store.getInt(key, 12345);
+                        final float aFloat = store.getFloat(key, 12345);
                         // The order of probes in the fallback decides the type, because a value
                         // stored as one type may still read back through another getter. An int is
                         // kept only when it is not the 12345 marker, is above -800000000, the
@@ -470,7 +470,7 @@ public final class LauncherPrefs {
                         if (anInt != 12345 && (anInt > -800000000 && aFloat == 12345) && anInt != 1) {
                             editor.putInt(key, anInt);
                         } else {
-                            final long aLong = defaultPrefs.getLong(key, 12345);
+                            final long aLong = store.getLong(key, 12345);
                             // A long of 0 is treated like the marker and not copied, so the float
                             // and boolean probes still get a chance at the key.
                             if (aLong != 12345 && aLong != 0) {
@@ -481,7 +481,7 @@ public final class LauncherPrefs {
                                 // The boolean is copied only when it reads true. A false value, or
                                 // a key no probe recognised, is simply not written, and readers
                                 // then get their own default.
-                                final boolean aBoolean = defaultPrefs.getBoolean(key, false);
+                                final boolean aBoolean = store.getBoolean(key, false);
                                 if (aBoolean) {
                                     editor.putBoolean(key, aBoolean);
                                 }
