@@ -30,18 +30,18 @@ public final class LegacyAppsProvider extends AppsProvider {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             UserHandleWrapper.current();
-            if ("android.intent.action.PACKAGE_CHANGED".equals(action) || "android.intent.action.PACKAGE_REMOVED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action)) {
+            if (Intent.ACTION_PACKAGE_CHANGED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action) || Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 String packageName = intent.getData().getSchemeSpecificPart();
-                boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+                boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
                 // Broadcasts whose data carries no package name are ignored.
                 if (packageName != null && packageName.length() != 0) {
                     Iterator it;
-                    if ("android.intent.action.PACKAGE_CHANGED".equals(action)) {
+                    if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
                         it = LegacyAppsProvider.this.getCallbacks().iterator();
                         while (it.hasNext()) {
                             ((Callback) it.next()).onPackageChanged();
                         }
-                    } else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+                    } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                         // A removal that is part of an update (REPLACING set) is not reported as a
                         // removal.
                         if (!replacing) {
@@ -50,7 +50,7 @@ public final class LegacyAppsProvider extends AppsProvider {
                                 ((Callback) it.next()).onPackageRemoved();
                             }
                         }
-                    } else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+                    } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                         it = LegacyAppsProvider.this.getCallbacks().iterator();
                         // A re-add during an update is reported as a change; a fresh install is
                         // reported as an add.
@@ -65,17 +65,17 @@ public final class LegacyAppsProvider extends AppsProvider {
                         }
                     }
                 }
-            } else if ("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE".equals(action)) {
-                intent.getBooleanExtra("android.intent.extra.REPLACING", !BitmapUtils.replacingDefault);
-                intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+            } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
+                intent.getBooleanExtra(Intent.EXTRA_REPLACING, !BitmapUtils.replacingDefault);
+                intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
                 // Every callback is told, whichever packages became available.
                 Iterator it = LegacyAppsProvider.this.getCallbacks().iterator();
                 while (it.hasNext()) {
                     ((Callback) it.next()).onPackagesAvailable();
                 }
-            } else if ("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action)) {
-                intent.getBooleanExtra("android.intent.extra.REPLACING", false);
-                intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+            } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
+                intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+                intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
                 Iterator it = LegacyAppsProvider.this.getCallbacks().iterator();
                 while (it.hasNext()) {
                     ((Callback) it.next()).onPackagesUnavailable();
@@ -88,8 +88,8 @@ public final class LegacyAppsProvider extends AppsProvider {
     public final List getActivityList(UserHandleWrapper userHandleWrapper) {
         // Lists MAIN/LAUNCHER activities across all packages and gives one LegacyActivityInfo per
         // resolved activity.
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(null);
         List resolveInfos = this.packageManager.queryIntentActivities(intent, 0);
         List activityInfos = new ArrayList(resolveInfos.size());
@@ -104,13 +104,13 @@ public final class LegacyAppsProvider extends AppsProvider {
         this.packageManager = context.getPackageManager();
         this.context = context;
         PackageChangeReceiver receiver = new PackageChangeReceiver();
-        IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
-        filter.addAction("android.intent.action.PACKAGE_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addDataScheme("package");
         context.registerReceiver(receiver, filter);
-        filter = new IntentFilter("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE");
-        filter.addAction("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE");
+        filter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
         context.registerReceiver(receiver, filter);
     }
 
