@@ -95,35 +95,35 @@ public class DrawerPreFragment extends SettingPreFragment {
                     Activity activity = (Activity) getContext();
                     LayoutInflater inflater = activity.getLayoutInflater();
                     View layout = inflater.inflate(R.layout.two_number_picker_preference_layout, null);
-                    NumberPicker picker1 = layout.findViewById(R.id.picker1);
+                    NumberPicker rowPicker = layout.findViewById(R.id.picker1);
                     // Rows and columns are each limited to 3..12. Setting the max before the min
                     // keeps the range valid whatever the picker's defaults are. A stored value
                     // outside the range is clamped by setValue.
-                    picker1.setMaxValue(12);
-                    picker1.setMinValue(3);
-                    picker1.setValue(SidebarUtils.getDrawerGridRow(getContext()));
-                    setDividerColor(picker1, getContext().getResources().getColor(R.color.theme_text_color));
-                    setNumberPickerDivider(picker1);
+                    rowPicker.setMaxValue(12);
+                    rowPicker.setMinValue(3);
+                    rowPicker.setValue(SidebarUtils.getDrawerGridRow(getContext()));
+                    setDividerColor(rowPicker, getContext().getResources().getColor(R.color.theme_text_color));
+                    setNumberPickerDivider(rowPicker);
 
-                    TextView title1 = layout.findViewById(R.id.title1);
-                    title1.setText(R.string.row);
+                    TextView rowTitle = layout.findViewById(R.id.title1);
+                    rowTitle.setText(R.string.row);
 
-                    NumberPicker picker2 = layout.findViewById(R.id.picker2);
-                    picker2.setMaxValue(12);
-                    picker2.setMinValue(3);
-                    picker2.setValue(SidebarUtils.getDrawerGridColumn(mContext));
-                    setDividerColor(picker2, getContext().getResources().getColor(R.color.theme_text_color));
-                    setNumberPickerDivider(picker2);
+                    NumberPicker columnPicker = layout.findViewById(R.id.picker2);
+                    columnPicker.setMaxValue(12);
+                    columnPicker.setMinValue(3);
+                    columnPicker.setValue(SidebarUtils.getDrawerGridColumn(mContext));
+                    setDividerColor(columnPicker, getContext().getResources().getColor(R.color.theme_text_color));
+                    setNumberPickerDivider(columnPicker);
 
-                    TextView title2 = layout.findViewById(R.id.title2);
-                    title2.setText(R.string.column);
+                    TextView columnTitle = layout.findViewById(R.id.title2);
+                    columnTitle.setText(R.string.column);
 
                     // Only the confirm button saves the grid, through DrawerGridConfirmListener
                     // with both pickers. Cancel and outside taps discard the choice.
                     MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(getActivity(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                     alertDialog.setTitle(R.string.drawer_grid)
                             .setView(layout)
-                            .setPositiveButton(R.string.confirm, new DrawerGridConfirmListener(DrawerPreFragment.this, picker1, picker2))
+                            .setPositiveButton(R.string.confirm, new DrawerGridConfirmListener(DrawerPreFragment.this, rowPicker, columnPicker))
                             .setNegativeButton(R.string.cancel, null);
                     Drawable background = alertDialog.getBackground();
                     if (background instanceof MaterialShapeDrawable) {
