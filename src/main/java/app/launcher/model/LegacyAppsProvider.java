@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
@@ -15,7 +16,7 @@ import java.util.List;
 
 import utils.BitmapUtils;
 
-@RequiresApi(16)
+@RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
 public final class LegacyAppsProvider extends AppsProvider {
     private ArrayList callbacks = new ArrayList();
     private Context context;
@@ -29,31 +30,31 @@ public final class LegacyAppsProvider extends AppsProvider {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             UserHandleWrapper.current();
-            if ("android.intent.action.PACKAGE_CHANGED".equals(action) || "android.intent.action.PACKAGE_REMOVED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action)) {
-                String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
-                boolean booleanExtra = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+            if (Intent.ACTION_PACKAGE_CHANGED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action) || Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+                String packageName = intent.getData().getSchemeSpecificPart();
+                boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
                 // Broadcasts whose data carries no package name are ignored.
-                if (schemeSpecificPart != null && schemeSpecificPart.length() != 0) {
+                if (packageName != null && packageName.length() != 0) {
                     Iterator it;
-                    if ("android.intent.action.PACKAGE_CHANGED".equals(action)) {
+                    if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
                         it = LegacyAppsProvider.this.getCallbacks().iterator();
                         while (it.hasNext()) {
                             ((Callback) it.next()).onPackageChanged();
                         }
-                    } else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+                    } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                         // A removal that is part of an update (REPLACING set) is not reported as a
                         // removal.
-                        if (!booleanExtra) {
+                        if (!replacing) {
                             it = LegacyAppsProvider.this.getCallbacks().iterator();
                             while (it.hasNext()) {
                                 ((Callback) it.next()).onPackageRemoved();
                             }
                         }
-                    } else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+                    } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                         it = LegacyAppsProvider.this.getCallbacks().iterator();
                         // A re-add during an update is reported as a change; a fresh install is
                         // reported as an add.
-                        if (!booleanExtra) {
+                        if (!replacing) {
                             while (it.hasNext()) {
                                 ((Callback) it.next()).onPackageAdded();
                             }
@@ -64,20 +65,20 @@ public final class LegacyAppsProvider extends AppsProvider {
                         }
                     }
                 }
-            } else if ("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE".equals(action)) {
-                intent.getBooleanExtra("android.intent.extra.REPLACING", !BitmapUtils.replacingDefault);
-                intent.getStringArrayExtra("android.intent.extra.changed_package_list");
+            } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
+                intent.getBooleanExtra(Intent.EXTRA_REPLACING, !BitmapUtils.replacingDefault);
+                intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
                 // Every callback is told, whichever packages became available.
-                Iterator it2 = LegacyAppsProvider.this.getCallbacks().iterator();
-                while (it2.hasNext()) {
-                    ((Callback) it2.next()).onPackagesAvailable();
+                Iterator it = LegacyAppsProvider.this.getCallbacks().iterator();
+                while (it.hasNext()) {
+                    ((Callback) it.next()).onPackagesAvailable();
                 }
-            } else if ("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action)) {
-                intent.getBooleanExtra("android.intent.extra.REPLACING", false);
-                intent.getStringArrayExtra("android.intent.extra.changed_package_list");
-                Iterator it3 = LegacyAppsProvider.this.getCallbacks().iterator();
-                while (it3.hasNext()) {
-                    ((Callback) it3.next()).onPackagesUnavailable();
+            } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
+                intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+                intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+                Iterator it = LegacyAppsProvider.this.getCallbacks().iterator();
+                while (it.hasNext()) {
+                    ((Callback) it.next()).onPackagesUnavailable();
                 }
             }
         }
@@ -87,29 +88,29 @@ public final class LegacyAppsProvider extends AppsProvider {
     public final List getActivityList(UserHandleWrapper userHandleWrapper) {
         // Lists MAIN/LAUNCHER activities across all packages and gives one LegacyActivityInfo per
         // resolved activity.
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(null);
-        List queryIntentActivities = this.packageManager.queryIntentActivities(intent, 0);
-        List arrayList = new ArrayList(queryIntentActivities.size());
-        Iterator it = queryIntentActivities.iterator();
+        List resolveInfos = this.packageManager.queryIntentActivities(intent, 0);
+        List activityInfos = new ArrayList(resolveInfos.size());
+        Iterator it = resolveInfos.iterator();
         while (it.hasNext()) {
-            arrayList.add(new LegacyActivityInfo(this.context, (ResolveInfo) it.next()));
+            activityInfos.add(new LegacyActivityInfo(this.context, (ResolveInfo) it.next()));
         }
-        return arrayList;
+        return activityInfos;
     }
 
     LegacyAppsProvider(Context context) {
         this.packageManager = context.getPackageManager();
         this.context = context;
         PackageChangeReceiver receiver = new PackageChangeReceiver();
-        IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
-        filter.addAction("android.intent.action.PACKAGE_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addDataScheme("package");
         context.registerReceiver(receiver, filter);
-        filter = new IntentFilter("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE");
-        filter.addAction("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE");
+        filter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
         context.registerReceiver(receiver, filter);
     }
 

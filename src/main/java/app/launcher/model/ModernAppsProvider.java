@@ -4,16 +4,16 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.os.Build;
 
 import helpers.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ModernAppsProvider extends AppsProvider {
     private LauncherApps launcherApps;
 
@@ -27,17 +27,15 @@ public class ModernAppsProvider extends AppsProvider {
         if (CollectionUtils.isEmpty(activityList)) {
             return Collections.emptyList();
         }
-        List arrayList = new ArrayList(activityList.size());
+        List activityInfos = new ArrayList(activityList.size());
         Iterator it = activityList.iterator();
         while (it.hasNext()) {
-            arrayList.add(new ModernActivityInfo((LauncherActivityInfo) it.next()));
+            activityInfos.add(new ModernActivityInfo((LauncherActivityInfo) it.next()));
         }
-        return arrayList;
+        return activityInfos;
     }
 
     ModernAppsProvider(Context context) {
-        new HashMap();
-        // "launcherapps" is the LAUNCHER_APPS_SERVICE name.
-        this.launcherApps = (LauncherApps) context.getSystemService("launcherapps");
+        this.launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }
 }
