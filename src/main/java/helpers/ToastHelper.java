@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 public final class ToastHelper {
     /**
-     * kind is the toast's duration: 0 short, 1 long.
+     * duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
      */
-    public static Toast makeToast(Context context, int kind, String text) {
-        return Toast.makeText(context, text, kind);
+    public static Toast makeToast(Context context, int duration, String text) {
+        return Toast.makeText(context, text, duration);
     }
 
     private ToastHelper() {

@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (msg.what == 100) {
                         progressDialog.cancel();
                         typeGroup.clearCheck();
-                        ToastHelper.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_succeed)).show();
+                        ToastHelper.makeToast(MainActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_succeed)).show();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         newMessage = new ChatMessage();
                         newMessage.time = sdf.format(new Date());
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         adapter.notifyDataSetChanged();
                     } else if (msg.what == 200) {
                         progressDialog.cancel();
-                        ToastHelper.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_fail)).show();
+                        ToastHelper.makeToast(MainActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_fail)).show();
                         preferencesEditor.putString("content_cache", content);
                         preferencesEditor.commit();
                     } else if (msg.what == 300) {
@@ -462,17 +462,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivityForResult(intent, 1);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastHelper.makeToast(this, 0, this.getResources().getString(R.string.feedback_no_find_image)).show();
+                ToastHelper.makeToast(this, Toast.LENGTH_SHORT, this.getResources().getString(R.string.feedback_no_find_image)).show();
             }
         } else if (v.getId() == R.id.feedback_btn_submit) {
             // A type must be chosen first; empty text is checked only after that.
             if (!issueRadio.isChecked() && !suggestionRadio.isChecked()) {
-                ToastHelper.makeToast(this, 1
+                ToastHelper.makeToast(this, Toast.LENGTH_LONG
                         , "Choose from Issue and Suggestion").show();
             } else {
                 content = messageInput.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    ToastHelper.makeToast(this, 1, "Please input text").show();
+                    ToastHelper.makeToast(this, Toast.LENGTH_LONG, "Please input text").show();
                     return;
                 }
 
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // they are until the 100 handler or a manual delete.
                     imagePreview.setImageResource(R.drawable.feedback_ic_addimg);
                 } else {
-                    ToastHelper.makeToast(this, 0, this.getResources().getString(R.string.feedback_fail_by_without_network)).show();
+                    ToastHelper.makeToast(this, Toast.LENGTH_SHORT, this.getResources().getString(R.string.feedback_fail_by_without_network)).show();
                     // Without a network the text is cached for the next launch and no thread is
                     // started.
                     preferencesEditor.putString("content_cache", content);
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     finish();
                 }
             } else {
-                ToastHelper.makeToast(getApplicationContext(), 1, "It's a pity!").show();
+                ToastHelper.makeToast(getApplicationContext(), Toast.LENGTH_LONG, "It's a pity!").show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
