@@ -495,11 +495,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         byte[] buffer = bos.toByteArray();
                         bos.close();
-                        String file = Base64.encodeToString(buffer, Base64.DEFAULT);
-                        feedbackInfo.image = file;
+                        feedbackInfo.image = Base64.encodeToString(buffer, Base64.DEFAULT);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
 
