@@ -194,7 +194,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             cacheDirName = packageName;
             productVersion = intent.getStringExtra("product_version");
             productVersionCode = intent.getStringExtra("product_version_code");
-            getResources().getColor(R.color.feedback_title_color);
 
         }
 
