@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Runtime permissions exist from API 23 on; older versions grant storage access at install
         // time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
@@ -194,7 +194,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             cacheDirName = packageName;
             productVersion = intent.getStringExtra("product_version");
             productVersionCode = intent.getStringExtra("product_version_code");
-            getResources().getColor(R.color.feedback_title_color);
 
         }
 
@@ -332,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (msg.what == 100) {
                         progressDialog.cancel();
                         typeGroup.clearCheck();
-                        ToastHelper.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_succeed)).show();
+                        ToastHelper.makeToast(MainActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_succeed)).show();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         newMessage = new ChatMessage();
                         newMessage.time = sdf.format(new Date());
@@ -356,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         adapter.notifyDataSetChanged();
                     } else if (msg.what == 200) {
                         progressDialog.cancel();
-                        ToastHelper.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_fail)).show();
+                        ToastHelper.makeToast(MainActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_fail)).show();
                         preferencesEditor.putString("content_cache", content);
                         preferencesEditor.commit();
                     } else if (msg.what == 300) {
@@ -462,17 +461,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivityForResult(intent, 1);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastHelper.makeToast(this, 0, this.getResources().getString(R.string.feedback_no_find_image)).show();
+                ToastHelper.makeToast(this, Toast.LENGTH_SHORT, this.getResources().getString(R.string.feedback_no_find_image)).show();
             }
         } else if (v.getId() == R.id.feedback_btn_submit) {
             // A type must be chosen first; empty text is checked only after that.
             if (!issueRadio.isChecked() && !suggestionRadio.isChecked()) {
-                ToastHelper.makeToast(this, 1
+                ToastHelper.makeToast(this, Toast.LENGTH_LONG
                         , "Choose from Issue and Suggestion").show();
             } else {
                 content = messageInput.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    ToastHelper.makeToast(this, 1, "Please input text").show();
+                    ToastHelper.makeToast(this, Toast.LENGTH_LONG, "Please input text").show();
                     return;
                 }
 
@@ -495,11 +494,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         byte[] buffer = bos.toByteArray();
                         bos.close();
-                        String file = Base64.encodeToString(buffer, Base64.DEFAULT);
-                        feedbackInfo.image = file;
+                        feedbackInfo.image = Base64.encodeToString(buffer, Base64.DEFAULT);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
 
@@ -531,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // they are until the 100 handler or a manual delete.
                     imagePreview.setImageResource(R.drawable.feedback_ic_addimg);
                 } else {
-                    ToastHelper.makeToast(this, 0, this.getResources().getString(R.string.feedback_fail_by_without_network)).show();
+                    ToastHelper.makeToast(this, Toast.LENGTH_SHORT, this.getResources().getString(R.string.feedback_fail_by_without_network)).show();
                     // Without a network the text is cached for the next launch and no thread is
                     // started.
                     preferencesEditor.putString("content_cache", content);
@@ -690,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     finish();
                 }
             } else {
-                ToastHelper.makeToast(getApplicationContext(), 1, "It's a pity!").show();
+                ToastHelper.makeToast(getApplicationContext(), Toast.LENGTH_LONG, "It's a pity!").show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
