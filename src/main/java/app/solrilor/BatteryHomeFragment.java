@@ -74,8 +74,8 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Each navigation pushes the current title onto BatteryActivity.activityStack before overwriting
-        // BatteryActivity.f, so these two steps must stay in this order for back navigation to
+        // Each navigation pushes the current title onto BatteryActivity.titleStack before overwriting
+        // BatteryActivity.currentTitle, so these two steps must stay in this order for back navigation to
         // restore the previous title.
         CleanAppFragment fragment = new CleanAppFragment();
 
@@ -84,9 +84,9 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
         activity.getSupportFragmentManager().beginTransaction().replace(
                 R.id.fragment_container, fragment).addToBackStack(null).commitAllowingStateLoss();
 
-        BatteryActivity.activityStack.push(BatteryActivity.f);
+        BatteryActivity.titleStack.push(BatteryActivity.currentTitle);
 
-        BatteryActivity.f = activity.getString(R.string.battery_clean_up);
+        BatteryActivity.currentTitle = activity.getString(R.string.battery_clean_up);
 
         if (null != titleListener){
             titleListener.setTitle(activity.getString(R.string.battery_clean_up));
@@ -132,9 +132,9 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
                 activity.getSupportFragmentManager().beginTransaction().replace(
                         R.id.fragment_container, new ModeListFragment()).addToBackStack(null).commitAllowingStateLoss();
 
-                BatteryActivity.activityStack.push(BatteryActivity.f);
+                BatteryActivity.titleStack.push(BatteryActivity.currentTitle);
 
-                BatteryActivity.f = activity.getString(R.string.mode_fragment_title);
+                BatteryActivity.currentTitle = activity.getString(R.string.mode_fragment_title);
 
                 if (null != titleListener){
                     titleListener.setTitle(activity.getString(R.string.mode_fragment_title));

@@ -97,9 +97,9 @@ public class CardFragment extends Fragment implements CardAdapter.CardClickListe
                 activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new
                         ModeListFragment(), "card_content").addToBackStack(null).commitAllowingStateLoss();
 
-                BatteryActivity.activityStack.push(BatteryActivity.f);
+                BatteryActivity.titleStack.push(BatteryActivity.currentTitle);
 
-                BatteryActivity.f = activity.getString(R.string.mode_fragment_title);
+                BatteryActivity.currentTitle = activity.getString(R.string.mode_fragment_title);
 
                 if(titleListener != null){
                     titleListener.setTitle(activity.getString(R.string.mode_fragment_title));

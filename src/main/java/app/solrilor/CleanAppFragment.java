@@ -163,7 +163,7 @@ public class CleanAppFragment extends Fragment {
                 transitionFragment.setCustomAnimations(R.anim.card_anim, R.anim.fade_anim);
                 transitionFragment.replace(R.id.fragment_container, cardFragment,
                         "card_fragment").addToBackStack(null).commitAllowingStateLoss();
-                BatteryActivity.f = activity.getResources().
+                BatteryActivity.currentTitle = activity.getResources().
                         getString(R.string.card_title);
                 if (titleListener != null) {
                     titleListener.setTitle(activity.getResources().

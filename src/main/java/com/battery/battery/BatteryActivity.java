@@ -27,8 +27,8 @@ public class BatteryActivity extends AppCompatActivity implements BatteryHomeFra
      * Opens the advanced saving screen instead of the battery home.
      */
     public static final String EXTRA_ADVANCED_SAVING = "advanced_saving";
-    public static Stack<String> activityStack = new Stack<>();
-    public static String f;
+    public static Stack<String> titleStack = new Stack<>();
+    public static String currentTitle;
 
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -46,7 +46,7 @@ public class BatteryActivity extends AppCompatActivity implements BatteryHomeFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.battery_activity);
         boolean advanced = getIntent().getBooleanExtra(EXTRA_ADVANCED_SAVING, false);
-        activityStack.clear();
+        titleStack.clear();
         setTitle(getString(advanced ? R.string.advanced_saving_title : R.string.battery_title));
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (savedInstanceState == null) {
@@ -57,15 +57,15 @@ public class BatteryActivity extends AppCompatActivity implements BatteryHomeFra
 
     @Override
     public void setTitle(String title) {
-        f = title;
+        currentTitle = title;
         super.setTitle(title);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (!activityStack.isEmpty()) {
-            setTitle(activityStack.pop());
+        if (!titleStack.isEmpty()) {
+            setTitle(titleStack.pop());
         }
     }
 

@@ -26,7 +26,7 @@ final class BatteryClickListener implements View.OnClickListener {
 		MobclickAgent.onEvent(context, "sidebar_click_battery");
 		try {
 			// Reads BatteryActivity's static state before launching it
-			Stack<String> stack = BatteryActivity.activityStack;
+			Stack<String> stack = BatteryActivity.titleStack;
 
 			Intent intent = new Intent(context, BatteryActivity.class);
 			intent.setPackage(context.getPackageName());
