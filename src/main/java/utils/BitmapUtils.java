@@ -12,14 +12,14 @@ import com.welrovan.android13.R;
  * for helpers that take none.
  */
 public final class BitmapUtils {
-    public static final boolean isLollipop = Build.VERSION.SDK_INT >= 21;
-    public static final boolean isOreo = Build.VERSION.SDK_INT >= 26;
-    public static final boolean ATLEAST_S = Build.VERSION.SDK_INT >= 31;
+    public static final boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static final boolean isOreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    public static final boolean ATLEAST_S = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     /**
      * KitKat and later broadcasts carry EXTRA_REPLACING; before it, a broadcast without the extra
      * is taken as a replacing one.
      */
-    public static final boolean replacingDefault = Build.VERSION.SDK_INT >= 19;
+    public static final boolean replacingDefault = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     /**
      * Starts the activity, or tells the user when no app on the device can open it.

@@ -203,14 +203,12 @@ public final class AppUtils {
         intent.addCategory("android.intent.category.LAUNCHER");
 
 
-        // Flag 1 is MATCH_DEFAULT_ONLY.
-        List<ResolveInfo> resolves = manager.queryIntentActivities(intent, 1);
+        List<ResolveInfo> resolves = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (int i = 0; i < resolves.size(); ++i) {
             ActivityInfo info = resolves.get(i).activityInfo;
             ApplicationInfo applicationInfo = info.applicationInfo;
-            // Skips system apps (FLAG_SYSTEM, 1) unless they are updated system apps
-            // (FLAG_UPDATED_SYSTEM_APP, 0x80).
-            if ((1 & applicationInfo.flags) != 0 && (0x80 & applicationInfo.flags) == 0)
+            // Skips system apps unless they are updated system apps.
+            if ((ApplicationInfo.FLAG_SYSTEM & applicationInfo.flags) != 0 && (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & applicationInfo.flags) == 0)
                 continue;
             String pkgNmae = applicationInfo.packageName;
             try {
@@ -238,10 +236,10 @@ public final class AppUtils {
             PackageInfo info = infos.get(i);
             String packageName = info.packageName.split(":")[0];
             ApplicationInfo appInfo = info.applicationInfo;
-            // Keeps only non-system, non-updated-system apps whose flags also lack bit 0x200000,
-            // excluding this app.
-            if ((appInfo.flags & 1) == 0 && (appInfo.flags & 0x80) == 0 &&
-                    (appInfo.flags & 0x200000) == 0
+            // Keeps only non-system, non-updated-system apps that are not stopped, excluding this
+            // app.
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 &&
+                    (appInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0
                     && !packageName.equals(activity.getPackageName())) {
                 result.add(packageName);
             }

@@ -3,6 +3,8 @@ package app.battery;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
@@ -19,7 +21,7 @@ final class BluetoothPermissionListener implements DialogInterface.OnClickListen
         this.context = activity;
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public final void onClick(DialogInterface dialogInterface, int i) {
         Context context = this.context;
         try {
@@ -27,7 +29,7 @@ final class BluetoothPermissionListener implements DialogInterface.OnClickListen
             // the cast holds.
             ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.BLUETOOTH_CONNECT"}, 0);
         } catch (Exception e) {
-            ToastUtils.makeToast(context, R.string.system_setting_open_fail, 0).show();
+            ToastUtils.makeToast(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.welrovan.android13.R;
 
@@ -20,13 +21,13 @@ final class NotificationPolicyListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         Context context = this.context;
         Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK; the dialog is dismissed before launching.
-        intent.addFlags(268435456);
+        // The dialog is dismissed before launching.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dialogInterface.dismiss();
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.makeToast(context, R.string.system_setting_open_fail, 0).show();
+            ToastUtils.makeToast(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

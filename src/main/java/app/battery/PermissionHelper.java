@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -24,7 +25,7 @@ public final class PermissionHelper {
   public static boolean showPermissionDialog(Activity activity) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     int sdk = Build.VERSION.SDK_INT;
-    if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(activity)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(activity)) {
       //no write permission
       builder.setMessage(R.string.write_system_settings_tip)
           .setPositiveButton(R.string.to_set, new WriteSettingsListener(activity)).show();
@@ -33,14 +34,14 @@ public final class PermissionHelper {
       boolean hasNotifPermission = true;
 
       // Below API 24 the policy-access check is skipped and treated as granted.
-      if (sdk >= 24) {
+      if (sdk >= Build.VERSION_CODES.N) {
         hasNotifPermission = n.isNotificationPolicyAccessGranted();
       }
 
       if (!hasNotifPermission) {
         builder.setMessage(R.string.access_notification_policy_tip)
             .setPositiveButton(R.string.to_set, new NotificationPolicyListener(activity)).show();
-      } else if (BitmapUtils.ATLEAST_S && ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != 0) {
+      } else if (BitmapUtils.ATLEAST_S && ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
         builder.setMessage(R.string.access_bluetooth_permission_tip)
             .setPositiveButton(R.string.to_set, new BluetoothPermissionListener(activity)).show();
       } else {
@@ -52,7 +53,7 @@ public final class PermissionHelper {
   }
 
   public static void setAutoBrightness(FragmentActivity activity, boolean auto) {
-    // 1 selects automatic brightness and 0 selects manual; this needs write-settings permission.
-    Settings.System.putInt(activity.getContentResolver(), "screen_brightness_mode", auto ? 1 : 0);
+    // This needs write-settings permission.
+    Settings.System.putInt(activity.getContentResolver(), "screen_brightness_mode", auto ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
   }
 }

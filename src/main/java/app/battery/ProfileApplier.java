@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -74,9 +75,9 @@ public final class ProfileApplier {
         if (bluetoothAdapter != null) {
             try {
                 boolean openBluetooth = true;
-                // On S and later, Bluetooth is toggled only when the connect permission check
-                // returns 0.
-                if (BitmapUtils.ATLEAST_S && ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != 0) {
+                // On S and later, Bluetooth is toggled only when the connect permission is
+                // granted.
+                if (BitmapUtils.ATLEAST_S && ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     openBluetooth = false;
                 }
                 if (openBluetooth) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.welrovan.android13.R;
 
@@ -24,13 +25,12 @@ final class WriteSettingsListener implements DialogInterface.OnClickListener {
         Context context = this.context;
         // The package: URI makes the settings screen open on this app's own entry.
         intent.setData(Uri.parse("package:" + context.getPackageName()));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
             // Falls back to a toast when no activity can handle the intent.
-            ToastUtils.makeToast(context, R.string.system_setting_open_fail, 0).show();
+            ToastUtils.makeToast(context, R.string.system_setting_open_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

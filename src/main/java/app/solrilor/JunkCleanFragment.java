@@ -828,7 +828,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 				this.holder = (ViewHolder) convertView.getTag();
 			}
 			// On API 23 and up the system cache row is hidden.
-			if (Build.VERSION.SDK_INT >= 23 && position == 0) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && position == 0) {
 				this.holder.root.setVisibility(View.GONE);
 			}
 			// groupIcons has exactly four entries, so position must stay below 4; groupsAll holds

@@ -71,7 +71,7 @@ public class ModeListFragment extends Fragment {
         int brightnessLevel;
         boolean bluetoothEnabled;
         FragmentActivity activity = getActivity();
-        SharedPreferences preferences = activity.getSharedPreferences("battery_pref", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("battery_pref", Context.MODE_PRIVATE);
         boolean isFirstEnterSelectModeActivity;
         // A stored value of the wrong type makes getBoolean throw. The key is then removed and the
         // custom mode is read from preferences instead of being seeded from system settings.
@@ -128,7 +128,7 @@ public class ModeListFragment extends Fragment {
 
         // Before the first seeding, the custom mode shows the localized default name. Afterwards
         // it shows the saved "custom_mode_name", or "My mode" if none is stored.
-        ModeItem customMode = new ModeItem(-1004, R.drawable.icon_my_mode, isFirstEnterSelectModeActivity ? fragmentActivity.getString(R.string.mode_mymode) : fragmentActivity.getSharedPreferences("battery_pref", 0).getString("custom_mode_name", "My mode"), fragmentActivity.getString(R.string.mode_custom_description));
+        ModeItem customMode = new ModeItem(-1004, R.drawable.icon_my_mode, isFirstEnterSelectModeActivity ? fragmentActivity.getString(R.string.mode_mymode) : fragmentActivity.getSharedPreferences("battery_pref", Context.MODE_PRIVATE).getString("custom_mode_name", "My mode"), fragmentActivity.getString(R.string.mode_custom_description));
         DeviceProfile customProfile;
         boolean vibrateEnabled = true;
         // This branch runs only once. Its effect is kept by writing "is_first_enter_mode" as false
@@ -139,7 +139,7 @@ public class ModeListFragment extends Fragment {
             DeviceProfile deviceProfile = new DeviceProfile();
             boolean isAutoBrightness = false;
             try {
-                if (Settings.System.getInt(cn, "screen_brightness_mode") == 1) {
+                if (Settings.System.getInt(cn, "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     isAutoBrightness = true;
                 }
             } catch (Exception e) {
@@ -199,17 +199,16 @@ public class ModeListFragment extends Fragment {
             }
             deviceProfile.setScreenTimeout(timeoutOption);
 
-            // Ringer mode 1 is AudioManager.RINGER_MODE_VIBRATE. Any other ringer mode turns
-            // vibrate off in the seeded profile.
-            if (((AudioManager) fragmentActivity.getSystemService("audio")).getRingerMode() != 1) {
+            // Any ringer mode other than vibrate turns vibrate off in the seeded profile.
+            if (((AudioManager) fragmentActivity.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_VIBRATE) {
                 vibrateEnabled = false;
             }
             deviceProfile.setVibrate(vibrateEnabled);
 
-            WifiManager wm = (WifiManager) fragmentActivity.getSystemService("wifi");
+            WifiManager wm = (WifiManager) fragmentActivity.getSystemService(Context.WIFI_SERVICE);
             deviceProfile.setWifiOn(wm != null ? wm.isWifiEnabled() : false);
 
-            BluetoothManager btr = (BluetoothManager) fragmentActivity.getSystemService("bluetooth");
+            BluetoothManager btr = (BluetoothManager) fragmentActivity.getSystemService(Context.BLUETOOTH_SERVICE);
             BluetoothAdapter blue = btr.getAdapter();
             boolean hapticEnabled = false;
             // A device without Bluetooth has a null adapter. isEnabled can also throw, for example
@@ -237,9 +236,9 @@ public class ModeListFragment extends Fragment {
             // Saves the seeded profile, clears the first-visit flag and selects the custom mode.
             // commit() writes synchronously, so the final read of "selected_mode_id" already sees
             // -1004.
-            ProfileApplier.saveProfile(deviceProfile, fragmentActivity.getSharedPreferences("battery_pref", 0));
-            fragmentActivity.getSharedPreferences("battery_pref", 0).edit().putBoolean("is_first_enter_mode", false).commit();
-            fragmentActivity.getSharedPreferences("battery_pref", 0).edit().putInt("selected_mode_id", -1004).commit();
+            ProfileApplier.saveProfile(deviceProfile, fragmentActivity.getSharedPreferences("battery_pref", Context.MODE_PRIVATE));
+            fragmentActivity.getSharedPreferences("battery_pref", Context.MODE_PRIVATE).edit().putBoolean("is_first_enter_mode", false).commit();
+            fragmentActivity.getSharedPreferences("battery_pref", Context.MODE_PRIVATE).edit().putInt("selected_mode_id", -1004).commit();
             customProfile = deviceProfile;
         } else {
             DeviceProfile deviceProfile2 = new DeviceProfile();
@@ -301,7 +300,7 @@ public class ModeListFragment extends Fragment {
         // nothing is stored, -1004 is the default selection.
         listAdapter.items = spacedArrayList;
         ModeAdapter modeAdapter = this.adapter;
-        modeAdapter.selectedId = activity.getSharedPreferences("battery_pref", 0).getInt("selected_mode_id", -1004);
+        modeAdapter.selectedId = activity.getSharedPreferences("battery_pref", Context.MODE_PRIVATE).getInt("selected_mode_id", -1004);
         modeAdapter.notifyDataSetChanged();
     }
 

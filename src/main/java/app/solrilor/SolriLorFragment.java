@@ -2,6 +2,7 @@ package app.solrilor;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -176,7 +177,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
             // only when that sum is not zero.
             int closed = batteryLifetime + BatteryPrefs.getInt(activity, "add_advanced_time");
             if (closed != 0) {
-                SharedPreferences prefs = activity.getSharedPreferences("battery_pref", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("battery_pref", Context.MODE_PRIVATE);
                 String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
                 prefs.edit().putString("advanced_time", format).commit();
             }
@@ -256,7 +257,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
         
         // An unspecified spec of size 0 measures the icon at its natural size, which becomes the
         // full size the header scales from.
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.topIcon.measure(measureSpec, measureSpec);
         this.viewHeight = this.topIcon.getMeasuredHeight();
         this.viewWidth = this.topIcon.getMeasuredWidth();
@@ -285,7 +286,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
         this.topIconParams.topMargin = topMargin;
         this.topIcon.setLayoutParams(this.topIconParams);
 
-        this.topTitleParams.gravity = 1;
+        this.topTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.topTitleParams.bottomMargin = topMargin;
         this.topTitle.setLayoutParams(this.topTitleParams);
 
@@ -328,10 +329,10 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
             return false;
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStartY = event.getY();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // On release, the header finishes animating in the direction of the last drag.
                 if (this.swipedUp && this.targetTitleTextSize <= this.titleTextSize) {
                     this.animStep = 1;
@@ -343,7 +344,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
                     return false;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (event.getY() < this.touchStartY) {
                     // Dragging upwards shrinks the header
                     this.swipedUp = false;

@@ -494,7 +494,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 		
 		// From API 23 on, group 0's row content is hidden; a recycled row is shown again at other
 		// positions.
-		if (Build.VERSION.SDK_INT >= 23 && groupPosition == 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && groupPosition == 0) {
 			holder.rootLayout.setVisibility(View.GONE);
 		} else {
 			holder.rootLayout.setVisibility(View.VISIBLE);
