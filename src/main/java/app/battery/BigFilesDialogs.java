@@ -78,11 +78,11 @@ public final class BigFilesDialogs {
         checked[groupPosition] = !checked[groupPosition];
         groupCheked.setChecked(checked[groupPosition]);
 
-        for (int i = 0; i < ((List)data.get(groupPosition)).size(); i++) {
+        for (int i = 0; i < data.get(groupPosition).size(); i++) {
           // Each child map must hold a ChildItem under "big".
-          if (!((ChildItem)((Map)((List)data.get(groupPosition)).get(i)).get("big")).isSelected()) {
-            ((ChildItem)((Map)((List)data.get(groupPosition)).get(i)).get("big")).setSelected(true);
-            JunkCleanFragment.selectedSize += ((ChildItem)((Map)((List)data.get(groupPosition)).get(i)).get("big")).getSize();
+          if (!data.get(groupPosition).get(i).get("big").isSelected()) {
+            data.get(groupPosition).get(i).get("big").setSelected(true);
+            JunkCleanFragment.selectedSize += data.get(groupPosition).get(i).get("big").getSize();
           }
         }
         dlg.dismiss();

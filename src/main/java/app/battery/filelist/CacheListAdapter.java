@@ -144,7 +144,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						final Intent intent1 = new Intent();
 						intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						String packageName = ((ChildItem) children.get(groupPosition).get(childPosition).get("cache")).getAppCache().packageName;
+						String packageName = children.get(groupPosition).get(childPosition).get("cache").getAppCache().packageName;
 						intent1.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");  
 						intent1.setData(Uri.parse("package:" + packageName));  
                         
