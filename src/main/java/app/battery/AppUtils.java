@@ -93,24 +93,24 @@ public final class AppUtils {
             launcherApps = new ArrayList();
             Iterator processIterator = appProcessList.iterator();
 
-            String pkgName1;
+            String pkgName;
             boolean match;
             while (processIterator.hasNext()) {
                 RunningAppProcessInfo info = (RunningAppProcessInfo) processIterator.next();
                 // A process name such as "pkg:remote" is reduced to "pkg".
-                pkgName1 = getProcName(info.processName);
-                if (!launcherApps.contains(pkgName1) && !pkgName1.equals(activity.getPackageName())) {
+                pkgName = getProcName(info.processName);
+                if (!launcherApps.contains(pkgName) && !pkgName.equals(activity.getPackageName())) {
                     match = false;
 
                     for (int i = 0; i < launchers.size(); ++i) {
-                        if (((String) launchers.get(i)).equals(pkgName1)) {
+                        if (((String) launchers.get(i)).equals(pkgName)) {
                             match = true;
                             break;
                         }
                     }
 
                     if (match) {
-                        launcherApps.add(pkgName1);
+                        launcherApps.add(pkgName);
                     }
                 }
             }
@@ -121,19 +121,19 @@ public final class AppUtils {
 
             while (iter.hasNext()) {
                 RunningServiceInfo serviceInfo = (RunningServiceInfo) iter.next();
-                pkgName1 = getProcName(serviceInfo.process);
-                if (!launcherApps.contains(pkgName1) && !pkgName1.equals(activity.getPackageName())) {
+                pkgName = getProcName(serviceInfo.process);
+                if (!launcherApps.contains(pkgName) && !pkgName.equals(activity.getPackageName())) {
                     match = false;
 
                     for (int j = 0; j < launchers.size(); ++j) {
-                        if (((String) launchers.get(j)).equals(pkgName1)) {
+                        if (((String) launchers.get(j)).equals(pkgName)) {
                             match = true;
                             break;
                         }
                     }
 
                     if (match) {
-                        launcherApps.add(pkgName1);
+                        launcherApps.add(pkgName);
                     }
                 }
             }
@@ -158,12 +158,12 @@ public final class AppUtils {
 
             Iterator processIterator = appProcessList.iterator();
 
-            String pkgName1;
+            String pkgName;
             while (processIterator.hasNext()) {
                 RunningAppProcessInfo info = (RunningAppProcessInfo) processIterator.next();
-                pkgName1 = getProcName(info.processName);
-                if (!usualApps.contains(pkgName1) && !pkgName1.equals(activity.getPackageName())) {
-                    usualApps.add(pkgName1);
+                pkgName = getProcName(info.processName);
+                if (!usualApps.contains(pkgName) && !pkgName.equals(activity.getPackageName())) {
+                    usualApps.add(pkgName);
                 }
             }
 
@@ -172,20 +172,20 @@ public final class AppUtils {
 
             while (iter.hasNext()) {
                 RunningServiceInfo serviceInfo = (RunningServiceInfo) iter.next();
-                pkgName1 = getProcName(serviceInfo.process);
-                String processName1 = serviceInfo.process;
+                pkgName = getProcName(serviceInfo.process);
+                String processName = serviceInfo.process;
                 boolean match = false;
 
                 // The bound 10 must match the length of SYSTEM_PREFIXES.
                 for (int i = 0; i < 10; ++i) {
-                    if (processName1.startsWith(SYSTEM_PREFIXES[i])) {
+                    if (processName.startsWith(SYSTEM_PREFIXES[i])) {
                         match = true;
                         break;
                     }
                 }
 
-                if (!match && !usualApps.contains(pkgName1) && !pkgName1.equals(activity.getPackageName())) {
-                    usualApps.add(pkgName1);
+                if (!match && !usualApps.contains(pkgName) && !pkgName.equals(activity.getPackageName())) {
+                    usualApps.add(pkgName);
                 }
             }
         } catch (Exception e) {
@@ -210,14 +210,14 @@ public final class AppUtils {
             // Skips system apps unless they are updated system apps.
             if ((ApplicationInfo.FLAG_SYSTEM & applicationInfo.flags) != 0 && (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP & applicationInfo.flags) == 0)
                 continue;
-            String pkgNmae = applicationInfo.packageName;
+            String pkgName = applicationInfo.packageName;
             try {
-                PackageInfo uPackageInfo1 = manager.getPackageInfo(info.packageName,
+                PackageInfo packageInfo = manager.getPackageInfo(info.packageName,
                         PackageManager.GET_PERMISSIONS);
-                String[] requestedPermissions = uPackageInfo1.requestedPermissions;
-                packages.add(pkgNmae);
+                String[] requestedPermissions = packageInfo.requestedPermissions;
+                packages.add(pkgName);
                 // The permissions map is filled but never returned.
-                permissions.put(pkgNmae, requestedPermissions);
+                permissions.put(pkgName, requestedPermissions);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

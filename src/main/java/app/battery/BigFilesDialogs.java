@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class BigFilesDialogs {
   public static void showItemSelectDialog(Context context, String name, ChildItem entry,
-      CacheListAdapter cpuAppListAdapter, int pos, List<List<Map<String, ChildItem>>> data) {
+      CacheListAdapter adapter, int pos, List<List<Map<String, ChildItem>>> data) {
     SelectDialog dlg = new SelectDialog(context);
     View positive = dlg.getPositiveButton();
     View negative = dlg.getNegativeButton();
@@ -35,10 +35,10 @@ public final class BigFilesDialogs {
             JunkCleanFragment.selectedSize += entry.getSize();
           }
           entry.setSelected(true);
-          cpuAppListAdapter.updateGroupChecked(pos, data);
+          adapter.updateGroupChecked(pos, data);
         }
         dlg.dismiss();
-        cpuAppListAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
       }
     });
 
@@ -54,7 +54,7 @@ public final class BigFilesDialogs {
           entry.setSelected(false);
         }
         dlg.dismiss();
-        cpuAppListAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
       }
     });
     dlg.show();
@@ -64,8 +64,8 @@ public final class BigFilesDialogs {
    * Confirm flips the group's checkbox and selects every child in the group, adding only the sizes
    * of children that were not already selected.
    */
-  public static void showGroupSelectDialog(Context context, String name, CacheListAdapter cpuAppListAdapter,
-      int groupPosition, List<List<Map<String, ChildItem>>> data, CheckBox groupCheked, boolean[] checked) {
+  public static void showGroupSelectDialog(Context context, String name, CacheListAdapter adapter,
+      int groupPosition, List<List<Map<String, ChildItem>>> data, CheckBox groupCheckBox, boolean[] checked) {
     SelectDialog dlg = new SelectDialog(context);
     View positive = dlg.getPositiveButton();
     View negative = dlg.getNegativeButton();
@@ -76,7 +76,7 @@ public final class BigFilesDialogs {
       @Override
       public void onClick(View v) {
         checked[groupPosition] = !checked[groupPosition];
-        groupCheked.setChecked(checked[groupPosition]);
+        groupCheckBox.setChecked(checked[groupPosition]);
 
         for (int i = 0; i < data.get(groupPosition).size(); i++) {
           // Each child map must hold a ChildItem under "big".
@@ -86,14 +86,14 @@ public final class BigFilesDialogs {
           }
         }
         dlg.dismiss();
-        cpuAppListAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
       }
     });
     negative.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dlg.dismiss();
-        cpuAppListAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
       }
     });
     dlg.show();

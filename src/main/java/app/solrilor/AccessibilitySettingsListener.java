@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
         final SolriLorFragment fragment;
         final Dialog dialog;
 
-        AccessibilitySettingsListener(SolriLorFragment solriLorFragment, Dialog dialog2) {
+        AccessibilitySettingsListener(SolriLorFragment solriLorFragment, Dialog dialog) {
             this.fragment = solriLorFragment;
-            this.dialog = dialog2;
+            this.dialog = dialog;
         }
 
         public final void onClick(View view) {

@@ -9,8 +9,8 @@ import android.view.View;
     final class CancelClickListener implements View.OnClickListener {
         final Dialog dialog;
 
-        CancelClickListener(Dialog dialog2) {
-            this.dialog = dialog2;
+        CancelClickListener(Dialog dialog) {
+            this.dialog = dialog;
         }
 
         public final void onClick(View view) {

@@ -11,9 +11,9 @@ import android.view.View;
         final SolriLorFragment fragment;
         final Dialog dialog;
 
-        ConfirmClickListener(SolriLorFragment solriLorFragment, Dialog dialog2) {
+        ConfirmClickListener(SolriLorFragment solriLorFragment, Dialog dialog) {
             this.fragment = solriLorFragment;
-            this.dialog = dialog2;
+            this.dialog = dialog;
         }
 
         public final void onClick(View view) {

@@ -9,8 +9,8 @@ import android.view.View;
     final class DismissClickListener implements View.OnClickListener {
         final Dialog dialog;
 
-        DismissClickListener(Dialog dialog2) {
-            this.dialog = dialog2;
+        DismissClickListener(Dialog dialog) {
+            this.dialog = dialog;
         }
 
         public final void onClick(View view) {

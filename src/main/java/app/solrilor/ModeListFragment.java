@@ -346,7 +346,7 @@ public class ModeListFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int jiewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ModeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mode_item_layout, parent, false));
         }
 

@@ -297,13 +297,13 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
      * Called by the adapter; toggling a position adds or subtracts its increment only when that
      * position has one.
      */
-    public final void setItemSelected(int position, boolean z) {
+    public final void setItemSelected(int position, boolean selected) {
         if (this.selectedState.containsKey(position)) {
-            this.selectedState.put(position, z);
+            this.selectedState.put(position, selected);
         }
         if (this.timeIncrements.containsKey(position)) {
             int t = this.batteryLifetime;
-            if (z) {
+            if (selected) {
                 this.batteryLifetime = ((Integer) this.timeIncrements.get(position)).intValue() + t;
             } else {
                 this.batteryLifetime = t - ((Integer) this.timeIncrements.get(position)).intValue();
