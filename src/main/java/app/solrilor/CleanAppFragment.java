@@ -132,8 +132,7 @@ public class CleanAppFragment extends Fragment {
                 int previousProgress = stepBase + milestone * stepSize;
 
                 // Exact equality is needed. If stepSize is 0 because there are more rows than
-                // points left, the condition only matches stepBase, which never equals stepBase +
-                // milestone*0 when milestone is 1 or more... in fact it does, so every tick then
+                // points left, stepBase is set to progress again on every tick, so every tick then
                 // removes a row.
                 if (previousProgress == progress) {
 

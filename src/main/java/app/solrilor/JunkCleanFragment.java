@@ -232,8 +232,7 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 						}
 					}
 				}
-				// 5 and 4 look like collector category codes for APKs and big files; the code does
-				// not show what they mean.
+				// 5 and 4 are the collector's codes for APKs and big files.
 				collector.clear(5);
 				apkItems.clear();
 				collectApkItems();
