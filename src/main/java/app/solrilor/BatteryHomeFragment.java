@@ -287,27 +287,27 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
 
         int min = (int) (lifeTime % 60);
 
-        StringBuilder hour2 = new StringBuilder();
+        StringBuilder padded = new StringBuilder();
 
         // Pads the value to two digits. A value of 100 or more hours is printed unpadded in full.
         if (hour < 10) {
-            hour2.append("0");
+            padded.append("0");
         }
 
-        hour2.append(String.valueOf(hour));
+        padded.append(String.valueOf(hour));
 
-        hourText.setText(hour2.toString());
+        hourText.setText(padded.toString());
 
-        hour2.delete(0, hour2.toString().length());
+        padded.delete(0, padded.toString().length());
 
         if (min < 10) {
 
-            hour2.append("0");
+            padded.append("0");
         }
 
-        hour2.append(String.valueOf(min));
+        padded.append(String.valueOf(min));
 
-        minuteText.setText(hour2.toString());
+        minuteText.setText(padded.toString());
 
         Drawable drawable = null;
         // The icon drawable has three bands: 0–5, 6–19 and 20 or above.

@@ -331,10 +331,10 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 						if (i < allChildren.size()) {
 							if (i < groupsList.size()) {
 								for (int k = 0; k < ((List) allChildren.get(i)).size(); k++) {
-									// l1 is reloaded from the group on every pass, so only the
+									// groupSize is reloaded from the group on every pass, so only the
 									// current child's size is subtracted before it is written
 									// back.
-									long l1 = ((GroupItem) ((Map) groupsList.get(i)).get("group")).size;
+									long groupSize = ((GroupItem) ((Map) groupsList.get(i)).get("group")).size;
 									if (((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache")).isSelected()) {
 										File externalCache = new File(storageRoot + ((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache"))
 											.getCacheEntry().getPath());
@@ -342,13 +342,13 @@ public class JunkCleanFragment extends Fragment implements JunkScanner.ScanCallb
 										SizeFormatter.delete(externalCache);
                     currentFileName =((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache"))
 										.getCacheEntry().getPackageName();
-										l1 -= ((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache")).getCacheEntry().getSize();
+										groupSize -= ((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache")).getCacheEntry().getSize();
 										otherSize -= ((ChildItem) ((Map) ((List) allChildren.get(i)).get(k)).get("otherCache"))
 											.getCacheEntry().getSize();
 										arraylist.add((Map) ((List) allChildren.get(i)).get(k));
 									}
 
-									((GroupItem) ((Map) groupsList.get(i)).get("group")).size = l1;
+									((GroupItem) ((Map) groupsList.get(i)).get("group")).size = groupSize;
 								}
 
 								((List) allChildren.get(i)).removeAll(arraylist);
