@@ -46,11 +46,11 @@ public final class CardAdapter extends RecyclerView.Adapter {
         CardViewHolder(View v) {
             super(v);
 
-            this.icon = (ImageView) v.findViewById(R.id.card_icon);
-            this.title = (TextView) v.findViewById(R.id.card_title);
-            this.summary = (TextView) v.findViewById(R.id.card_summary);
-            this.action = (Button) v.findViewById(R.id.start);
-            this.ripple = (RippleView) v.findViewById(R.id.card_content);
+            this.icon = v.findViewById(R.id.card_icon);
+            this.title = v.findViewById(R.id.card_title);
+            this.summary = v.findViewById(R.id.card_summary);
+            this.action = v.findViewById(R.id.start);
+            this.ripple = v.findViewById(R.id.card_content);
         }
     }
 

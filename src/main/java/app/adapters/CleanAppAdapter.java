@@ -30,7 +30,7 @@ public final class CleanAppAdapter extends RecyclerView.Adapter {
         public CleanAppViewHolder(View itemView) {
             super(itemView);
 
-            this.icon = (ImageView) itemView.findViewById(R.id.app_icon);
+            this.icon = itemView.findViewById(R.id.app_icon);
         }
     }
 

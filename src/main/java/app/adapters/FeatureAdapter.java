@@ -40,9 +40,9 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
         FeatureViewHolder(View v) {
             super(v);
 
-            this.icon = (ImageView) v.findViewById(R.id.feature_icon);
-            this.title = (TextView) v.findViewById(R.id.feature_title);
-            this.ripple = (RippleView) v.findViewById(R.id.feature_rip);
+            this.icon = v.findViewById(R.id.feature_icon);
+            this.title = v.findViewById(R.id.feature_title);
+            this.ripple = v.findViewById(R.id.feature_rip);
         }
     }
 

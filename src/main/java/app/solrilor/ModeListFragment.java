@@ -307,7 +307,7 @@ public class ModeListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.fragment_list, parent, false);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        this.recyclerView = rootView.findViewById(R.id.recycler_view);
         this.adapter = new ModeAdapter();
         this.recyclerView.setAdapter(adapter);
         // Registered with the activity rather than the view, so onDestroyView must unregister it.

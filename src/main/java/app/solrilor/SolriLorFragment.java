@@ -224,7 +224,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
         View rootView = layoutInflater.inflate(R.layout.advanced_saving_layout, viewGroup, false);
         this.advancedContent = rootView.findViewById(R.id.advanced_content);
         this.completeLayout = rootView.findViewById(R.id.complete);
-        ((TextView) rootView.findViewById(R.id.back_home)).setOnClickListener(this);
+        rootView.findViewById(R.id.back_home).setOnClickListener(this);
         this.completeIcon = rootView.findViewById(R.id.complete_icon);
         this.circleView = rootView.findViewById(R.id.circle);
         this.topContent = rootView.findViewById(R.id.ll_scale_top_content);
