@@ -62,11 +62,11 @@ public final class CardAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CardViewHolder appHolder = (CardViewHolder) holder;
         // The decoded icon is rebuilt for every bind, so scrolling creates new bitmaps each time.
-        final Bitmap ci = BitmapFactory.decodeResource(this.context.getResources(), iconIds[position]);
+        final Bitmap decoded = BitmapFactory.decodeResource(this.context.getResources(), iconIds[position]);
 
         final int radius = this.radius;
-        final int w = ci.getWidth();
-        final int h = ci.getHeight();
+        final int w = decoded.getWidth();
+        final int h = decoded.getHeight();
 
         final Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(output);
@@ -82,14 +82,14 @@ public final class CardAdapter extends RecyclerView.Adapter {
         canvas.drawRoundRect(rectF, (float) radius, (float) radius, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(ci, null, rect, paint);
-        ci.recycle();
+        canvas.drawBitmap(decoded, null, rect, paint);
+        decoded.recycle();
         // Cropping radius pixels off the right drops the rounded right corners, e.g. a 200x100
         // icon with radius 16 becomes 184x100 with only the left corners rounded. The icon must be
         // wider than radius.
-        Bitmap ii = Bitmap.createBitmap(output, 0, 0, w - radius, h);
+        Bitmap cropped = Bitmap.createBitmap(output, 0, 0, w - radius, h);
 
-        appHolder.icon.setImageBitmap(ii);
+        appHolder.icon.setImageBitmap(cropped);
 
         // Each card's string array must hold at least three entries: title, summary and button
         // text.

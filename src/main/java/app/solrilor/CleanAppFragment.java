@@ -106,15 +106,15 @@ public class CleanAppFragment extends Fragment {
 
             // Icon removals are spread over the progress range up to 90. That is one row of 5 per
             // step.
-            final int APP_SIZE = appInfos.size();
+            final int appCount = appInfos.size();
 
-            if (appInfos.size() > 0 && appsLoaded && APP_SIZE > 0) {
+            if (appInfos.size() > 0 && appsLoaded && appCount > 0) {
 
                 if (stepSize == 0) {
 
-                    int lines = APP_SIZE / 5;
+                    int lines = appCount / 5;
 
-                    if (APP_SIZE % 5 != 0) {
+                    if (appCount % 5 != 0) {
 
                         ++lines;
                     }
@@ -356,9 +356,9 @@ public class CleanAppFragment extends Fragment {
 
                     } else {
 
-                        final int READY_REMOVED_COUNT = appInfos.size();
+                        final int remaining = appInfos.size();
 
-                        for (int i = 0; i < READY_REMOVED_COUNT; i++) {
+                        for (int i = 0; i < remaining; i++) {
 
                             appInfos.remove(0);
 

@@ -118,9 +118,9 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
                 f.selectedApps.add((AppInfo) f.apps.get(i));
             }
         }
-        for (int i2 = 0; i2 < f.apps.size(); i2++) {
-            if (f.selectedState.containsKey(i2) && !((Boolean) f.selectedState.get(i2)).booleanValue()) {
-                f.unselectedApps.add((AppInfo) f.apps.get(i2));
+        for (int i = 0; i < f.apps.size(); i++) {
+            if (f.selectedState.containsKey(i) && !((Boolean) f.selectedState.get(i)).booleanValue()) {
+                f.unselectedApps.add((AppInfo) f.apps.get(i));
             }
         }
         if (f.selectedApps.size() <= 0) {
@@ -135,12 +135,12 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             // Each launch reuses the same Intent with new data, starting one settings screen per
             // selected package.
-            for (int i3 = 0; i3 < f.selectedApps.size(); i3++) {
-                localIntent.setData(Uri.fromParts("package", ((AppInfo) f.selectedApps.get(i3)).packageName, null));
+            for (int i = 0; i < f.selectedApps.size(); i++) {
+                localIntent.setData(Uri.fromParts("package", ((AppInfo) f.selectedApps.get(i)).packageName, null));
                 try {
                     f.startActivityForResult(localIntent, 2);
-                } catch (Exception localException2) {
-                    localException2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
