@@ -85,7 +85,7 @@ public class ModeListFragment extends Fragment {
         FragmentActivity fragmentActivity = activity;
         // Default brightness level for the custom mode when the stored brightness matches none of
         // levels 1 to 6.
-        int i = 1;
+        int storedLevel = 1;
         spacedArrayList = this.modes = new ArrayList();
 
         // Preset ids run from -1001 to -1004. The custom mode is -1004, and that id is checked in
@@ -250,22 +250,22 @@ public class ModeListFragment extends Fragment {
                         if (brightnessPref != BrightnessConverter.toBrightness(4)) {
                             if (brightnessPref != BrightnessConverter.toBrightness(5)) {
                                 if (brightnessPref == BrightnessConverter.toBrightness(6)) {
-                                    i = 6;
+                                    storedLevel = 6;
                                 }
                             } else {
-                                i = 5;
+                                storedLevel = 5;
                             }
                         } else {
-                            i = 4;
+                            storedLevel = 4;
                         }
                     } else {
-                        i = 3;
+                        storedLevel = 3;
                     }
                 } else {
-                    i = 2;
+                    storedLevel = 2;
                 }
             }
-            deviceProfile2.setBrightnessLevel(i);
+            deviceProfile2.setBrightnessLevel(storedLevel);
 
             ScreenTimeout timeoutOption = ScreenTimeout.SEC_30;
             // The stored timeout is a long in milliseconds and is compared with each option's
