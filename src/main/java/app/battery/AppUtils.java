@@ -203,7 +203,7 @@ public final class AppUtils {
         intent.addCategory("android.intent.category.LAUNCHER");
 
 
-        List<ResolveInfo> resolves = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resolves = manager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         for (int i = 0; i < resolves.size(); ++i) {
             ActivityInfo info = resolves.get(i).activityInfo;
             ApplicationInfo applicationInfo = info.applicationInfo;
