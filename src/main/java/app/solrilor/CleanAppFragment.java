@@ -106,15 +106,15 @@ public class CleanAppFragment extends Fragment {
 
             // Icon removals are spread over the progress range up to 90. That is one row of 5 per
             // step.
-            final int APP_SIZE = appInfos.size();
+            final int appCount = appInfos.size();
 
-            if (appInfos.size() > 0 && appsLoaded && APP_SIZE > 0) {
+            if (appInfos.size() > 0 && appsLoaded && appCount > 0) {
 
                 if (stepSize == 0) {
 
-                    int lines = APP_SIZE / 5;
+                    int lines = appCount / 5;
 
-                    if (APP_SIZE % 5 != 0) {
+                    if (appCount % 5 != 0) {
 
                         ++lines;
                     }
@@ -132,8 +132,7 @@ public class CleanAppFragment extends Fragment {
                 int previousProgress = stepBase + milestone * stepSize;
 
                 // Exact equality is needed. If stepSize is 0 because there are more rows than
-                // points left, the condition only matches stepBase, which never equals stepBase +
-                // milestone*0 when milestone is 1 or more... in fact it does, so every tick then
+                // points left, stepBase is set to progress again on every tick, so every tick then
                 // removes a row.
                 if (previousProgress == progress) {
 
@@ -163,7 +162,7 @@ public class CleanAppFragment extends Fragment {
                 transitionFragment.setCustomAnimations(R.anim.card_anim, R.anim.fade_anim);
                 transitionFragment.replace(R.id.fragment_container, cardFragment,
                         "card_fragment").addToBackStack(null).commitAllowingStateLoss();
-                BatteryActivity.f = activity.getResources().
+                BatteryActivity.currentTitle = activity.getResources().
                         getString(R.string.card_title);
                 if (titleListener != null) {
                     titleListener.setTitle(activity.getResources().
@@ -357,9 +356,9 @@ public class CleanAppFragment extends Fragment {
 
                     } else {
 
-                        final int READY_REMOVED_COUNT = appInfos.size();
+                        final int remaining = appInfos.size();
 
-                        for (int i = 0; i < READY_REMOVED_COUNT; i++) {
+                        for (int i = 0; i < remaining; i++) {
 
                             appInfos.remove(0);
 

@@ -2,6 +2,7 @@ package app.solrilor;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -117,9 +118,9 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
                 f.selectedApps.add((AppInfo) f.apps.get(i));
             }
         }
-        for (int i2 = 0; i2 < f.apps.size(); i2++) {
-            if (f.selectedState.containsKey(i2) && !((Boolean) f.selectedState.get(i2)).booleanValue()) {
-                f.unselectedApps.add((AppInfo) f.apps.get(i2));
+        for (int i = 0; i < f.apps.size(); i++) {
+            if (f.selectedState.containsKey(i) && !((Boolean) f.selectedState.get(i)).booleanValue()) {
+                f.unselectedApps.add((AppInfo) f.apps.get(i));
             }
         }
         if (f.selectedApps.size() <= 0) {
@@ -134,12 +135,12 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             // Each launch reuses the same Intent with new data, starting one settings screen per
             // selected package.
-            for (int i3 = 0; i3 < f.selectedApps.size(); i3++) {
-                localIntent.setData(Uri.fromParts("package", ((AppInfo) f.selectedApps.get(i3)).packageName, null));
+            for (int i = 0; i < f.selectedApps.size(); i++) {
+                localIntent.setData(Uri.fromParts("package", ((AppInfo) f.selectedApps.get(i)).packageName, null));
                 try {
                     f.startActivityForResult(localIntent, 2);
-                } catch (Exception localException2) {
-                    localException2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
@@ -176,7 +177,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
             // only when that sum is not zero.
             int closed = batteryLifetime + BatteryPrefs.getInt(activity, "add_advanced_time");
             if (closed != 0) {
-                SharedPreferences prefs = activity.getSharedPreferences("battery_pref", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("battery_pref", Context.MODE_PRIVATE);
                 String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
                 prefs.edit().putString("advanced_time", format).commit();
             }
@@ -223,7 +224,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
         View rootView = layoutInflater.inflate(R.layout.advanced_saving_layout, viewGroup, false);
         this.advancedContent = rootView.findViewById(R.id.advanced_content);
         this.completeLayout = rootView.findViewById(R.id.complete);
-        ((TextView) rootView.findViewById(R.id.back_home)).setOnClickListener(this);
+        rootView.findViewById(R.id.back_home).setOnClickListener(this);
         this.completeIcon = rootView.findViewById(R.id.complete_icon);
         this.circleView = rootView.findViewById(R.id.circle);
         this.topContent = rootView.findViewById(R.id.ll_scale_top_content);
@@ -256,7 +257,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
         
         // An unspecified spec of size 0 measures the icon at its natural size, which becomes the
         // full size the header scales from.
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.topIcon.measure(measureSpec, measureSpec);
         this.viewHeight = this.topIcon.getMeasuredHeight();
         this.viewWidth = this.topIcon.getMeasuredWidth();
@@ -285,7 +286,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
         this.topIconParams.topMargin = topMargin;
         this.topIcon.setLayoutParams(this.topIconParams);
 
-        this.topTitleParams.gravity = 1;
+        this.topTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.topTitleParams.bottomMargin = topMargin;
         this.topTitle.setLayoutParams(this.topTitleParams);
 
@@ -296,13 +297,13 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
      * Called by the adapter; toggling a position adds or subtracts its increment only when that
      * position has one.
      */
-    public final void setItemSelected(int position, boolean z) {
+    public final void setItemSelected(int position, boolean selected) {
         if (this.selectedState.containsKey(position)) {
-            this.selectedState.put(position, z);
+            this.selectedState.put(position, selected);
         }
         if (this.timeIncrements.containsKey(position)) {
             int t = this.batteryLifetime;
-            if (z) {
+            if (selected) {
                 this.batteryLifetime = ((Integer) this.timeIncrements.get(position)).intValue() + t;
             } else {
                 this.batteryLifetime = t - ((Integer) this.timeIncrements.get(position)).intValue();
@@ -328,10 +329,10 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
             return false;
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStartY = event.getY();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // On release, the header finishes animating in the direction of the last drag.
                 if (this.swipedUp && this.targetTitleTextSize <= this.titleTextSize) {
                     this.animStep = 1;
@@ -343,7 +344,7 @@ public class SolriLorFragment extends Fragment implements View.OnTouchListener, 
                     return false;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (event.getY() < this.touchStartY) {
                     // Dragging upwards shrinks the header
                     this.swipedUp = false;

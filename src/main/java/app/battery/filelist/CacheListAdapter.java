@@ -144,7 +144,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						final Intent intent1 = new Intent();
 						intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						String packageName = ((ChildItem) children.get(groupPosition).get(childPosition).get("cache")).getAppCache().packageName;
+						String packageName = children.get(groupPosition).get(childPosition).get("cache").getAppCache().packageName;
 						intent1.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");  
 						intent1.setData(Uri.parse("package:" + packageName));  
                         
@@ -494,7 +494,7 @@ public final class CacheListAdapter extends BaseExpandableListAdapter {
 		
 		// From API 23 on, group 0's row content is hidden; a recycled row is shown again at other
 		// positions.
-		if (Build.VERSION.SDK_INT >= 23 && groupPosition == 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && groupPosition == 0) {
 			holder.rootLayout.setVisibility(View.GONE);
 		} else {
 			holder.rootLayout.setVisibility(View.VISIBLE);
