@@ -60,7 +60,7 @@ import java.util.Locale;
 import fileutils.FilePathUtils;
 import appicons.AppIconStore;
 import appicons.ApplyCheckListener;
-import appicons.RoundModeCheckListener;
+import appicons.ResetCheckListener;
 import effects.IconEffects;
 import helpers.BitmapUtils;
 import helpers.PermissionHelper;
@@ -233,7 +233,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         drawerBox.setOnCheckedChangeListener(new ApplyCheckListener(this));
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
-        roundModeBox.setOnCheckedChangeListener(new RoundModeCheckListener(this));
+        roundModeBox.setOnCheckedChangeListener(new ResetCheckListener(this));
         nameEdit.setOnFocusChangeListener(this);
         nameEdit.setSelectAllOnFocus(true);
         nameEdit.setOnEditorActionListener(this);

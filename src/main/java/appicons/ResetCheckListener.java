@@ -7,10 +7,10 @@ import com.welrovan.editlib.EditInfoActivity;
 /**
  * The round-mode box of the edit screen: the icon on a white square, or the icon as it was.
  */
-public class RoundModeCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class ResetCheckListener implements CompoundButton.OnCheckedChangeListener {
     private final EditInfoActivity activity;
 
-    public RoundModeCheckListener(EditInfoActivity activity) {
+    public ResetCheckListener(EditInfoActivity activity) {
         this.activity = activity;
     }
 
