@@ -111,20 +111,7 @@ public final class LauncherPrefs {
         }
 
         //whether data is migrated to MMKV
-        final MMKV weatherPrefs = MMKV.mmkvWithID("widget_weather_preference");
-        final boolean weatherMigrated = weatherPrefs.contains("migrate_flag");
-        //创建了空sp
-        final SharedPreferences weatherCorePrefs = context.getSharedPreferences("widget_weather_preference", Context.MODE_PRIVATE);
-
-        if (weatherMigrated) {
-            final String[] weatherKeys = weatherPrefs.allKeys();
-            final SharedPreferences.Editor weatherEditor = weatherCorePrefs.edit();
-            for (int i = 0; i < weatherKeys.length; i++) {
-                transportData(weatherKeys[i], weatherPrefs, weatherEditor);
-            }
-            weatherEditor.commit();
-            weatherPrefs.clearAll();
-        }
+        recoveryFromMMKV(context, "widget_weather_preference");
 
         final String batteryPref = "battery_pref";
         final MMKV batteryPrefs = MMKV.mmkvWithID(batteryPref);
